@@ -1,0 +1,38 @@
+package com.brilatec.indicatorlib;
+
+import android.database.DataSetObserver;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import h.v.d.i_2;
+
+/**
+ * On every data change, rebuilds all dots from the pager adapter's current count, so added or
+ * removed pages show.
+ */
+public final class AdapterObserver extends DataSetObserver {
+    final ViewPagerIndicator indicator;
+
+    @Override
+    public void onChanged() {
+        super.onChanged();
+        // The indicator's pager and its adapter must both be set when this is notified.
+        ViewPager pager = ViewPagerIndicator.getPager(this.indicator);
+        if (pager == null) {
+            i_2.m();
+            throw null;
+        }
+        PagerAdapter adapter = pager.getAdapter();
+        if (adapter == null) {
+            i_2.m();
+            throw null;
+        }
+        ViewPagerIndicator.refreshDots(this.indicator, adapter.getCount());
+    }
+
+    AdapterObserver( ViewPagerIndicator indicator) {
+        super();
+        this.indicator = indicator;
+    }
+}

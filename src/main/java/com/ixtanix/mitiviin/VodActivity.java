@@ -1,0 +1,288 @@
+package com.ixtanix.mitiviin;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixtanix.mitiviin.Activity.SearchActivity;
+import com.ixtanix.mitiviin.Activity.UserProfile;
+import com.ixtanix.mitiviin.Activity.worldActivity;
+import com.ixtanix.mitiviin.adapter.ContentPagerAdapter;
+import com.ixtanix.mitiviin.network.listener.ContentCallback;
+import com.ixtanix.mitiviin.network.request.ContentLoader;
+import com.ixtanix.mitiviin.fragment.dummy.AppListFragment;
+import com.ixtanix.mitiviin.model.PlaylistItem;
+import com.ixtanix.mitiviin.network.PrefKeys;
+import com.ixtanix.mitiviin.network.ResultCallback;
+import com.ixtanix.mitiviin.storage.PrefsManager;
+import com.ixtanix.mitiviin.util.ContextUtils;
+
+import java.util.ArrayList;
+
+public class VodActivity extends AppCompatActivity  implements ResultCallback,
+        AppListFragment.OnFragmentInteractionListener {
+    private SpeechRecognizer speechRecognizer = null;
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    ImageView searchButton,profileButton,worldButton;
+    TextView macVodView;
+
+    public VodActivity() {
+        new Handler();
+    }
+
+    public static VodActivity get() {
+        return instance;
+    }
+
+    private static VodActivity instance;
+    private void setupTabViews() {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.v(i);
+            if (tab != null) {
+                TextView textView = new TextView(this);
+                tab.setCustomView((View) textView);
+                textView.getLayoutParams().width = -2;
+                textView.getLayoutParams().height = -2;
+                textView.setText(tab.f());
+                textView.setTextColor(ContextUtils.getColor(this, R.color.white));
+                textView.setTextSize(2, 14.0f);
+            }
+        }
+    }
+
+    private void applyMargins(ViewGroup.MarginLayoutParams params, int startMargin, int endMargin) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            params.setMarginStart(startMargin);
+            params.setMarginEnd(endMargin);
+        } else {
+            params.leftMargin = startMargin;
+            params.rightMargin = endMargin;
+        }
+    }
+
+    public void playYoutubePlaylist(String url){
+
+        try {
+            ContentLoader.loadContent(this, url, new ContentCallback() {
+                @Override
+                public void onStart() {
+
+                }
+                @Override
+                public void onLoaded(ArrayList<PlaylistItem> items) {
+                    Intent a = new Intent(VodActivity.this,
+                            YTExclusivActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList("playlist", items);
+                    a.putExtras(bundle);
+                    startActivity(a);
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public void openExoPlayer(String videoLink, int numberExo, String channelName, int channelNumber, String Id_exo) {
+
+        Intent a = new Intent(VodActivity.this, EXOPlayerActivity.class);
+
+        a.putExtra("link_EXO", videoLink);
+        a.putExtra("channel_name", channelName);
+        a.putExtra("channel_number", channelNumber);
+        a.putExtra("number_Exo", numberExo);
+        a.putExtra("Id_Exo", Id_exo);
+        startActivity(a);
+
+    }
+
+    public void openYoutubePlayer(String videoId, int playAList) {
+        Bundle bundle = new Bundle();
+        bundle.putString("Id", videoId);
+
+        Intent a = new Intent(VodActivity.this, YTPlayerActivity.class);
+        a.putExtra("link_YTP", videoId);
+        a.putExtra("number_YTP",  playAList);
+        a.putExtra("start_time", 0);
+        a.putExtra("end_time", 0);
+        a.putExtra("Position", 0);
+        a.putExtra("itIsAList",playAList);
+        startActivity(a);
+    }
+
+
+    /**
+     * Adjusts the padding and margins of the tab views inside the tab layout.
+     */
+    public void setTabPadding(TabLayout tabLayout, int firstLeftMarginDp, int lastRightMarginDp) {
+        View tabStrip = tabLayout.getChildAt(0);
+        if (!(tabStrip instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup tabStripGroup = (ViewGroup) tabStrip;
+        int mChildCount = tabStripGroup.getChildCount();
+        for (int i = 0; i < mChildCount; i++) {
+            View view = tabStripGroup.getChildAt(i);
+            //set minimum width to 0 for instead for small texts, indicator is not wrapped as expected
+            view.setMinimumWidth(0);
+            // no padding on the first tab, 30 on both sides of the others
+            int paddingEnd = i > 0 ? 30 : 0;
+            view.setPadding(paddingEnd, view.getPaddingTop(), paddingEnd, view.getPaddingBottom());
+            // setting custom margin between tabs
+            if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                if (i == 0) {
+                    // first
+                    applyMargins(layoutParams, firstLeftMarginDp, lastRightMarginDp);
+                } else if (i == mChildCount - 1) {
+                    // last
+                    applyMargins(layoutParams, lastRightMarginDp, firstLeftMarginDp);
+                } else {
+                    // middle
+                    applyMargins(layoutParams, lastRightMarginDp, lastRightMarginDp);
+                }
+            }
+        }
+
+        tabLayout.requestLayout();
+    }
+
+    @Override
+    public void onResult(String result, String type) {
+        type.equals("1047");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vod);
+        instance = this;
+
+        ProgressBar spinner = (ProgressBar) findViewById(R.id.pbLoading);
+        macVodView = (TextView) findViewById(R.id.co_mac_vod);
+        searchButton = (ImageView) findViewById(R.id.search_activity_btn);
+
+        worldButton=(ImageView) findViewById(R.id.world_activity_btn);
+        LinearLayout ll=(LinearLayout) findViewById(R.id.llTopLogoMain);
+        profileButton = (ImageView) findViewById(R.id.profile_activity_btn);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        macVodView.setVisibility(View.GONE);
+
+        PrefsManager.getInstance().init(getApplicationContext());
+        PrefsManager.getInstance().putString(PrefKeys.applicationStatusKey, PrefKeys.stateKeys[3]);
+
+        tabLayout.c(tabLayout.w().o("LIVE TV"));
+        tabLayout.c(tabLayout.w().o("INTERNET TV"));
+        tabLayout.c(tabLayout.w().o("MOVIES"));
+        tabLayout.c(tabLayout.w().o("MUSIC"));
+        tabLayout.c(tabLayout.w().o("WEB SERIES"));
+        tabLayout.c(tabLayout.w().o("RADIO"));
+        tabLayout.c(tabLayout.w().o("DEVOTIONAL"));
+        tabLayout.c(tabLayout.w().o("VIDEOS"));
+        tabLayout.c(tabLayout.w().o("EDUCATION"));
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(VodActivity.this, SearchActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        worldButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(VodActivity.this, worldActivity.class);
+                startActivity(intent);
+            }
+        });
+        profileButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(VodActivity.this, UserProfile.class);
+                intent.setType("android.settings.SYNC_SETTINGS");
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        final ContentPagerAdapter adapter = new ContentPagerAdapter(this, y(), tabLayout.getTabCount());
+        viewPager.setAdapter(adapter);
+        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.b(new TabLayout.c() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+                viewPager.setCurrentItem(tab.e());
+            }
+        });
+        // Swallow touches so pages can only be changed through the tabs
+        viewPager.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        setupTabViews();
+        setTabPadding(tabLayout,0,30);
+    }
+
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        SpeechRecognizer speechRecognizer2 = this.speechRecognizer;
+        if (speechRecognizer2 != null) {
+            speechRecognizer2.destroy();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+}

@@ -1,0 +1,225 @@
+package com.ixtanix.mitiviin.fragment.dummy;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.ixtanix.mitiviin.R;
+import com.ixtanix.mitiviin.adapter.WorldGridAdapter;
+import com.ixtanix.mitiviin.model.Channel;
+import com.ixtanix.mitiviin.network.RequestTask;
+import com.ixtanix.mitiviin.network.ResultCallback;
+import com.ixtanix.mitiviin.utils.NetworkUtils;
+
+public class LiveDarshanFragment extends Fragment implements ResultCallback{
+
+    WorldGridAdapter contentAdapter;
+    RecyclerView recyclerView;
+    List<Channel> items =  new ArrayList<Channel>();
+    List<Channel> pageItems =  new ArrayList<Channel>();
+    ProgressBar progressBar;
+    LinearLayout errorContainer;
+    TextView errorText;
+    ImageView errorImage;
+    int pageSize=30;
+    int pageNumber=1;
+    boolean loading=false;
+
+    public LiveDarshanFragment() {
+        new Handler();
+    }
+
+    private void loadPage(int pageno){
+        String   url = "http://api.tvservice.example:8000/read/api/v1.0/subscription/get_contents?category=Live Darshan&genre=All&language=All&name=All&status=A&pageno="+pageno+"&size="+pageSize+"&zone=1";
+        RequestTask requestTask = new RequestTask(h(), false);
+        requestTask.callback = this;
+        if(pageNumber==1){
+            items.clear();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        pageNumber++;
+        String[] params = {url, null, "BILLING_GET", "false", "1024"};
+        requestTask.execute(params);
+    }
+
+    @Override
+    public void e0(Bundle savedInstanceState) {
+        super.e0(savedInstanceState);
+        if (n() != null) {
+            n().getString("param1");
+            n().getString("param2");
+        }
+    }
+
+    @Override
+    public View i0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_world, container, false);
+        progressBar = (ProgressBar) view.findViewById(R.id.world_progress);
+        errorText = (TextView) view.findViewById(R.id.world_no_data_text);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        errorContainer = (LinearLayout) view.findViewById(R.id.error_container);
+        errorImage = (ImageView) view.findViewById(R.id.error_img);
+        GridLayoutManager mGrid = new GridLayoutManager(h(), 5);
+        recyclerView.setLayoutManager(mGrid);
+        contentAdapter = new WorldGridAdapter(items,h());
+        recyclerView.l(new RecyclerView.t(){
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+
+                GridLayoutManager mLayoutManager =(GridLayoutManager) recyclerView.getLayoutManager();
+                int firstVisibleItemPosition = mLayoutManager.J();
+                int visibleItemCount = mLayoutManager.Y();
+                int lastVisibleItemCount = mLayoutManager.Z1();
+
+                // request the next page once the end of the grid is reached
+                if (!loading && (firstVisibleItemPosition+lastVisibleItemCount) >= visibleItemCount && lastVisibleItemCount >= 0){
+
+                    setLoadMoreVisible(true);
+                    loadPage(pageNumber);
+                    loading=true;
+                }
+            }
+        });
+
+        loadPage(pageNumber);
+        return view;
+    }
+
+
+    private void parseContents(String response){
+        try {
+            pageItems.clear();
+            JSONArray monthlyList = new JSONObject(response).getJSONObject("data").getJSONArray("contents");
+
+            for (int i = 0; i < monthlyList.length(); i++) {
+                Channel item =  new Channel();
+                JSONObject monthly = monthlyList.getJSONObject(i);
+                item.setEntryId(monthly.getString("_id"));
+                item.setPlayer(monthly.getInt("player"));
+                item.setTitle(monthly.getString("name"));
+                item.setContentId(monthly.getString("content_id"));
+                item.setUrl(monthly.getString("url"));
+                item.setImageUrl(monthly.getString("image"));
+                item.setDescription(monthly.getString("description"));
+                item.setCategory(monthly.getString("category"));
+                item.setLanguage(monthly.getString("language"));
+                item.setSubPriority(monthly.getInt("sub_priority"));
+                item.setPlaceholder(""+i);
+                item.setExtraInfo(monthly.getString("genre"));
+                pageItems.add(item);
+            }
+
+            if(pageNumber>2){
+                appendItems(pageItems,true);
+            }else{
+
+                if(monthlyList.length()<1){
+                    showErrorState(true,1);
+                }
+                recyclerView.setAdapter(contentAdapter);
+                contentAdapter.g();
+                items.addAll(pageItems);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if(!NetworkUtils.isNetworkAvailable(h())){
+                showErrorState(true,2);
+            }else{
+                showErrorState(true,3);
+            }
+
+        }
+    }
+
+    private void setLoadMoreVisible(final boolean isVisible){
+        if(isVisible) {
+            items.add(items.size(), null);
+            contentAdapter.i(items.size() - 1);
+        }else{
+            int lastPosition = items.size() - 1;
+            items.remove(lastPosition);
+            int result = lastPosition;
+            contentAdapter.k(result);
+        }
+    }
+
+    private void appendItems(List<Channel> newItems,boolean isLoadMore){
+        try {
+
+
+            if (newItems != null) {
+                int newItemLength = newItems.size();
+                if (!items.isEmpty()) {
+                    if (items.get(items.size() - 1) == null) {
+                        setLoadMoreVisible(false);
+                    }
+                }
+                int curSize = items.size();
+                items.addAll(newItems);
+
+                contentAdapter.j(curSize, newItemLength);
+                loading=false;
+
+                if (newItems.size() > pageSize) {
+                    setLoadMoreVisible(true);
+                }
+            }else{
+                loading=true;
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void showErrorState(boolean errorState,int errType){
+        if(errorState){
+            errorContainer.setVisibility(View.VISIBLE);
+            int img = R.drawable.no_data_found;
+            if(errType==1){
+                errorText.setText("No Data Found!");
+                img = R.drawable.no_data_found;
+                errorImage.setImageDrawable(D().getDrawable((img)));
+            }else if(errType==2){
+                errorText.setText("no internet connection!");
+                img = R.drawable.no_data_found;
+                errorImage.setImageDrawable(D().getDrawable((img)));
+            }else{
+                errorText.setText("Something Went Wrong!");
+                img = R.drawable.something_went_wrong;
+                errorImage.setImageDrawable(D().getDrawable((img)));
+            }
+
+        }else{
+            errorContainer.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public void onResult(String result, String requestID) {
+        if("1024".equals(requestID)){
+            progressBar.setVisibility(View.GONE);
+            parseContents(result);
+        }
+    }
+}

@@ -1,0 +1,344 @@
+package com.ixtanix.mitiviin.fragment.dummy;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.ixtanix.mitiviin.R;
+import com.ixtanix.mitiviin.adapter.WorldGridAdapter;
+import com.ixtanix.mitiviin.model.Channel;
+import com.ixtanix.mitiviin.network.RequestTask;
+import com.ixtanix.mitiviin.network.ResultCallback;
+import com.ixtanix.mitiviin.utils.NetworkUtils;
+
+/**
+ * Grid of education contents loaded page by page while scrolling. A null entry at the end of items
+ * is the loading footer, so code reading items must allow for one null.
+ */
+public class PaginatedEducationFragment extends Fragment implements ResultCallback {
+
+    List<Channel> items=new ArrayList<>();
+    WorldGridAdapter adapter;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    TextView noDataText;
+    LinearLayout errorContainer  ;
+    ImageView errorImage;
+    // true while a page request is pending or once no further page is expected
+    boolean isLoading=false;
+
+
+
+    public PaginatedEducationFragment() {
+        new Handler();
+    }
+
+    List<Channel> parsedItems  = new ArrayList<>();
+    int pageSize=30;
+    int pageNo=1;
+
+    /**
+     * The url uses the argument, but the field pageNo is advanced right after. A response is
+     * therefore parsed with pageNo one ahead of its page: page 1 arrives with pageNo == 2.
+     */
+    private void loadPage(int pageNo){
+        String  url= "http://api.service.example:8000/read/api/v1.0/subscription/get_contents?category=Education International&genre=All&language=All&name=All&status=A&pageno="+pageNo+"&size="+pageSize+"&zone=1";
+        RequestTask task= new RequestTask(h(),false);
+        task.callback = this;
+
+        // Only the first page resets the list and shows the progress bar; later pages keep what is
+        // already shown.
+        if (this.pageNo==1){
+            items.clear();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+
+        this.pageNo++;
+        // The last argument is the tag that onResult checks ("1024").
+        task.execute(url,null,"BILLING_GET","false","1024");
+    }
+
+
+    // Adds (true) or removes (false) the null footer entry at the end of the list
+    private void toggleFooter(boolean value) {
+        if (value == true) {
+            items.add(items.size(), null);
+            adapter.i(items.size() - 1);
+
+        } else {
+            // Removes the last entry without checking it, so callers must know it is the footer.
+            // On an empty list this throws.
+            items.remove(items.size() - 1);
+            int scrollPosition = items.size();
+            adapter.k(scrollPosition);
+
+        }
+    }
+
+    /**
+     * Replaces the footer with a parsed page. A null page keeps isLoading true, so the scroll
+     * listener stops asking for more. Any exception is only printed.
+     */
+    private void appendItems(List<Channel> parsedItems, boolean isLast) {
+        try {
+
+
+            if (parsedItems != null) {
+
+                int innerItemCount = parsedItems.size();
+
+                if (!items.isEmpty()) {
+                    if (items.get(items.size() - 1) == null) {
+                        toggleFooter(false);
+                    }
+                }
+
+                // Index where the new page starts, taken after the footer is removed. For example,
+                // 30 items plus footer leave 30, so the new rows start at 30.
+                int currentSize = items.size();
+                items.addAll(parsedItems);
+
+                adapter.j(currentSize, innerItemCount);
+                isLoading = false;
+
+                // The footer comes back only when a page holds more than pageSize (30) entries.
+                if (parsedItems.size() > pageSize) {
+                    toggleFooter(true);
+                }
+            }
+
+            else {
+
+                isLoading = true;
+
+
+            }
+
+
+
+
+
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    /**
+     * code 1 means no data, 2 means no connection, and any other value means a generic error.
+     */
+    private  void showStatus(boolean value,int code){
+        if (value){
+            errorContainer.setVisibility(View.VISIBLE);
+            switch (code){
+                case 1:
+                    noDataText.setText("No Data Found!");
+                    errorImage.setImageDrawable(D().getDrawable(R.drawable.no_data_found));
+                    break;
+                case 2:
+                    noDataText.setText("no internet connection!");
+                    errorImage.setImageDrawable(D().getDrawable(R.drawable.no_data_found));
+                    break;
+                default:
+                    noDataText.setText("Something Went Wrong!");
+                    errorImage.setImageDrawable(D().getDrawable(R.drawable.something_went_wrong));
+                    break;
+            }
+        }else{
+            errorContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * parsedItems is a shared field cleared on every call; its channels end up in items by
+     * reference.
+     */
+    private void parseContents(String response){
+        String name="";
+        try {
+
+            parsedItems.clear();
+            JSONObject jsonObject = new JSONObject(response);
+            jsonObject = jsonObject.getJSONObject("data");
+            JSONArray contentsArray = jsonObject.getJSONArray("contents");
+
+
+
+            for (int i = 0; i < contentsArray.length(); i++) {
+
+                Channel items = new Channel();
+
+
+                JSONObject jsonObject1 = contentsArray.getJSONObject(i);
+
+                items.setEntryId(jsonObject1.getString("_id"));
+                // Kept so the catch block can log the name of the last entry read before the
+                // failure.
+                name=jsonObject1.getString("name");
+                items.setPlayer(jsonObject1.getInt("player"));
+                items.setTitle(jsonObject1.getString("name"));
+                items.setContentId(jsonObject1.getString("content_id"));
+                items.setUrl(jsonObject1.getString("url"));
+                items.setImageUrl(jsonObject1.getString("image"));
+                items.setDescription(jsonObject1.getString("description"));
+                items.setCategory(jsonObject1.getString("category"));
+                items.setLanguage(jsonObject1.getString("language"));
+                items.setSubPriority(jsonObject1.getInt("sub_priority"));
+                // Placeholder is the index within the page, so it restarts at 0 on every page.
+                items.setPlaceholder(i + "");
+                items.setExtraInfo(jsonObject1.getString("genre"));
+                parsedItems.add(items);
+
+
+
+
+
+
+
+            }
+
+
+
+            // pageNo > 2 means the second or a later page (see loadPage). The first response
+            // attaches the adapter instead of appending.
+            if (pageNo>2){
+                appendItems(parsedItems,true);
+            }
+
+
+            else {
+
+                if (contentsArray.length()<1){
+                    showStatus(true,1);
+                }
+
+                recyclerView.setAdapter(adapter);
+                adapter.g();
+                this.items.addAll(parsedItems);
+            }
+
+
+
+
+        } catch (JSONException e) {
+
+
+
+            e.printStackTrace();
+            Log.e("name ",name);
+            // A parse failure shows as no connection when the network is down, otherwise as a
+            // generic error.
+            if (!NetworkUtils.isNetworkAvailable(h())){
+                showStatus(true,2);
+            }
+            else {
+                showStatus(true,3);
+            }
+
+
+        }
+    }
+
+
+
+    @Override
+    public void e0(Bundle savedInstanceState) {
+        super.e0(savedInstanceState);
+        if (n() != null) {
+            n().getString("param1");
+            n().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_world, container, false);
+
+        progressBar = view.findViewById(R.id.world_progress);
+        noDataText = view.findViewById(R.id.world_no_data_text);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        errorContainer=view.findViewById(R.id.error_container);
+        errorImage=view.findViewById(R.id.error_img);
+
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(h(), 5);
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        adapter = new WorldGridAdapter(items, h());
+
+        recyclerView.l(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+
+                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int visibleItemCount = linearLayoutManager.J();
+                int totalItemCount = linearLayoutManager.Y();
+                int pastVisiblesItems = linearLayoutManager.Z1();
+
+                // isLoading blocks another request until appendItems clears it. It is set right
+                // after loadPage.
+                if (!isLoading) {
+                    if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+
+                        // A negative first-visible position starts no load.
+                        if (pastVisiblesItems >= 0) {
+                            // The footer is added before the request so it shows while the page
+                            // loads.
+                            toggleFooter(true);
+                            loadPage(pageNo);
+                            isLoading = true;
+
+                        }
+                    }
+                }
+
+
+            }
+        });
+
+
+        // Must come after progressBar and adapter are assigned, because page 1 uses the progress
+        // bar and later responses use the adapter.
+        loadPage(pageNo);
+
+        return view;
+
+    }
+
+
+    @Override
+    public void onResult(String response, String tag) {
+        if ("1024".equals(tag)){
+            // Every tagged response hides the progress bar, including failed and later pages.
+            progressBar.setVisibility(View.GONE);
+
+            parseContents(response);
+
+        }
+    }
+}

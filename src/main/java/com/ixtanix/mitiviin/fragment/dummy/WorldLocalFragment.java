@@ -1,0 +1,111 @@
+package com.ixtanix.mitiviin.fragment.dummy;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.ixtanix.mitiviin.R;
+import com.ixtanix.mitiviin.adapter.WorldGridAdapter;
+import com.ixtanix.mitiviin.model.Channel;
+import com.ixtanix.mitiviin.network.RequestTask;
+import com.ixtanix.mitiviin.network.ResultCallback;
+import com.ixtanix.mitiviin.storage.PrefsManager;
+
+public class WorldLocalFragment extends Fragment implements ResultCallback{
+
+    WorldGridAdapter contentAdapter;
+    RecyclerView recyclerView;
+    List<String> labels = new ArrayList<String>();
+    List<Channel> items =  new ArrayList<Channel>();
+
+    public WorldLocalFragment() {
+        new Handler();
+    }
+
+    @Override
+    public void e0(Bundle savedInstanceState) {
+        super.e0(savedInstanceState);
+        if (n() != null) {
+            n().getString("param1");
+            n().getString("param2");
+        }
+    }
+
+    @Override
+    public View i0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_world, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        GridLayoutManager mGrid = new GridLayoutManager(h(), 4);
+        recyclerView.setLayoutManager(mGrid);
+        contentAdapter = new WorldGridAdapter(items,h());
+        loadContents("Live","All","All","All",true);
+        return view;
+    }
+
+    private void loadContents(String category,String genre,String language,String zoneId,boolean cachedUpdate){
+        String   url = "http://api.tvservice.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Local&language=All&name=All&status=A&pageno=1&size=400&zone=1";
+        RequestTask requestTask = new RequestTask(h(), false);
+        requestTask.callback = this;
+        // show the cached contents until the fresh response arrives
+        PrefsManager.getInstance().init(h());
+        parseContents(PrefsManager.getInstance().getString("World_Local"));
+        String[] params = {url, null, "BILLING_GET", "false", "1024"};
+        requestTask.execute(params);
+    }
+
+    private void parseContents(String response){
+        try {
+            items.clear();
+            labels.clear();
+            JSONArray monthlyList = new JSONObject(response).getJSONObject("data").getJSONArray("contents");
+
+            for (int i = 0; i < monthlyList.length(); i++) {
+                Channel item =  new Channel();
+                JSONObject monthly = monthlyList.getJSONObject(i);
+                item.setEntryId(monthly.getString("_id"));
+                item.setPlayer(34);
+                item.setTitle(monthly.getString("name"));
+                item.setContentId(monthly.getString("content_id"));
+                item.setUrl(monthly.getString("url"));
+                item.setImageUrl(monthly.getString("image"));
+                item.setDescription(monthly.getString("description"));
+                item.setCategory(monthly.getString("category"));
+                item.setLanguage(monthly.getString("language"));
+                item.setSubPriority(monthly.getInt("sub_priority"));
+                item.setPlaceholder("1");
+                item.setExtraInfo(monthly.getString("genre"));
+
+
+                items.add(item);
+            }
+            recyclerView.setAdapter(contentAdapter);
+            contentAdapter.g();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResult(String result, String requestID) {
+        if("1024".equals(requestID)){
+            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().putString("World_Local",result);
+            parseContents(result);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixtanix.mitiviin.network.request;
+
+public class RequestLog {
+
+    static {
+        RequestLog.class.getSimpleName().toString();
+    }
+}

@@ -1,0 +1,65 @@
+package com.ixtanix.mitiviin.storage;
+
+import android.annotation.TargetApi;
+import android.net.http.SslError;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.ByteArrayInputStream;
+
+public class TrustingWebViewClient extends WebViewClient {
+
+    // Fetches HTML pages directly; scripts, styles and images are left to the WebView
+    private WebResourceResponse fetchResponse(String url) {
+        if (url.contains("http") && !url.contains(".js") && !url.contains(".css")
+                && !url.contains(".tiff") && !url.contains(".jpg")
+                && !url.contains(".png") && !url.contains(".gif")) {
+            try {
+                k.a.a connection = k.a.c.a(url);
+                connection.d(true);
+                connection.e(30000);
+                connection.c(false);
+                byte[] byteArray = connection.a().toString().getBytes();
+                ByteArrayInputStream is = new ByteArrayInputStream(byteArray);
+                WebResourceResponse response = new WebResourceResponse("text/html", "UTF-8", is);
+                return response;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
+        WebResourceResponse response = fetchResponse(url);
+        if (response != null) {
+            Log.e("webClient", "");
+            return response;
+        }
+        return super.shouldInterceptRequest(view, request);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        WebResourceResponse response = fetchResponse(url);
+        if (response != null) {
+            Log.e("webClient", "" + response.getReasonPhrase());
+            return response;
+        }
+        return super.shouldInterceptRequest(view, url);
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        // Pages whose certificate failed validation are not loaded
+        handler.cancel();
+    }
+}
