@@ -5,7 +5,7 @@ import android.database.DataSetObserver;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import h.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On every data change, rebuilds all dots from the pager adapter's current count, so added or
@@ -20,12 +20,12 @@ public final class AdapterObserver extends DataSetObserver {
         // The indicator's pager and its adapter must both be set when this is notified.
         ViewPager pager = ViewPagerIndicator.getPager(this.indicator);
         if (pager == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
         PagerAdapter adapter = pager.getAdapter();
         if (adapter == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
         ViewPagerIndicator.refreshDots(this.indicator, adapter.getCount());

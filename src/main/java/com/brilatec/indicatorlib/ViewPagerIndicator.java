@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import h.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of ImageView dots, one per adapter page. Each dot's child index, also stored as its tag, is
  * the page position used for selection.
  */
-public final class ViewPagerIndicator extends LinearLayout implements ViewPager.j_2, ViewPager.i_2
+public final class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener, ViewPager.OnAdapterChangeListener
 {
     private Context context;
     private ViewPager pager;
@@ -44,38 +44,38 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         setSelectedIndicator(position);
     }
 
     @Override
-    public void d(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
-        i_2.f(viewPager, "viewPager");
+    public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+        Intrinsics.checkNotNullParameter(viewPager, "viewPager");
         // With no new adapter the existing dots stay as they are.
         if (oldAdapter != null) {
-            oldAdapter.s(this.adapterObserver);
+            oldAdapter.unregisterDataSetObserver(this.adapterObserver);
         }
 
         if (newAdapter != null) {
             // Dots are rebuilt from the new adapter's count before the observer is handed to it.
             this.createDots(newAdapter.getCount());
-            newAdapter.k(this.adapterObserver);
+            newAdapter.registerDataSetObserver(this.adapterObserver);
         }
 
     }
 
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        i_2.f(context, "context");
-        i_2.f(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.initAttributes(context, attrs);
     }
 
@@ -190,26 +190,26 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
     }
 
     public final void setPager( ViewPager pager) {
-        i_2.f(pager, "pager");
+        Intrinsics.checkNotNullParameter(pager, "pager");
         // The old pager is handled first because it can no longer be reached once the field is
         // replaced.
         ViewPager previous = this.pager;
         PagerAdapter adapter;
 
         if (previous != null) {
-            previous.J((ViewPager.j_2) this);
-            previous.I((ViewPager.i_2) this);
+            previous.removeOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+            previous.removeOnAdapterChangeListener((ViewPager.OnAdapterChangeListener) this);
 
             adapter = previous.getAdapter();
             if (adapter != null) {
-                adapter.s(this.adapterObserver);
+                adapter.unregisterDataSetObserver(this.adapterObserver);
             }
         }
 
         this.pager = pager;
         ViewPager current = this.pager;
         if(current == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
         PagerAdapter currentAdapter = current.getAdapter();
@@ -218,31 +218,31 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
 
         current = this.pager;
         if(current == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
-        current.c(this);
+        current.addOnPageChangeListener(this);
 
         current = this.pager;
         if(current == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
-        current.b(this);
+        current.addOnAdapterChangeListener(this);
 
         current = this.pager;
         if(current == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
         adapter = current.getAdapter();
         // The pager must have an adapter by now; without one the method ends before the observer
         // is attached.
         if (adapter == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
-        adapter.k(this.adapterObserver);
+        adapter.registerDataSetObserver(this.adapterObserver);
 
     }
 }

@@ -183,6 +183,12 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
                     playerView.setUseController(true);
                 }
                 channelApp.getContentId();
+                playbackManager = new VideoPlayer(this, link, new IpAddress());
+                try {
+                    playbackManager.play(this, playerView, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
             }
         }
@@ -647,6 +653,11 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         super.onResume();
         if (playbackManager != null) {
             playbackManager.releaseAndSavePosition();
+            try {
+                playbackManager.play(this, playerView, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -783,6 +794,12 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         }
         channelApp.getContentId();
         channelApp.getContentId();
+        playbackManager = new VideoPlayer(this, link, new IpAddress());
+        try {
+            playbackManager.play(this, playerView, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -192,6 +192,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         } else {
             parseChannels(radioCache);
         }
+        playUrl(cardPlayUrl);
 
         hideListHandler.postDelayed(hideListRunnable, HIDE_DELAY_MS);
         // network
@@ -220,6 +221,9 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     @Override
     public void onPause(){
         super.onPause();
+        if (player != null) {
+            player.releaseAndSavePosition();
+        }
     }
     @Override
     public void onResume(){
@@ -227,6 +231,11 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         if (player != null) {
 
             player.releaseAndSavePosition();
+            try {
+                player.play(ExoRadioActivity.this, playerView, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -318,8 +327,6 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     @Override
     public void onConnected() {
         networkStatusIcon.setVisibility(View.GONE);
-        // player stays null until a channel has been chosen. The resulting exception is caught and
-        // printed, and nothing plays.
         try {
             playbackUrl = null;
             player.play(ExoRadioActivity.this, playerView, null);
@@ -334,13 +341,13 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     }
 
     /**
-     * An index outside allChannels plays nothing, but the counters are still reset.
+     * An index outside filteredChannels plays nothing, but the counters are still reset.
      */
     public void playChannelAt(int index) { // for prev and next key
         prevKeyCount = 0;
         nextKeyCount = 0;
-        if (index >= 0 && index < allChannels.size()) {
-            Channel channel = allChannels.get(index);
+        if (index >= 0 && index < filteredChannels.size()) {
+            Channel channel = filteredChannels.get(index);
             playUrl(channel.getUrl());
         }
 
@@ -481,7 +488,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     private void parseChannels(String response) {
         try {
             uniqueGenres.clear();
-            JSONArray jsonArray = new JSONArray(response);
+            JSONArray jsonArray = response.trim().startsWith("{") ? new JSONObject(response).getJSONObject("data").getJSONArray("contents") : new JSONArray(response);
             for (int j = 0; j < jsonArray.length(); j++) {
                 Channel channel = new Channel();
                 JSONObject jsonObject = jsonArray.getJSONObject(j);

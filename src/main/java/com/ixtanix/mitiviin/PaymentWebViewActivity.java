@@ -1,6 +1,7 @@
 package com.ixtanix.mitiviin;
 
 import android.app.DownloadManager;
+import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -15,7 +16,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixtanix.mitiviin.Activity.PaymentActivity;
 import com.ixtanix.mitiviin.storage.TrustingWebViewClient;
+import com.test.pg.secure.pgsdkv4.PaymentKeys;
 
 public class PaymentWebViewActivity extends AppCompatActivity {
     private WebView webView;
@@ -55,6 +58,15 @@ public class PaymentWebViewActivity extends AppCompatActivity {
 
         // Set up WebViewClient to handle URL loading
         webView.setWebViewClient(new TrustingWebViewClient() {
+            // The gateway ends on its return URL, whose query is its answer: hand it back and close
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith(PaymentActivity.RETURN_URL)) return super.shouldOverrideUrlLoading(view, url);
+                setResult(RESULT_OK, new Intent().putExtra(PaymentKeys.paymentResponseKey, Uri.parse(url).getEncodedQuery()));
+                finish();
+                return true;
+            }
+
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();

@@ -43,7 +43,7 @@ public class PlanActivity extends AppCompatActivity implements ResultCallback {
     String subscriptionId;
     Double amount;
     Button payButton;
-    private androidx.appcompat.app.a actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     boolean agreed;
     TextView errorIAgreeView;
     TextView termsView;
@@ -251,12 +251,12 @@ public class PlanActivity extends AppCompatActivity implements ResultCallback {
         CheckBox agreeCheckBox = (CheckBox) findViewById(R.id.i_agree_check);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (I() != null) {
-            I().s(true);
-            I().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        actionBar = I();
-        actionBar.y("Choose Your Subscription");
+        actionBar = getSupportActionBar();
+        actionBar.setTitle("Choose Your Subscription");
         agreeCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,5 +1,6 @@
 package com.ixtanix.mitiviin;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -47,7 +49,7 @@ import com.ixtanix.mitiviin.model.Profile;
 import com.ixtanix.mitiviin.model.Region;
 import com.ixtanix.mitiviin.network.IpApiReceiver;
 import com.ixtanix.mitiviin.network.RequestTask;
-import com.ixtanix.mitiviin.network.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 import com.ixtanix.mitiviin.utils.NetworkUtils;
 
@@ -71,7 +73,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class RegistrationActivity extends AppCompatActivity implements ResultCallback,
+public class RegistrationActivity extends AppCompatActivity implements ResultCallback<LocationSettingsResult>,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         com.ixtanix.mitiviin.network.ResultCallback, LocationListener {
 
@@ -208,6 +210,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
         });
 
         loadRegions();
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ACCESS_FINE_LOCATION);
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -672,13 +675,14 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
             List<Address> addressList = geocoder.getFromLocation(lat, lng, 1);
 
             if (addressList != null && addressList.size() > 0) {
-                String country = addressList.get(0).getAdminArea();
+                String country = addressList.get(0).getCountryName();
                 if (country != null && !country.isEmpty()) {
                     int index = 0;
 
 
                     while (index < countryList.size()) {
                         if (country.equals(countryList.get(index).getName())) {
+                            countrySpinner.setSelection(index);
                             break;
                         }
                         index++;
@@ -694,7 +698,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
     }
 
     @Override
-    public void onResult(Result result) {
+    public void onResult(LocationSettingsResult result) {
         Status status = result.getStatus();
         switch (status.getStatusCode()) {
 

@@ -12,35 +12,33 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.upstream.g0;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.upstream.t;
-import com.google.android.exoplayer2.upstream.z;
-import com.google.android.exoplayer2.video.v;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.ixtanix.mitiviin.model.IpAddress;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 
-import f.b.a.a.a2.h_2;
-import f.b.a.a.b2.p;
-import f.b.a.a.d1;
-import f.b.a.a.e1;
-import f.b.a.a.e2.r0;
-import f.b.a.a.e2.u;
-import f.b.a.a.f1;
-import f.b.a.a.g1;
-import f.b.a.a.g2.f_2;
-import f.b.a.a.g2.k_2;
-import f.b.a.a.h2.j0;
-import f.b.a.a.h2.l_2;
-import f.b.a.a.l0;
-import f.b.a.a.m0;
-import f.b.a.a.q1;
-import f.b.a.a.s1;
-import f.b.a.a.u0;
-import f.b.a.a.z1.d0;
-import f.b.a.a.z1.e0;
-import f.b.a.a.z1.i0;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import java.util.UUID;
 
@@ -48,11 +46,11 @@ import java.util.UUID;
  * Playback controller for one stream URL. The DRM session manager is held in a static field, so
  * all instances share it and each new one replaces the last.
  */
-public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
+public final class VideoPlayer implements VideoListener, Player.EventListener, PlaybackPreparer, ErrorMessageProvider<ExoPlaybackException> {
 
-  private static d0 drmSessionManager;
-  private static final r bandwidthMeter = new r();
-  private q1 player;
+  private static FrameworkMediaDrm drmSessionManager;
+  private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+  private SimpleExoPlayer player;
 
   /**
    * new Handler() binds to the Looper of the constructing thread, so construct this on a thread
@@ -67,9 +65,9 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
 
   private Context appContext;
   private long playbackPosition;
-  private m.a dataSourceFactory;
+  private DataSource.Factory dataSourceFactory;
   /**
-   * Last state reported through f(). retryRunnable reads it to decide whether to keep re-posting.
+   * Last state reported through onPlayerStateChanged(). retryRunnable reads it to decide whether to keep re-posting.
    */
   private int playbackState = 0;
 
@@ -93,55 +91,55 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
     config = ipAddress;
 
     String drmSchemeExtra = context.getString(R.string.ad_tag_url);
-    userAgent = j0.j0(context, context.getString(R.string.application_name));
-    t defaultBandwidthMeter = new t(context, userAgent);
+    userAgent = Util.getUserAgent(context, context.getString(R.string.application_name));
+    DefaultDataSourceFactory defaultBandwidthMeter = new DefaultDataSourceFactory(context, userAgent);
     this.dataSourceFactory = createDataSourceFactory(false);
   }
 
   /**
-   * Picks the source by j0.m0(uri, url3): 0 is DASH, 1 is SmoothStreaming, 2 is HLS and 3 is
+   * Picks the source by Util.inferContentType(uri, url3): 0 is DASH, 1 is SmoothStreaming, 2 is HLS and 3 is
    * progressive. Any other value throws. The message shows extensionType, taken from the last path
    * segment, not the switch value.
    */
-  private f.b.a.a.e2.d0 createMediaSource(Uri uri, String url3, m.a dataSourceFactory, Context context) {
-    int type =j0.m0(uri, url3);
-    int extensionType = j0.n0(uri.getLastPathSegment());
+  private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String url3, DataSource.Factory dataSourceFactory, Context context) {
+    int type =Util.inferContentType(uri, url3);
+    int extensionType = Util.inferContentType(uri.getLastPathSegment());
 
     switch (type) {
       case 0:
-        return new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.i_2.a(dataSourceFactory),
-                new t(context, null, dataSourceFactory))
-                .a(uri);
+        return new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
+                new DefaultDataSourceFactory(context, null, dataSourceFactory))
+                .createMediaSource(uri);
 
       case 1:
-        return new SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.b.a(dataSourceFactory),
-                new t(context, null, dataSourceFactory))
-                .a(uri);
+        return new SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
+                new DefaultDataSourceFactory(context, null, dataSourceFactory))
+                .createMediaSource(uri);
 
       case 2:
         // HLS stream.
         return new HlsMediaSource.Factory(dataSourceFactory)
-                .a(uri);
+                .createMediaSource(uri);
       case 3:
-        u.b progressiveMediaSourceFactory = new u.b(dataSourceFactory);
-        progressiveMediaSourceFactory.c(new h_2());
-        return progressiveMediaSourceFactory.a(uri);
+        ProgressiveMediaSource.Factory progressiveMediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        progressiveMediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
+        return progressiveMediaSourceFactory.createMediaSource(uri);
       default:
         throw new IllegalStateException("Unsupported type: " + extensionType);
     }
   }
 
   /**
-   * True only when e.f_4 is 0 and some cause in the chain is an f.b.a.a.e2.l_2. A null cause ends
+   * True only when e.type is 0 and some cause in the chain is a BehindLiveWindowException. A null cause ends
    * the walk with false.
    */
-  private static boolean isBehindLiveWindow(m0 e) {
-    if (e.f_4 != 0) {
+  private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+    if (e.type != 0) {
       return false;
     }
-    Throwable cause = e.i();
+    Throwable cause = e.getSourceException();
     while (cause != null) {
-      if (cause instanceof f.b.a.a.e2.l_2) {
+      if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
         return true;
       }
       cause = cause.getCause();
@@ -178,7 +176,7 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
 
 
     this.playerView = playerView;
-    f_2 trackSelector = new f_2(appContext);
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector(appContext);
     baseUrl = url;
     if (url != null) {
       // Values are joined without encoding. For url "X", mac "M" and package "P" this gives
@@ -189,7 +187,7 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
 
       // This local hides the static field of the same name. createDrmSessionManager sets the
       // static one.
-      f.b.a.a.z1.r drmSessionManager = null;
+      com.google.android.exoplayer2.drm.DefaultDrmSessionManager drmSessionManager = null;
 
 
       MediaDrm mediaDrm = null;
@@ -203,11 +201,11 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
       }
 
 
-      // DRM setup is tried only when j0.a_4 is at least 18. Otherwise drmSessionManager stays null
+      // DRM setup is tried only when Util.SDK_INT is at least 18. Otherwise drmSessionManager stays null
       // and play returns below.
-      if (j0.a_4 >= 18) {
+      if (Util.SDK_INT >= 18) {
         try {
-          UUID drmSchemeUuid = j0.S("widevine");
+          UUID drmSchemeUuid = Util.getDrmUuid("widevine");
           if (drmSchemeUuid != null) {
 
             drmSessionManager =
@@ -216,8 +214,8 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
                             licenseUrl, null, false);
           }
 
-        } catch (i0 e) {
-          int reason = e.f;
+        } catch (UnsupportedDrmException e) {
+          int reason = e.reason;
         }
 
       }
@@ -229,65 +227,65 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
       }
 
     }
-    l0 example = new l0(context, 0);
-    q1.b playerBuilder = new q1.b(appContext, example)
-            .v(trackSelector);
+    DefaultRenderersFactory example = new DefaultRenderersFactory(context, 0);
+    SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(appContext, example)
+            .setTrackSelector(trackSelector);
 
 
-    player = playerBuilder.u();
+    player = playerBuilder.build();
 
     Uri uri = Uri.parse(streamUrl);
 
 
     // Only file and asset schemes use the local factory. A null or missing scheme takes the HTTP
     // branch.
-    m.a dataSourceFactory = isLocalUri(uri) ? new t(context,
+    DataSource.Factory dataSourceFactory = isLocalUri(uri) ? new DefaultDataSourceFactory(context,
             "ExoPlayer")
-            : new com.google.android.exoplayer2.upstream.v("ExoPlayer",
+            : new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("ExoPlayer",
             null, 8000, 8000, true);
 
 
     // config comes from the constructor. A null IpAddress makes this throw.
-    f.b.a.a.e2.d0 mediaSource = createMediaSource(uri, config.getIp(), dataSourceFactory, context);
+    com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri, config.getIp(), dataSourceFactory, context);
     playerView.setPlayer(player);
-    player.S0(mediaSource);
+    player.prepare(mediaSource);
     // playbackPosition is 0 until releaseAndSavePosition stores a value. This lets a new play
     // resume from there.
-    player.d0(playbackPosition);
-    player.S0(mediaSource);
-    player.D(this);
+    player.seekTo(playbackPosition);
+    player.prepare(mediaSource);
+    player.addListener(this);
 
-    player.i(true);
+    player.setPlayWhenReady(true);
   }
 
 
   public void release() {
     if (player != null) {
-      player.U0();
+      player.release();
       player = null;
 
     }
   }
 
   /**
-   * Stores player.l() before releasing, so the next play can pass it to d0. This does nothing when
+   * Stores player.getCurrentPosition() before releasing, so the next play can pass it to seekTo. This does nothing when
    * no player is held.
    */
   public void releaseAndSavePosition() {
     if (player != null) {
-      playbackPosition = player.l();
-      player.U0();
+      playbackPosition = player.getCurrentPosition();
+      player.release();
       player = null;
 
     }
   }
 
-  public m.a buildDataSourceFactory(g0 listener) {
-    return new t(appContext, listener, createHttpDataSourceFactory(listener));
+  public DataSource.Factory buildDataSourceFactory(TransferListener listener) {
+    return new DefaultDataSourceFactory(appContext, listener, createHttpDataSourceFactory(listener));
   }
 
-  public z.c createHttpDataSourceFactory(g0 listener) {
-    return new com.google.android.exoplayer2.upstream.v(userAgent, listener);
+  public HttpDataSource.Factory createHttpDataSourceFactory(TransferListener listener) {
+    return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, listener);
   }
 
   private static boolean isLocalUri(Uri uri) {
@@ -298,8 +296,8 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
     return scheme.equals("file") || scheme.equals("asset");
   }
 
-  private m.a createDataSourceFactory(boolean useBandwidthMeter) {
-    m.a l = buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+  private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
+    DataSource.Factory l = buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     return l;
   }
 
@@ -310,7 +308,7 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
     if (drmSessionManager != null)
 
     {
-      drmSessionManager.a();
+      drmSessionManager.release();
       drmSessionManager = null;
     }
   }
@@ -321,60 +319,40 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
    * ignored: with length 5 only indexes 0-1 and 2-3 are added. The previous static manager is
    * released before it is replaced, so only one is held at a time.
    */
-  protected static f.b.a.a.z1.r createDrmSessionManager(
+  protected static com.google.android.exoplayer2.drm.DefaultDrmSessionManager createDrmSessionManager(
 
           UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession) throws
-          i0 {
-    com.google.android.exoplayer2.upstream.v httpDataSourceFactory = new
-            com.google.android.exoplayer2.upstream.v("Media Client");
-    e0 dr =
-            new e0(licenseUrl, httpDataSourceFactory);
+          UnsupportedDrmException {
+    com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory httpDataSourceFactory = new
+            com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("Media Client");
+    HttpMediaDrmCallback dr =
+            new HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory);
     if (keyRequestPropertiesArray != null) {
       for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-        dr.e(keyRequestPropertiesArray[i],
+        dr.setKeyRequestProperty(keyRequestPropertiesArray[i],
                 keyRequestPropertiesArray[i + 1]);
       }
     }
     releaseDrmSessionManager();
-    drmSessionManager = d0.A(uuid);
-    return new f.b.a.a.z1.r(uuid, drmSessionManager, dr, null, multiSession);
+    drmSessionManager = FrameworkMediaDrm.newInstance(uuid);
+    return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager(uuid, drmSessionManager, dr, null, multiSession);
   }
 
   @Override
-  public void K(r0 trackGroups, k_2 trackSelections) {
+  public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
   }
 
   @Override
-  public void G(boolean playWhenReady, int playbackState) {
-    f1.f(this, playWhenReady, playbackState);
+  public void onLoadingChanged(boolean isLoading) {
   }
 
   @Override
-  public void g(boolean isLoading) {
+  public void onRenderedFirstFrame() {
   }
 
   @Override
-  public void F(int state) {
-    f1.h(this, state);
-  }
-
-  @Override
-  public void O(int width, int height) {
-    com.google.android.exoplayer2.video.u.a(this, width, height);
-  }
-
-  @Override
-  public void R(boolean enabled) {
-    f1.a(this, enabled);
-  }
-
-  @Override
-  public void t() {
-  }
-
-  @Override
-  public void i(int reason) {
+  public void onPositionDiscontinuity(int reason) {
     Log.e("onPositionDiscontinuity", "" + reason);
 
   }
@@ -383,38 +361,28 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
    * Any call here releases the player and keeps its position.
    */
   @Override
-  public void b() {
+  public void preparePlayback() {
     releaseAndSavePosition();
   }
 
   @Override
-  public void u() {
+  public void onSeekProcessed() {
 
     Log.e("onSeekProcessed", "gfg");
   }
 
   @Override
-  public void N(boolean shuffleModeEnabled) {
+  public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     Log.e("onShuffleModeEnabled", "" + shuffleModeEnabled);
 
-  }
-
-  @Override
-  public void e(int repeatModeEnabled) {
-    f1.i(this, repeatModeEnabled);
-  }
-
-  @Override
-  public void v(u0 mediaItem, int reason) {
-    f1.e(this, mediaItem, reason);
   }
 
   /**
    * Records the state that retryRunnable checks.
    */
   @Override
-  public void f(boolean play, int playbackState) {
+  public void onPlayerStateChanged(boolean play, int playbackState) {
     this.playbackState = playbackState;
     Log.e("playbackState", play + "   " + playbackState);
   }
@@ -423,7 +391,7 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
    * Only errors that isBehindLiveWindow accepts schedule a retry. Other errors are just logged.
    */
   @Override
-  public void o(m0 error) {
+  public void onPlayerError(ExoPlaybackException error) {
 
     error.printStackTrace();
     Log.e("playbackState", "error");
@@ -433,12 +401,7 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
   }
 
   @Override
-  public void r(boolean isPlaying) {
-    f1.b(this, isPlaying);
-  }
-
-  @Override
-  public void c(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+  public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
   }
 
@@ -447,64 +410,52 @@ public final class VideoPlayer implements v, g1.a, e1, l_2<m0> {
    * A position discontinuity releases the player here and saves the position.
    */
   @Override
-  public void d(d1 oldPosition) {
+  public void onPlaybackParametersChanged(PlaybackParameters oldPosition) {
 
-    Log.e("onPositionDiscontinuity", "" + oldPosition.b);
+    Log.e("onPositionDiscontinuity", "" + oldPosition.speed);
     releaseAndSavePosition();
   }
 
   @Override
-  public void h(int repeatMode) {
+  public void onRepeatModeChanged(int repeatMode) {
 
     Log.e("onRepeatModeChanged", "" + repeatMode);
 
   }
 
   @Override
-  public void n(s1 timeline, Object manifest, int reason) {
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     Log.e("onTimelineChanged", "" + reason);
 
   }
 
-  @Override
-  public void X(boolean shuffleModeEnabled) {
-    f1.c(this, shuffleModeEnabled);
-
-  }
-
-  @Override
-  public void B(s1 timeline, int reason) {
-    f1.p(this, timeline, reason);
-
-  }
-
 
   /**
-   * Always returns code 0. The message is refined only when e.f_4 is 1 and the cause is a p.a.
+   * Always returns code 0. The message is refined only when e.type is 1 and the cause is a DecoderInitializationException.
    * Otherwise error_generic is returned.
    */
   @Override
-  public Pair<Integer, String> a(m0 e) {
+  public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
     String errorString = appContext.getString(R.string.error_generic);
-    if (e.f_4 == 1) {
-      Exception cause = e.h();
-      if (cause instanceof p.a) {
-        p.a decoderInitializationException = (p.a) cause;
-        // A null h selects one of the three branches below. A non-null h is put into
+    if (e.type == 1) {
+      Exception cause = e.getRendererException();
+      if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+        MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+        // A null codecInfo selects one of the three branches below. A non-null codecInfo is put into
         // error_instantiating_decoder.
-        if (decoderInitializationException.h == null) {
-          if (decoderInitializationException.getCause() instanceof f.b.a.a.b2.r.c) {
+        if (decoderInitializationException.codecInfo == null) {
+          if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
             errorString = appContext.getString(R.string.error_querying_decoders);
-          } else if (decoderInitializationException.g) {
-            errorString = appContext.getString(R.string.error_no_secure_decoder, decoderInitializationException.f_4);
+          } else if (decoderInitializationException.secureDecoderRequired) {
+            errorString = appContext.getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
           } else {
-            errorString = appContext.getString(R.string.error_no_decoder, decoderInitializationException.f_4);
+            errorString = appContext.getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
           }
         } else {
           errorString = appContext.getString(
                   R.string.error_instantiating_decoder,
-                  decoderInitializationException.h);
+                  decoderInitializationException.codecInfo);
         }
       }
     }

@@ -51,13 +51,13 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
     private static VodActivity instance;
     private void setupTabViews() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.v(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 TextView textView = new TextView(this);
                 tab.setCustomView((View) textView);
                 textView.getLayoutParams().width = -2;
                 textView.getLayoutParams().height = -2;
-                textView.setText(tab.f());
+                textView.setText(tab.getText());
                 textView.setTextColor(ContextUtils.getColor(this, R.color.white));
                 textView.setTextSize(2, 14.0f);
             }
@@ -85,7 +85,7 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
                 @Override
                 public void onLoaded(ArrayList<PlaylistItem> items) {
                     Intent a = new Intent(VodActivity.this,
-                            YTExclusivActivity.class);
+                            YTPlayerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("playlist", items);
                     a.putExtras(bundle);
@@ -189,15 +189,15 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
         PrefsManager.getInstance().init(getApplicationContext());
         PrefsManager.getInstance().putString(PrefKeys.applicationStatusKey, PrefKeys.stateKeys[3]);
 
-        tabLayout.c(tabLayout.w().o("LIVE TV"));
-        tabLayout.c(tabLayout.w().o("INTERNET TV"));
-        tabLayout.c(tabLayout.w().o("MOVIES"));
-        tabLayout.c(tabLayout.w().o("MUSIC"));
-        tabLayout.c(tabLayout.w().o("WEB SERIES"));
-        tabLayout.c(tabLayout.w().o("RADIO"));
-        tabLayout.c(tabLayout.w().o("DEVOTIONAL"));
-        tabLayout.c(tabLayout.w().o("VIDEOS"));
-        tabLayout.c(tabLayout.w().o("EDUCATION"));
+        tabLayout.addTab(tabLayout.newTab().setText("LIVE TV"));
+        tabLayout.addTab(tabLayout.newTab().setText("INTERNET TV"));
+        tabLayout.addTab(tabLayout.newTab().setText("MOVIES"));
+        tabLayout.addTab(tabLayout.newTab().setText("MUSIC"));
+        tabLayout.addTab(tabLayout.newTab().setText("WEB SERIES"));
+        tabLayout.addTab(tabLayout.newTab().setText("RADIO"));
+        tabLayout.addTab(tabLayout.newTab().setText("DEVOTIONAL"));
+        tabLayout.addTab(tabLayout.newTab().setText("VIDEOS"));
+        tabLayout.addTab(tabLayout.newTab().setText("EDUCATION"));
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,23 +224,23 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
             }
         });
 
-        final ContentPagerAdapter adapter = new ContentPagerAdapter(this, y(), tabLayout.getTabCount());
+        final ContentPagerAdapter adapter = new ContentPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.b(new TabLayout.c() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                viewPager.setCurrentItem(tab.e());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
         // Swallow touches so pages can only be changed through the tabs

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtanix.mitiviin.data.ChannelInfo;
+import com.ixtanix.mitiviin.model.ChannelInfo;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * items is static, so every adapter instance shares the last list passed to a constructor. A null
  * entry in it renders as a loading row.
  */
-public class WebSeriesAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class WebSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     public static List<ChannelInfo> items;
@@ -34,7 +34,7 @@ public class WebSeriesAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
 
-    public class CardViewHolder extends RecyclerView.d0 {
+    public class CardViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnailView;
         public TextView titleView;
         public LinearLayout containerView;
@@ -53,7 +53,7 @@ public class WebSeriesAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
 
-    private class LoadingViewHolder extends RecyclerView.d0 {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
 
         public LoadingViewHolder(View itemView) {
@@ -67,7 +67,7 @@ public class WebSeriesAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      * View type 0 inflates a card. Any other type inflates the loading layout.
      */
     @Override
-    public RecyclerView.d0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.web_series_card,
                     parent, false);
@@ -83,13 +83,13 @@ public class WebSeriesAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      * List.get.
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return (items.get(position) == null) ? 1 : 0;
     }
 
 
     @Override
-    public void m(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof WebSeriesAdapter.CardViewHolder) {
             bindCardViewHolder(((WebSeriesAdapter.CardViewHolder) holder), position);
         } else if (holder instanceof WebSeriesAdapter.LoadingViewHolder) {
@@ -107,10 +107,10 @@ public class WebSeriesAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         final ChannelInfo channelsItem = items.get(position);
         holder.titleView.setText(channelsItem.getTitle());
 
-        f.a.a.c
-                .t(context)
-                .s(channelsItem.getThumbnailUrl())
-                .m(holder.thumbnailView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(channelsItem.getThumbnailUrl())
+                .into(holder.thumbnailView);
 
 
         final WebSeriesAdapter.CardViewHolder finalHolder = holder;
@@ -159,7 +159,7 @@ public class WebSeriesAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      * A null list shows no rows rather than throwing.
      */
     @Override
-    public int c() {
+    public int getItemCount() {
         return (items == null) ? 0 : items.size();
     }
 

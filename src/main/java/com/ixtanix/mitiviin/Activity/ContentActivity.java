@@ -74,8 +74,8 @@ public class ContentActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         actionBar = getSupportActionBar();
 
@@ -84,58 +84,58 @@ public class ContentActivity extends AppCompatActivity {
         Fragment mFragment;
 
         if(selectedFragment.equals(liveTvCategory)){
-            actionBar.y(liveTvCategory);
+            actionBar.setTitle(liveTvCategory);
             mFragment = new LiveTvFragment3();
         } else if(selectedFragment.equals(newsIndianCategory)){
-            actionBar.y(newsIndianCategory);
+            actionBar.setTitle(newsIndianCategory);
             mFragment = new NewsIndianFragment();
         } else if(selectedFragment.equals(newsInternationalCategory)){
-            actionBar.y(newsInternationalCategory);
+            actionBar.setTitle(newsInternationalCategory);
             mFragment = new NewsInternationalFragment();
         }  else if(selectedFragment.equals(musicIndianCategory)){
-            actionBar.y(musicIndianCategory);
+            actionBar.setTitle(musicIndianCategory);
             mFragment = new MusicFragment();
         } else if(selectedFragment.equals(musicInternationalCategory)){
-            actionBar.y(musicInternationalCategory);
+            actionBar.setTitle(musicInternationalCategory);
             mFragment = new MusicInternationalFragment();
         }  else if(selectedFragment.equals(moviesIndianCategory)){
-            actionBar.y(moviesIndianCategory);
+            actionBar.setTitle(moviesIndianCategory);
             mFragment = new MoviesFragment();
         } else if(selectedFragment.equals(moviesInternationalCategory)){
-            actionBar.y(moviesInternationalCategory);
+            actionBar.setTitle(moviesInternationalCategory);
             mFragment = new LiveTvFragment2();
         } else if(selectedFragment.equals(webSeriesIndianCategory)){
-            actionBar.y(webSeriesIndianCategory);
+            actionBar.setTitle(webSeriesIndianCategory);
             mFragment = new PagedContentFragment();
         } else if(selectedFragment.equals(webSeriesInternationalCategory)){
-            actionBar.y(webSeriesInternationalCategory);
+            actionBar.setTitle(webSeriesInternationalCategory);
             mFragment = new WebSeriesInternationalFragment();
         } else if(selectedFragment.equals(educationIndianCategory)){
-            actionBar.y(educationIndianCategory);
+            actionBar.setTitle(educationIndianCategory);
             mFragment = new LiveTvFragment();
         } else if(selectedFragment.equals(educationInternationalCategory)){
-            actionBar.y(educationInternationalCategory);
+            actionBar.setTitle(educationInternationalCategory);
             mFragment = new PaginatedEducationFragment();
         } else if(selectedFragment.equals(discoursesCategory)){
-            actionBar.y(discoursesCategory);
+            actionBar.setTitle(discoursesCategory);
             mFragment = new GuruDiscourseFragment();
         } else if(selectedFragment.equals(liveDarshanCategory)){
-            actionBar.y(liveDarshanCategory);
+            actionBar.setTitle(liveDarshanCategory);
             mFragment = new LiveDarshanFragment();
         } else if(selectedFragment.equals(spiritualCategory)){
-            actionBar.y(spiritualCategory);
+            actionBar.setTitle(spiritualCategory);
             mFragment = new DevotionalFragment();
         } else if(selectedFragment.equals(shortIndianMoviesCategory)){
-            actionBar.y(shortIndianMoviesCategory);
+            actionBar.setTitle(shortIndianMoviesCategory);
             mFragment = new ShortIndianMoviesFragment();
         } else if(selectedFragment.equals(shortInternationalMoviesCategory)){
-            actionBar.y(shortInternationalMoviesCategory);
+            actionBar.setTitle(shortInternationalMoviesCategory);
             mFragment = new ShortInternationalMoviesFragment();
         } else if(selectedFragment.equals(oldTvShowCategory)){
-            actionBar.y(oldTvShowCategory);
+            actionBar.setTitle(oldTvShowCategory);
             mFragment = new InternetTvFragment();
         }  else if(selectedFragment.equals(documentaryCategory)){
-            actionBar.y(documentaryCategory);
+            actionBar.setTitle(documentaryCategory);
             mFragment = new DocumentaryFragment();
         }else {
             mFragment = new LiveTvFragment3();
@@ -143,8 +143,8 @@ public class ContentActivity extends AppCompatActivity {
 
         //replace the fragment into main_container
         FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
-        fragmentTrans.p(R.id.main_container, mFragment);
-        fragmentTrans.i();
+        fragmentTrans.replace(R.id.main_container, mFragment);
+        fragmentTrans.commit();
     }
 
     @Override

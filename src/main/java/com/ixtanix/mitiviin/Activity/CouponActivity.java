@@ -55,7 +55,7 @@ public class CouponActivity extends AppCompatActivity implements ResultCallback 
                 coupon.setDescription(newDescription);
                 coupon.setCode(obj.getString("code"));
                 coupon.setCategories(obj.getString("categories"));
-                coupon.setUrl(obj.getString("url"));
+                coupon.setWebsiteLink(obj.getString("url"));
                 String coupontitle = obj.getString("title");
                 String newCouponTitle = coupontitle.replace("&#8377;", "₹");
                 coupon.setTitle(newCouponTitle);
@@ -93,11 +93,11 @@ public class CouponActivity extends AppCompatActivity implements ResultCallback 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         actionBar = getSupportActionBar();
-        actionBar.y("Coupons");
+        actionBar.setTitle("Coupons");
 
         couponList = findViewById(R.id.coupon_list);
         couponList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -86,8 +86,8 @@ public class DashboardMainActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(R.id.nav_home);
-        builder.b(drawer);
-        appBarConfiguration = builder.a();
+        builder.setOpenableLayout(drawer);
+        appBarConfiguration = builder.build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);

@@ -16,7 +16,7 @@ import com.ixtanix.mitiviin.R;
 import com.ixtanix.mitiviin.storage.NetworkStateReceiver;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 
-import f.b.a.a.h2.j0;
+import com.google.android.exoplayer2.util.Util;
 
 public class DefaultPage extends AppCompatActivity implements NetworkStateReceiver.NetworkStateListener {
 
@@ -50,7 +50,7 @@ public class DefaultPage extends AppCompatActivity implements NetworkStateReceiv
         titleText = findViewById(R.id.title_of_msg);
         messageText = findViewById(R.id.default_msg);
         retryButton = findViewById(R.id.retry_button);
-        j0.S("widevine");
+        Util.getDrmUuid("widevine");
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,6 +18,7 @@ import com.ixtanix.mitiviin.adapter.ProgramListAdapter;
 import com.ixtanix.mitiviin.fragment.dummy.ExoPlayerFragment;
 import com.ixtanix.mitiviin.model.Channel;
 import com.ixtanix.mitiviin.model.IpAddress;
+import com.ixtanix.mitiviin.network.RequestTask;
 import com.ixtanix.mitiviin.network.ResultCallback;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 
@@ -57,7 +58,7 @@ public class EPGActivity extends AppCompatActivity
     private void parseContents(String response) {
         Log.e("output", response);
         try{
-            final JSONArray jsonArray = new JSONArray(response);
+            final JSONArray jsonArray = response.trim().startsWith("{") ? new JSONObject(response).getJSONObject("data").getJSONArray("contents") : new JSONArray(response);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 Channel content = new Channel();
@@ -147,7 +148,7 @@ public class EPGActivity extends AppCompatActivity
             public void onItemClick(int position) {
             }
         });
-        categoryList.setAdapter(contentAdapter);
+        categoryList.setAdapter(categoryAdapter);
 
         programList.setLayoutManager(programLayoutManager);
         programAdapter = new ProgramListAdapter(this, new ItemClickListener() {
@@ -157,6 +158,9 @@ public class EPGActivity extends AppCompatActivity
         });
         programList.setAdapter(programAdapter);
 
+        RequestTask loadTask = new RequestTask(this, false);
+        loadTask.callback = this;
+        loadTask.execute(new String[]{"http://ottapi.streaming.example:8000/read/api/v1.0/subscription/get_contents?category=PayChannels&genre=All&language=All&name=All&status=A&pageno=1&size=500", null, "BILLING_GET", "false", "1013"});
     }
 
 

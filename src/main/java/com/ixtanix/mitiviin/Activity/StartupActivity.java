@@ -18,7 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixtanix.mitiviin.R;
 import com.ixtanix.mitiviin.VodActivity;
-import com.ixtanix.mitiviin.util.NetworkUtils;
+import com.ixtanix.mitiviin.utils.NetworkUtils;
+import com.ixtanix.mitiviin.network.RequestTask;
 import com.ixtanix.mitiviin.network.ResultCallback;
 import com.ixtanix.mitiviin.storage.NetworkStateReceiver;
 import com.ixtanix.mitiviin.storage.PrefsManager;
@@ -45,6 +46,16 @@ public class StartupActivity extends AppCompatActivity implements ResultCallback
 
         map.put("Box_Id",box_id);
         map.put("Operator_Name",operator_id);
+    }
+    /**
+     * Asks the server for this box's status, naming the box by its Mac_id. onResult handles the
+     * "1016" answer.
+     */
+    private void requestBoxStatus(String macId) {
+        String api = "http://api.streaming.example:8000/read/api/v1.0/box/get_status/" + macId;
+        RequestTask requestTask = new RequestTask(StartupActivity.this, false);
+        requestTask.callback = this;
+        requestTask.execute(api, null, "GET1", "false", "1016");
     }
     public void killOtherAppProcesses() {
         PackageManager pm = getPackageManager();
@@ -94,6 +105,7 @@ public class StartupActivity extends AppCompatActivity implements ResultCallback
             finalMap = finalMap.replace(":", "");
 
             PrefsManager.getInstance().putString("Mac_id", finalMap);
+            requestBoxStatus(finalMap);
         }
         killOtherAppProcesses();
         // The first timer check runs 4.5 s after start.
@@ -149,17 +161,18 @@ public class StartupActivity extends AppCompatActivity implements ResultCallback
             finalMap = finalMap.replace(":", "");
 
             PrefsManager.getInstance().putString("Mac_id", finalMap);
+            requestBoxStatus(finalMap);
         }
 
     }
 
     @Override
-    public void onNetworkConnected() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
         // Losing the network at any point sends the user to DefaultPage with error 3001.
         PrefsManager.getInstance().putString("error_number","3001");
         Intent intent = new Intent(StartupActivity.this, DefaultPage.class);

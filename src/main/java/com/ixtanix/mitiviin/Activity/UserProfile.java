@@ -134,11 +134,11 @@ public class UserProfile extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s( true );
-            getSupportActionBar().t( true );
+            getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+            getSupportActionBar().setDisplayShowHomeEnabled( true );
         }
         actionBar = getSupportActionBar();
-        actionBar.y( "User Details" );
+        actionBar.setTitle( "User Details" );
 
         versionView  = findViewById( R.id.tvAppVersion );
         packageNameView  = findViewById( R.id.tvAppsubcriptionPackage );

@@ -177,6 +177,12 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
                 else { playerView.setUseController( true );}
 
                 iitem.getContentId();
+                playerController = new VideoPlayer( this, streamLink, new IpAddress() );
+                try {
+                    playerController.play( this, playerView, null );
+                } catch ( Exception e ) {
+                    e.printStackTrace();
+                }
                 break;
 
             }
@@ -266,7 +272,7 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
         }
 
         channelList.setAdapter( channelAdapter );
-        channelAdapter.g();
+        channelAdapter.notifyDataSetChanged();
 
     }
 
@@ -654,7 +660,9 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
     @Override
     public void onPause() {
         super.onPause();
-
+        if (playerController != null) {
+            playerController.releaseAndSavePosition();
+        }
     }
 
     @Override
@@ -662,6 +670,11 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
         super.onResume();
         if (playerController != null) {
             playerController.releaseAndSavePosition();
+            try {
+                playerController.play( this, playerView, null );
+            } catch ( Exception e ) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -688,6 +701,12 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
 
         item.getContentId();
         item.getContentId();
+        playerController = new VideoPlayer( this, streamLink, new IpAddress() );
+        try {
+            playerController.play( this, playerView, null );
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
     }
 
     public void populateCategories () {
@@ -697,7 +716,7 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
         categorySet = toUniqueSet(categoryNames);
         for (String c  : categorySet) categoryItems.add(c.toString());
         categoryList.setAdapter(categoryAdapter);
-        categoryAdapter.g();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -21,9 +21,9 @@ import com.ixtanix.mitiviin.model.ChannelInfo;
 import com.ixtanix.mitiviin.network.RequestTask;
 import com.ixtanix.mitiviin.network.ResultCallback;
 
-import f.a.a.c;
-import f.a.a.i_2;
-import f.a.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -134,14 +134,14 @@ public class YTDescriptionPage extends AppCompatActivity implements ResultCallba
             descriptionText.setText(description);
 
             String bannerUrl = snippet.getJSONObject("thumbnails").getJSONObject("high").getString("url");
-            i_2<Drawable> requestBuilder = c.u(this).s(bannerUrl);
-            requestBuilder.b(
-                    new e_2()
-                            .d()
-                            .l(R.drawable.error_image)
-                            .Z(R.drawable.placeholder)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(bannerUrl);
+            requestBuilder.apply(
+                    new RequestOptions()
+                            .centerCrop()
+                            .error(R.drawable.error_image)
+                            .placeholder(R.drawable.placeholder)
             );
-            requestBuilder.m(bannerImage);
+            requestBuilder.into(bannerImage);
 
             channelInfo.setChannelTitle(snippet.getString("channelTitle"));
 

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixtanix.mitiviin.R;
 import com.ixtanix.mitiviin.adapter.SectionsPagerAdapter;
 import com.ixtanix.mitiviin.adapter.WorldVerticalAdapter;
-import com.ixtanix.mitiviin.util.NetworkUtils;
+import com.ixtanix.mitiviin.utils.NetworkUtils;
 import com.ixtanix.mitiviin.model.Channel;
 import com.ixtanix.mitiviin.model.ChannelGroup;
 import com.ixtanix.mitiviin.network.ResultCallback;
@@ -153,7 +153,7 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
                 // come first or getLayoutParams() returns null.
                 textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                textView.setText(tab.f());
+                textView.setText(tab.getText());
                 textView.setTextColor(NetworkUtils.getColor(this, R.color.white));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
             }
@@ -199,7 +199,7 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
             sections.add(newSection);
         }
         recyclerView.setAdapter(adapter);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -294,12 +294,12 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         actionBar = getSupportActionBar();
-        actionBar.y("World TV");
+        actionBar.setTitle("World TV");
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout_w);
         viewPager = (ViewPager) findViewById(R.id.viewPager_w);
@@ -307,55 +307,55 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
 
         // The order of the tabs fixes their positions, and the count is passed to the pager
         // adapter below. All tabs must be added before that line.
-        tabLayout.c(tabLayout.newTab().o("NEWS"));
-        tabLayout.c(tabLayout.newTab().o("SPORTS"));
-        tabLayout.c(tabLayout.newTab().o("MOVIES"));
+        tabLayout.addTab(tabLayout.newTab().setText("NEWS"));
+        tabLayout.addTab(tabLayout.newTab().setText("SPORTS"));
+        tabLayout.addTab(tabLayout.newTab().setText("MOVIES"));
 
-        tabLayout.c(tabLayout.newTab().o("MUSIC"));
+        tabLayout.addTab(tabLayout.newTab().setText("MUSIC"));
 
-        tabLayout.c(tabLayout.newTab().o("ENTERTAINMENT"));
-        tabLayout.c(tabLayout.newTab().o("KIDS"));
-        tabLayout.c(tabLayout.newTab().o("LOCAL"));
+        tabLayout.addTab(tabLayout.newTab().setText("ENTERTAINMENT"));
+        tabLayout.addTab(tabLayout.newTab().setText("KIDS"));
+        tabLayout.addTab(tabLayout.newTab().setText("LOCAL"));
 
-        tabLayout.c(tabLayout.newTab().o("FASHION"));
-        tabLayout.c(tabLayout.newTab().o("LIFE STYLE"));
+        tabLayout.addTab(tabLayout.newTab().setText("FASHION"));
+        tabLayout.addTab(tabLayout.newTab().setText("LIFE STYLE"));
 
-        tabLayout.c(tabLayout.newTab().o("EDUCATION"));
-        tabLayout.c(tabLayout.newTab().o("BUSINESS"));
-        tabLayout.c(tabLayout.newTab().o("GENERAL"));
-        tabLayout.c(tabLayout.newTab().o("DEVOTIONAL"));
-        tabLayout.c(tabLayout.newTab().o("FOOD"));
+        tabLayout.addTab(tabLayout.newTab().setText("EDUCATION"));
+        tabLayout.addTab(tabLayout.newTab().setText("BUSINESS"));
+        tabLayout.addTab(tabLayout.newTab().setText("GENERAL"));
+        tabLayout.addTab(tabLayout.newTab().setText("DEVOTIONAL"));
+        tabLayout.addTab(tabLayout.newTab().setText("FOOD"));
 
-        tabLayout.c(tabLayout.newTab().o("DOCUMENTARY"));
-
-
-        tabLayout.c(tabLayout.newTab().o("HOBBY"));
-        tabLayout.c(tabLayout.newTab().o("LEGISLATIVE"));
-        tabLayout.c(tabLayout.newTab().o("COMEDY"));
-        tabLayout.c(tabLayout.newTab().o("CLASSIC"));
-        tabLayout.c(tabLayout.newTab().o("FAMILY"));
-        tabLayout.c(tabLayout.newTab().o("AUTO"));
+        tabLayout.addTab(tabLayout.newTab().setText("DOCUMENTARY"));
 
 
-        final SectionsPagerAdapter adapter = new SectionsPagerAdapter(this, y(), tabLayout.getTabCount());
+        tabLayout.addTab(tabLayout.newTab().setText("HOBBY"));
+        tabLayout.addTab(tabLayout.newTab().setText("LEGISLATIVE"));
+        tabLayout.addTab(tabLayout.newTab().setText("COMEDY"));
+        tabLayout.addTab(tabLayout.newTab().setText("CLASSIC"));
+        tabLayout.addTab(tabLayout.newTab().setText("FAMILY"));
+        tabLayout.addTab(tabLayout.newTab().setText("AUTO"));
+
+
+        final SectionsPagerAdapter adapter = new SectionsPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // The pager and the tabs are linked in both directions: the listener here follows page
         // changes, and the tab callback below sets the current page.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.b(new TabLayout.c() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 

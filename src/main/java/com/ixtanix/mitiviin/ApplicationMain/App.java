@@ -5,21 +5,21 @@ import android.content.Context;
 
 import com.ixtanix.mitiviin.R;
 
-import e.o.a;
+import androidx.multidex.MultiDex;
 
-import f.b.a.a.h2.j0;
+import com.google.android.exoplayer2.util.Util;
 
 public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Made after super.attachBaseContext so the base context is already set.
-        a.l(App.this);
+        MultiDex.install(App.this);
     }
     @Override
     public void onCreate() {
         super.onCreate();
 
-        j0.j0(this, getString(R.string.application_name));
+        Util.getUserAgent(this, getString(R.string.application_name));
     }
 }

@@ -33,10 +33,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 150));
 
-        f.a.a.i_2<Drawable> glideRequest =
-                f.a.a.c.t(context).s(item.getImageUrl());
-        glideRequest.b(new f.a.a.r.e_2().d().l(R.drawable.error_image).Z(R.drawable.placeholder));
-        glideRequest.m(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> glideRequest =
+                com.bumptech.glide.Glide.with(context).load(item.getImageUrl());
+        glideRequest.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().error(R.drawable.error_image).placeholder(R.drawable.placeholder));
+        glideRequest.into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,9 +37,9 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void bindBrand(BrandViewHolder holder, int pos) {
         PageInfo brand = brands.get(pos);
-        f.a.a.c.t(context) // Context
-                .r(brand.getPageNumber())
-                .m(holder.brandImage); // ImageView
+        com.bumptech.glide.Glide.with(context) // Context
+                .load(brand.getPageNumber())
+                .into(holder.brandImage); // ImageView
     }
 
     @Override

@@ -79,6 +79,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         categories.clear();
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public class CategoryHolder extends RecyclerView.ViewHolder {
 
         LinearLayout container;

@@ -39,7 +39,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return categories.size() + 1;
     }
 
     private void bindFilter(FilterHolder holder, final int position) {
@@ -53,6 +53,10 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             category = categories.get(pos);
         }
         holder.label.setText(category);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public class FilterHolder extends RecyclerView.ViewHolder {

@@ -61,10 +61,10 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String number  = "" + position;
         holder.number.setText(number);
 
-        f.a.a.i_2<Drawable> glideRequest = f.a.a.c.t(context).s(chanItem.getImageUrl());
+        com.bumptech.glide.RequestBuilder<Drawable> glideRequest = com.bumptech.glide.Glide.with(context).load(chanItem.getImageUrl());
 
-        glideRequest.b(new f.a.a.r.e_2().d().l(R.drawable.error_image).Z(R.drawable.placeholder));
-        glideRequest.m(holder.icon);
+        glideRequest.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().error(R.drawable.error_image).placeholder(R.drawable.placeholder));
+        glideRequest.into(holder.icon);
 
 
         // The container, icon and number all forward the same position, so a tap on any of them
@@ -91,6 +91,10 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
 

@@ -3,8 +3,8 @@ package com.ixtanix.mitiviin.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixtanix.mitiviin.fragment.dummy.AppListFragment;
 import com.ixtanix.mitiviin.fragment.dummy.DevotionalFragment;
@@ -20,16 +20,16 @@ import com.ixtanix.mitiviin.fragment.dummy.PagedContentFragment;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 import com.ixtanix.mitiviin.profile.ProfileFragment;
 
-public class ContentPagerAdapter extends q {
+public class ContentPagerAdapter extends FragmentPagerAdapter {
 
     int pageCount = 0;
 
     PrefsManager prefs = null;
 
     /**
-     * pageCount is stored as given and is not checked against the twelve positions t() can build.
+     * pageCount is stored as given and is not checked against the twelve positions getItem() can build.
      */
-    public ContentPagerAdapter(Context context, m fm, int pageCount) {
+    public ContentPagerAdapter(Context context, FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
 
@@ -39,12 +39,12 @@ public class ContentPagerAdapter extends q {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new fragment instance. Position 0 is LiveTvFragment3 and position 8
         // is LiveTvFragment. Any position outside 0 to 11 returns null.
         switch (position){

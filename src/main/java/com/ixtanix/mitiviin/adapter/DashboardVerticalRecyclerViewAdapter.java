@@ -69,6 +69,13 @@ public class DashboardVerticalRecyclerViewAdapter extends RecyclerView.Adapter<D
         return items.size();
     }
 
+    /**
+     * Shows the groups of items after the caller has changed them.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     class VerticalRecyclerViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tvTitle)
         TextView tvTitle;

@@ -64,7 +64,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String epgNum = formatNumber(channel.getSubPriority());
         holder.number.setText(epgNum);
 
-        f.a.a.c.t(context).s(channel.getImageUrl()).m(holder.icon);
+        com.bumptech.glide.Glide.with(context).load(channel.getImageUrl()).into(holder.icon);
 
         // set onClick listener
         holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -79,12 +79,12 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void openItem(final Channel channel, final int position) {
 
         final Channel item = channel;
-        // only items with player 0 are opened
-        if (item.getPlayer() != 0)
+        // items with player 0 are not opened
+        if (item.getPlayer() == 0)
             return;
 
         // get a reference to the VodActivity instance
-        final VodActivity activity = VodActivity.getInstance();
+        final VodActivity activity = VodActivity.get();
 
         // bundle item data
         final Bundle bundle = new Bundle();
@@ -117,6 +117,10 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public String formatNumber(int number){
         DecimalFormat formater = new DecimalFormat("000");
         return formater.format(number);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public class EpgChannelHolder extends RecyclerView.ViewHolder {

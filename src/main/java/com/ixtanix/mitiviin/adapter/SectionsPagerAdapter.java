@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixtanix.mitiviin.fragment.dummy.WorldAutoFragment;
 import com.ixtanix.mitiviin.fragment.dummy.WorldBusinessFragment;
@@ -32,7 +32,7 @@ import com.ixtanix.mitiviin.storage.PrefsManager;
 /**
  * Pager for the world category tabs. Each getItem call builds a new fragment for its position.
  */
-public class SectionsPagerAdapter extends q {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     PrefsManager prefManager;
     int tabCount;

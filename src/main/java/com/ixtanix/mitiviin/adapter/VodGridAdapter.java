@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.ixtanix.mitiviin.EXOPlayerActivity;
 import com.ixtanix.mitiviin.ExoRadioActivity;
 import com.ixtanix.mitiviin.R;
@@ -108,12 +112,12 @@ public class VodGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemView.titleView.setText(channel.getTitle());
         // The thumbnail loads from channel.getImageUrl(). The error_image and placeholder
         // drawables are set on the request before it is attached to the thumbnail view.
-        f.a.a.i_2<Drawable> requestBuilder = f.a.a.c.t(context).s(channel.getImageUrl());
-        requestBuilder.b(new f.a.a.r.e_2()
-                .d()
-                .l(R.drawable.error_image)
-                .Z(R.drawable.placeholder));
-        requestBuilder.m(itemView.thumbnail);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(channel.getImageUrl());
+        requestBuilder.apply(new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.error_image)
+                .placeholder(R.drawable.placeholder));
+        requestBuilder.into(itemView.thumbnail);
         itemView.titleContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -161,5 +161,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 
 }

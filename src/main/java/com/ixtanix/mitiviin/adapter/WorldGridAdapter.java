@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.ixtanix.mitiviin.Activity.WorldPlayerActivity;
 import com.ixtanix.mitiviin.EXOPlayerActivity;
 import com.ixtanix.mitiviin.ExoRadioActivity;
@@ -79,6 +83,13 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         return items == null ? 0 : items.size();
     }
 
+    /**
+     * Shows the entries of items after the caller has changed them.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ItemViewHolder) {
@@ -111,11 +122,11 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         itemView.titleView.setText(channel.getTitle());
         // The thumbnail loads from channel.getImageUrl(), with the error_image and placeholder
         // drawables set on the request.
-        f.a.a.i_2<Drawable> requestBuilder = f.a.a.c.t(context).s(channel.getImageUrl());
-        requestBuilder.b(new f.a.a.r.e_2()
-                .l(R.drawable.error_image)
-                .Z(R.drawable.placeholder));
-        requestBuilder.m(itemView.thumbnail);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(channel.getImageUrl());
+        requestBuilder.apply(new RequestOptions()
+                .error(R.drawable.error_image)
+                .placeholder(R.drawable.placeholder));
+        requestBuilder.into(itemView.thumbnail);
         itemView.titleContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

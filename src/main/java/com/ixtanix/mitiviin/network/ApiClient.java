@@ -5,11 +5,11 @@ import android.content.Context;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 import com.ixtanix.mitiviin.utils.NetworkUtils;
 
-import i.a0;
-import i.d0;
-import i.e0;
-import i.f0;
-import i.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -21,16 +21,16 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
-    public  static final y JSON_MEDIA_TYPE = y.e("application/json; charset=utf-8");
-    a0 httpClient;
+    public  static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
+    OkHttpClient httpClient;
 
     public ApiClient()
     {
-        a0.a builder = new a0.a();
-        builder.b(10L, TimeUnit.SECONDS);
-        builder.H(10L, TimeUnit.SECONDS);
-        builder.F(10L, TimeUnit.SECONDS);
-        httpClient = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     public String getBilling(String url, Context context)
@@ -39,23 +39,23 @@ public class ApiClient {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
 
-        d0.a requestBuilder = new d0.a();
-        d0.a requestBuilder1=requestBuilder.j(url);
-        requestBuilder1.d("token",sessionToken);
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuilder1=requestBuilder.url(url);
+        requestBuilder1.header("token",sessionToken);
 
-        d0 request = requestBuilder1.b();
+        Request request = requestBuilder1.build();
 
         // The response is closed when this block exits, including after the return.
-        try (f0 response = httpClient.b(request).p())
+        try (Response response = httpClient.newCall(request).execute())
         {
             // A non-200 status only shows an alert and the body is still returned, so callers
             // cannot tell errors from success by the result alone.
-            if (!(response.p() == 200)) {
-                NetworkUtils.showAlertDialog(context, "Server Error " + response.p(), "There are issues connecting to server. Please try again.");
+            if (!(response.code() == 200)) {
+                NetworkUtils.showAlertDialog(context, "Server Error " + response.code(), "There are issues connecting to server. Please try again.");
             }
             // Encoding keeps the body intact through RequestTask's decode: "a b&c" becomes
             // "a+b%26c" and back.
-            return URLEncoder.encode(response.a().I(),"UTF-8");
+            return URLEncoder.encode(response.body().string(),"UTF-8");
         }
         catch(Exception e)
         {
@@ -72,16 +72,16 @@ public class ApiClient {
     public String getWithoutBody(String url, Context context)  {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
-            d0.a requestBuilder = new d0.a();
-            d0.a builder= requestBuilder.c();
-            builder.d("token", sessionToken);
-            d0 request = builder.j(url).b();
+            Request.Builder requestBuilder = new Request.Builder();
+            Request.Builder builder= requestBuilder.get();
+            builder.header("token", sessionToken);
+            Request request = builder.url(url).build();
 
-            try (f0 response = httpClient.b(request).p()) {
-                if (!(response.p() == 200)) {
-                    NetworkUtils.showAlertDialog(context, "Server Error " + response.p(), "There are issues connecting to server. Please try again.");
+            try (Response response = httpClient.newCall(request).execute()) {
+                if (!(response.code() == 200)) {
+                    NetworkUtils.showAlertDialog(context, "Server Error " + response.code(), "There are issues connecting to server. Please try again.");
                 }
-                return URLEncoder.encode(response.a().I(),"UTF-8");
+                return URLEncoder.encode(response.body().string(),"UTF-8");
             } catch (Exception e) {
 
                 return null;
@@ -94,13 +94,13 @@ public class ApiClient {
     public String get(String url, Context context) throws UnsupportedEncodingException{
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
-        d0.a requestBuilder = new d0.a();
-        d0 request = requestBuilder.j(url).d("token",sessionToken).b();
-            try (f0 response = httpClient.b(request).p()) {
-                if (!(response.p() == 200)) {
-                    NetworkUtils.showAlertDialog(context, "Server Error " + response.p(), "There are issues connecting to server. Please try again.");
+        Request.Builder requestBuilder = new Request.Builder();
+        Request request = requestBuilder.url(url).header("token",sessionToken).build();
+            try (Response response = httpClient.newCall(request).execute()) {
+                if (!(response.code() == 200)) {
+                    NetworkUtils.showAlertDialog(context, "Server Error " + response.code(), "There are issues connecting to server. Please try again.");
                 }
-                return URLEncoder.encode(response.a().I(),"UTF-8");
+                return URLEncoder.encode(response.body().string(),"UTF-8");
             } catch (Exception e) {
 
                 return URLEncoder.encode( null,"UTF-8");
@@ -116,18 +116,18 @@ public class ApiClient {
         String sessionToken = PrefsManager.getInstance().getString("token");
 
         // The body is sent as JSON with a UTF-8 charset, so json must already be serialised text.
-        e0 requestBody = e0.c(JSON_MEDIA_TYPE, json);
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
 
-        d0.a requestBuilder = new d0.a();
-        d0.a requestBuilder1 =requestBuilder.j(url);
-        requestBuilder1.d("token",sessionToken);
-        requestBuilder1.g(requestBody);
-        d0 request = requestBuilder1.b();
-        try (f0 response = httpClient.b(request).p()) {
-            if (!(response.p() == 200)) {
-                NetworkUtils.showAlertDialog(context, "Server Error " + response.p(), "There are issues connecting to server. Please try again.");
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuilder1 =requestBuilder.url(url);
+        requestBuilder1.header("token",sessionToken);
+        requestBuilder1.post(requestBody);
+        Request request = requestBuilder1.build();
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (!(response.code() == 200)) {
+                NetworkUtils.showAlertDialog(context, "Server Error " + response.code(), "There are issues connecting to server. Please try again.");
             }
-            return URLEncoder.encode(response.a().I(),"UTF-8");
+            return URLEncoder.encode(response.body().string(),"UTF-8");
         }
     }
 
@@ -135,19 +135,19 @@ public class ApiClient {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
 
-        e0 requestBody = e0.c(JSON_MEDIA_TYPE, json);
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
 
-        d0.a requestBuilder = new d0.a();
-        d0.a requestBuilder1 =requestBuilder.j(url);
-        requestBuilder1.d("token",sessionToken);
-        requestBuilder1.g(requestBody);
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuilder1 =requestBuilder.url(url);
+        requestBuilder1.header("token",sessionToken);
+        requestBuilder1.post(requestBody);
 
-        d0 request = requestBuilder1.b();
-        try (f0 response = httpClient.b(request).p()) {
-            if (!(response.p() == 200)) {
-                NetworkUtils.showAlertDialog(context, "Server Error " + response.p(), "There are issues connecting to server. Please try again.");
+        Request request = requestBuilder1.build();
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (!(response.code() == 200)) {
+                NetworkUtils.showAlertDialog(context, "Server Error " + response.code(), "There are issues connecting to server. Please try again.");
             }
-            return URLEncoder.encode(response.a().I(),"UTF-8");
+            return URLEncoder.encode(response.body().string(),"UTF-8");
         }
     }
 
@@ -155,18 +155,18 @@ public class ApiClient {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
 
-        e0 requestBody = e0.c(JSON_MEDIA_TYPE, json);
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
 
-        d0.a requestBuilder = new d0.a();
-        d0.a requestBuilder1 =requestBuilder.j(url);
-        requestBuilder1.d("token",sessionToken);
-        requestBuilder1.g(requestBody);
-        d0 request = requestBuilder1.b();
-        try (f0 response = httpClient.b(request).p()) {
-            if (!(response.p() == 200)) {
-                NetworkUtils.showAlertDialog(context, "Server Error " + response.p(), "There are issues connecting to server. Please try again.");
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuilder1 =requestBuilder.url(url);
+        requestBuilder1.header("token",sessionToken);
+        requestBuilder1.post(requestBody);
+        Request request = requestBuilder1.build();
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (!(response.code() == 200)) {
+                NetworkUtils.showAlertDialog(context, "Server Error " + response.code(), "There are issues connecting to server. Please try again.");
             }
-            return URLEncoder.encode(response.a().I(),"UTF-8");
+            return URLEncoder.encode(response.body().string(),"UTF-8");
         }
     }
 
@@ -177,18 +177,18 @@ public class ApiClient {
     public String put(String url, String json, Context context) throws UnsupportedEncodingException {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
-        e0 requestBody =e0.c(JSON_MEDIA_TYPE, json);
-        d0.a requestBuilder = new d0.a();
-        d0.a requestBuilder1 = requestBuilder.j(url);
-        requestBuilder1.d("token",sessionToken);
-        requestBuilder1.h(requestBody);
-        d0 request = requestBuilder1.b();
+        RequestBody requestBody =RequestBody.create(JSON_MEDIA_TYPE, json);
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuilder1 = requestBuilder.url(url);
+        requestBuilder1.header("token",sessionToken);
+        requestBuilder1.put(requestBody);
+        Request request = requestBuilder1.build();
 
-        try (f0 response = httpClient.b(request).p()) {
-            if (!(response.p() == 200)) {
-               NetworkUtils.showAlertDialog(context, "Server Error " + response.p(), "There are issues connecting to server. Please try again.");
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (!(response.code() == 200)) {
+               NetworkUtils.showAlertDialog(context, "Server Error " + response.code(), "There are issues connecting to server. Please try again.");
             }
-            return URLEncoder.encode(response.a().I(),"UTF-8");
+            return URLEncoder.encode(response.body().string(),"UTF-8");
         }
     }
 }

@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import com.ixtanix.mitiviin.storage.JsonApi;
 
-import l.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class IpApiReceiver extends BroadcastReceiver {
     @Override
@@ -19,9 +20,9 @@ public class IpApiReceiver extends BroadcastReceiver {
      */
     public static JsonApi createIpApi()
     {
-        m.b builder = new m.b();
-        builder.b("http://ip-api.com/");
-        builder.a(l.p.a.a.d());
-        return builder.d().d(JsonApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://ip-api.com/");
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return builder.build().create(JsonApi.class);
     }
 }

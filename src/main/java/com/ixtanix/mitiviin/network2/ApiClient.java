@@ -1,36 +1,37 @@
 package com.ixtanix.mitiviin.network2;
 
-import f.b.c.g_2;
+import com.google.gson.GsonBuilder;
 
-import i.a0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import l.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    private static m retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            m.b builder = new m.b();
-            builder.b("http://api.streaming.example:8000");
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("http://api.streaming.example:8000");
 
-            g_2 gson = new g_2();
-            gson.c();
-            builder.a(l.p.a.a.e(gson.b()));
+            GsonBuilder gson = new GsonBuilder();
+            gson.setLenient();
+            builder.addConverterFactory(GsonConverterFactory.create(gson.create()));
 
-            builder.f(createClientBuilder().a());
+            builder.client(createClientBuilder().build());
 
-            retrofit = builder.d();
+            retrofit = builder.build();
         }
         return retrofit;
     }
 
-    public static a0.a createClientBuilder() {
-        a0.a builder = new a0.a();
-        builder.F(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
+    public static OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
         return builder;
     }
 }

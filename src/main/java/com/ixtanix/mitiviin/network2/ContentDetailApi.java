@@ -1,12 +1,13 @@
 package com.ixtanix.mitiviin.network2;
 
-import i.g0;
+import okhttp3.ResponseBody;
 
-import l.q.f_2;
-import l.q.i_2;
-import l.q.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
 
 public interface ContentDetailApi {
-    @f_2("/api/contentdetail/parentId/{parentId}")
-    l.b<g0> fetchContentByParentId(@i_2("Authorization") String authorization, @s("parentId") String parentId);
+    @GET("/api/contentdetail/parentId/{parentId}")
+    Call<ResponseBody> fetchContentByParentId(@Header("Authorization") String authorization, @Path("parentId") String parentId);
 }

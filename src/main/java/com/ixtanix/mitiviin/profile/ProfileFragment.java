@@ -28,6 +28,7 @@ import org.json.JSONObject;
 
 import com.ixtanix.mitiviin.R;
 import com.ixtanix.mitiviin.model.EventSink;
+import com.ixtanix.mitiviin.network.RequestTask;
 import com.ixtanix.mitiviin.network.ResultCallback;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 
@@ -159,6 +160,10 @@ public class ProfileFragment extends Fragment implements ResultCallback {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         bindViews(view);
+        RequestTask planTask = new RequestTask(getActivity(), false);
+        planTask.callback = this;
+        planTask.execute(new String[]{"http://ottapi.example:8000/read/api/v1.0/subscription/get_box_packs/"
+                + PrefsManager.getInstance().getString("Mac_id"), null, "BILLING_GET", "false", "1014"});
         return view;
     }
 
@@ -233,10 +238,5 @@ public class ProfileFragment extends Fragment implements ResultCallback {
             this.voucherPlan.setText("0");
             this.endDate.setText("No Plan");
         }
-    }
-
-    @Override
-    public void z0() {
-        super.z0();
     }
 }

@@ -71,7 +71,7 @@ public class VoucherFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -292,7 +292,7 @@ public class VoucherFragment extends Fragment {
         CardView nextButtonView = view.findViewById(R.id.crdNextButtonView);
 
         // The default orientation is vertical, with one row per section.
-        layoutManager = new LinearLayoutManager(h()){
+        layoutManager = new LinearLayoutManager(getActivity()){
 
             // Scrolls slower than the default smooth scroller
             @Override
@@ -300,7 +300,7 @@ public class VoucherFragment extends Fragment {
                 // A failure here is only printed, so the list stays where it was instead of
                 // crashing.
                 try {
-                    RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(VoucherFragment.this.h()) {
+                    RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(VoucherFragment.this.getActivity()) {
                         @Override
                         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                             // Speed is milliseconds per pixel. At 480 dpi, 2000 / 480 ≈ 4.17 ms
@@ -321,7 +321,7 @@ public class VoucherFragment extends Fragment {
         populateCategories();
 
         // The adapter is created after populateCategories, so it receives the filled list.
-        categoryAdapter = new BrandRowAdapter(categories, h());
+        categoryAdapter = new BrandRowAdapter(categories, getActivity());
         categoryRecyclerView.setLayoutManager(layoutManager);
         categoryRecyclerView.setAdapter(categoryAdapter);
 
@@ -336,12 +336,12 @@ public class VoucherFragment extends Fragment {
                 int prevSize = categories.size();
                 addMoreCategories();
                 int newSize = categories.size();
-                categoryAdapter.j(prevSize, newSize);
+                categoryAdapter.notifyItemRangeInserted(prevSize, newSize);
             }
         });
 
         // An activity started with "started_key" set to true puts the button in close mode.
-        if(h().getIntent().getBooleanExtra("started_key", false))
+        if(getActivity().getIntent().getBooleanExtra("started_key", false))
         {
             nextButton.setText("CLOSE");
         }
@@ -352,22 +352,22 @@ public class VoucherFragment extends Fragment {
                 // The label doubles as the mode flag. It must match the "CLOSE" text set above
                 // exactly, or close mode falls through to the routing branch.
                 if(nextButton.getText().equals("CLOSE"))
-                    h().finish();
+                    getActivity().finish();
                 else {
-                    Intent vod = new Intent(h(), VodActivity.class);
-                    Intent plan = new Intent(h(), PlanActivity.class);
-                    Intent otp = new Intent(h(), OTPActivity.class);
-                    Intent login = new Intent(h(), LoginActivity.class);
+                    Intent vod = new Intent(getActivity(), VodActivity.class);
+                    Intent plan = new Intent(getActivity(), PlanActivity.class);
+                    Intent otp = new Intent(getActivity(), OTPActivity.class);
+                    Intent login = new Intent(getActivity(), LoginActivity.class);
 
                     // The manager gets this activity before the read below, so the lookup has a
                     // context.
-                    PrefsManager.getInstance().init(h());
+                    PrefsManager.getInstance().init(getActivity());
                     String key = PrefsManager.getInstance().getString(PrefKeys.applicationStatusKey);
-                    // Routing by stored status: stateKeys[0] opens OTP, [1] opens VOD, [2] opens
-                    // plans, and anything else opens login.
-                    if (key.equals(PrefKeys.stateKeys[0])) {
+                    // Routing by stored status: stateKeys[1] opens OTP, [3] opens VOD, [2] opens
+                    // plans, and anything else ([0] or none) opens login.
+                    if (key.equals(PrefKeys.stateKeys[1])) {
                         startActivity(otp);
-                    } else if (key.equals(PrefKeys.stateKeys[1])) {
+                    } else if (key.equals(PrefKeys.stateKeys[3])) {
                         // With CLEAR_TOP, if VOD already sits in the task, the activities above it
                         // are closed instead of stacking a new copy.
                         vod.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -381,7 +381,7 @@ public class VoucherFragment extends Fragment {
 
                     // Every routing branch ends here. The host is finished and splashKey is stored
                     // as true, while close mode skips the write.
-                    h().finish();
+                    getActivity().finish();
                     PrefsManager.getInstance().putBoolean(PrefKeys.splashKey, true);
                 }
             }
@@ -403,11 +403,11 @@ public class VoucherFragment extends Fragment {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString(ARG_PARAM1);
-            n().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -424,13 +424,13 @@ public class VoucherFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void q1(boolean isVisibleToUser) {
-        super.q1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Only a true value starts a scroll chain.
         if(isVisibleToUser)
@@ -454,7 +454,7 @@ public class VoucherFragment extends Fragment {
 
                     // The counter is incremented before the scroll, so the first target is row 1,
                     // not row 0.
-                    categoryRecyclerView.o1(++position);
+                    categoryRecyclerView.smoothScrollToPosition(++position);
                     handler.postDelayed(this, 300);
                 }
             }

@@ -2,9 +2,10 @@ package com.ixtanix.mitiviin.storage;
 
 import com.ixtanix.mitiviin.model.GeoLocation;
 
-import l.q.f_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 public interface JsonApi {
-    @f_2("json")
-    l.b<GeoLocation> fetchJson();
+    @GET("json")
+    Call<GeoLocation> getGeoLocation();
 }

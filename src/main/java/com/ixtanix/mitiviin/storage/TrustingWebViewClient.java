@@ -20,11 +20,11 @@ public class TrustingWebViewClient extends WebViewClient {
                 && !url.contains(".tiff") && !url.contains(".jpg")
                 && !url.contains(".png") && !url.contains(".gif")) {
             try {
-                k.a.a connection = k.a.c.a(url);
-                connection.d(true);
-                connection.e(30000);
-                connection.c(false);
-                byte[] byteArray = connection.a().toString().getBytes();
+                org.jsoup.Connection connection = org.jsoup.Jsoup.connect(url);
+                connection.ignoreContentType(true);
+                connection.timeout(30000);
+                connection.ignoreHttpErrors(false);
+                byte[] byteArray = connection.get().toString().getBytes();
                 ByteArrayInputStream is = new ByteArrayInputStream(byteArray);
                 WebResourceResponse response = new WebResourceResponse("text/html", "UTF-8", is);
                 return response;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtanix.mitiviin.R;
 import com.ixtanix.mitiviin.adapter.AppListAdapter;
-import com.ixtanix.mitiviin.data.AppDataStore;
+import com.ixtanix.mitiviin.util.AppDataStore;
 
 /**
  * A {@link Fragment} subclass that displays the app list.

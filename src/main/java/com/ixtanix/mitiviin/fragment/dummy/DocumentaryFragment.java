@@ -28,7 +28,7 @@ import com.ixtanix.mitiviin.adapter.WorldGridAdapter;
 import com.ixtanix.mitiviin.model.Channel;
 import com.ixtanix.mitiviin.network.RequestTask;
 import com.ixtanix.mitiviin.network.ResultCallback;
-import com.ixtanix.mitiviin.util.NetworkUtils;
+import com.ixtanix.mitiviin.utils.NetworkUtils;
 
 public class DocumentaryFragment extends Fragment implements ResultCallback {
 

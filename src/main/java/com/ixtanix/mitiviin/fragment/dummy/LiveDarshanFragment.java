@@ -48,7 +48,7 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
 
     private void loadPage(int pageno){
         String   url = "http://api.tvservice.example:8000/read/api/v1.0/subscription/get_contents?category=Live Darshan&genre=All&language=All&name=All&status=A&pageno="+pageno+"&size="+pageSize+"&zone=1";
-        RequestTask requestTask = new RequestTask(h(), false);
+        RequestTask requestTask = new RequestTask(getActivity(), false);
         requestTask.callback = this;
         if(pageNumber==1){
             items.clear();
@@ -61,16 +61,16 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.world_progress);
@@ -78,18 +78,18 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
         recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
         errorContainer = (LinearLayout) view.findViewById(R.id.error_container);
         errorImage = (ImageView) view.findViewById(R.id.error_img);
-        GridLayoutManager mGrid = new GridLayoutManager(h(), 5);
+        GridLayoutManager mGrid = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(mGrid);
-        contentAdapter = new WorldGridAdapter(items,h());
-        recyclerView.l(new RecyclerView.t(){
+        contentAdapter = new WorldGridAdapter(items,getActivity());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 GridLayoutManager mLayoutManager =(GridLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = mLayoutManager.J();
-                int visibleItemCount = mLayoutManager.Y();
-                int lastVisibleItemCount = mLayoutManager.Z1();
+                int firstVisibleItemPosition = mLayoutManager.getChildCount();
+                int visibleItemCount = mLayoutManager.getItemCount();
+                int lastVisibleItemCount = mLayoutManager.findFirstVisibleItemPosition();
 
                 // request the next page once the end of the grid is reached
                 if (!loading && (firstVisibleItemPosition+lastVisibleItemCount) >= visibleItemCount && lastVisibleItemCount >= 0){
@@ -137,12 +137,12 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
                     showErrorState(true,1);
                 }
                 recyclerView.setAdapter(contentAdapter);
-                contentAdapter.g();
+                contentAdapter.notifyDataSetChanged();
                 items.addAll(pageItems);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if(!NetworkUtils.isNetworkAvailable(h())){
+            if(!NetworkUtils.isNetworkAvailable(getActivity())){
                 showErrorState(true,2);
             }else{
                 showErrorState(true,3);
@@ -154,12 +154,12 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
     private void setLoadMoreVisible(final boolean isVisible){
         if(isVisible) {
             items.add(items.size(), null);
-            contentAdapter.i(items.size() - 1);
+            contentAdapter.notifyItemInserted(items.size() - 1);
         }else{
             int lastPosition = items.size() - 1;
             items.remove(lastPosition);
             int result = lastPosition;
-            contentAdapter.k(result);
+            contentAdapter.notifyItemRemoved(result);
         }
     }
 
@@ -177,7 +177,7 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
                 int curSize = items.size();
                 items.addAll(newItems);
 
-                contentAdapter.j(curSize, newItemLength);
+                contentAdapter.notifyItemRangeInserted(curSize, newItemLength);
                 loading=false;
 
                 if (newItems.size() > pageSize) {
@@ -198,15 +198,15 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
             if(errType==1){
                 errorText.setText("No Data Found!");
                 img = R.drawable.no_data_found;
-                errorImage.setImageDrawable(D().getDrawable((img)));
+                errorImage.setImageDrawable(getResources().getDrawable((img)));
             }else if(errType==2){
                 errorText.setText("no internet connection!");
                 img = R.drawable.no_data_found;
-                errorImage.setImageDrawable(D().getDrawable((img)));
+                errorImage.setImageDrawable(getResources().getDrawable((img)));
             }else{
                 errorText.setText("Something Went Wrong!");
                 img = R.drawable.something_went_wrong;
-                errorImage.setImageDrawable(D().getDrawable((img)));
+                errorImage.setImageDrawable(getResources().getDrawable((img)));
             }
 
         }else{

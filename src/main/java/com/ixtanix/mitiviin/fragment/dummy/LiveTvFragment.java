@@ -182,11 +182,12 @@ public class LiveTvFragment extends Fragment implements ResultCallback {
         }
     }
     /**
-     * Appends 24 groups without clearing, so each call adds another full set. Add order is row
+     * Rebuilds the 24 groups, so a recreated view gets one set again. Add order is row
      * order: Nursery, Standards 1st to 8th, then ICSE, CBSE and State Board for each of 9th to
      * 12th, then I.I.T, I.I.M and M.B.B.S. Code and name are the same string.
      */
     public void populateCategories(){
+        categories.clear();
         ChannelGroup nursery=new ChannelGroup();
         nursery.setGroupCode(nurseryCategory);
         nursery.setGroupName(nurseryCategory);

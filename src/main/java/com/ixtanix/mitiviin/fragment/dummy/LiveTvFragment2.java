@@ -96,7 +96,7 @@ public class LiveTvFragment2 extends Fragment implements ResultCallback {
     }
 
     private void fetchContents(String category,String genre,String  language,String name,boolean isCached){
-        RequestTask task=new RequestTask(h(),false);
+        RequestTask task=new RequestTask(getActivity(),false);
         task.callback = this;
         // A single request with size=500, so no more than that many contents are asked for. The
         // last argument is the tag onResult checks.
@@ -105,11 +105,11 @@ public class LiveTvFragment2 extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -120,9 +120,9 @@ public class LiveTvFragment2 extends Fragment implements ResultCallback {
         View view = inflater.inflate(R.layout.fragment_live_tv, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical);
 
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(h(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        groupAdapter  = new DashboardVerticalRecyclerViewAdapter(groups, h(), new ItemClickListener() {
+        groupAdapter  = new DashboardVerticalRecyclerViewAdapter(groups, getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
 
@@ -185,7 +185,7 @@ public class LiveTvFragment2 extends Fragment implements ResultCallback {
 
         // The adapter is attached only here, after all groups are built.
         recyclerView.setAdapter(groupAdapter);
-        groupAdapter.g();
+        groupAdapter.notifyDataSetChanged();
 
 
     }

@@ -20,7 +20,7 @@ import com.ixtanix.mitiviin.adapter.WorldGridAdapter;
 import com.ixtanix.mitiviin.model.Channel;
 import com.ixtanix.mitiviin.network.RequestTask;
 import com.ixtanix.mitiviin.network.ResultCallback;
-import com.ixtanix.mitiviin.util.NetworkUtils;
+import com.ixtanix.mitiviin.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.ixtanix.mitiviin.adapter.WorldGridAdapter;
 import com.ixtanix.mitiviin.model.Channel;
 import com.ixtanix.mitiviin.network.RequestTask;
 import com.ixtanix.mitiviin.network.ResultCallback;
-import com.ixtanix.mitiviin.util.NetworkUtils;
+import com.ixtanix.mitiviin.utils.NetworkUtils;
 
 /**
  * Grid of "News Indian" contents loaded pageSize at a time. A null entry at the end of items
@@ -66,7 +66,7 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
     private void loadPage(int pageNo) {
         String gContentUrl = "http://ottapi.example:8000/read/api/v1.0/subscription/get_contents?category=News Indian&genre=All&language=All&name=All&status=A&pageno=" +
                 pageNo + "&size=" + pageSize + "&zone=1";
-        RequestTask task = new RequestTask(this.h(), false);
+        RequestTask task = new RequestTask(this.getActivity(), false);
         task.callback = this;
         if (pageNumber == 1) {
             items.clear();
@@ -85,11 +85,11 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
     private void toggleLoadingFooter(boolean isFooter) {
         if (isFooter) {
             items.add(items.size(), null);
-            adapter.i(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
         } else {
             items.remove(items.size() - 1);
             int scrollPosition = items.size();
-            adapter.k(scrollPosition);
+            adapter.notifyItemRemoved(scrollPosition);
 
         }
     }
@@ -112,7 +112,7 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
                 int curSize = items.size();
 
                 items.addAll(newItems);
-                adapter.j(curSize, newdataSize);
+                adapter.notifyItemRangeInserted(curSize, newdataSize);
                 isLoading = false;
 
                 // add loading footer if more data present
@@ -184,7 +184,7 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
                     showStatus(true, 1);
 
                 recyclerView.setAdapter(adapter);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 items.addAll(pageItems);
             }
 
@@ -192,7 +192,7 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
         } catch (JSONException e) {
             e.printStackTrace();
             // A failure while offline shows status 2; any other failure shows status 3.
-            if (!NetworkUtils.isNetworkAvailable(h()))
+            if (!NetworkUtils.isNetworkAvailable(getActivity()))
                 showStatus(true, 2);
             else showStatus(true, 3);
         }
@@ -200,11 +200,11 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
 
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            String arg1 = n().getString("param1");
-            String arg2 = n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String arg1 = getArguments().getString("param1");
+            String arg2 = getArguments().getString("param2");
         }
     }
 
@@ -217,20 +217,20 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
         recyclerView = view.findViewById(R.id.rvmVertical_w);
         errorContainer = view.findViewById(R.id.error_container);
         errorImage = view.findViewById(R.id.error_img);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(),
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),
                 5);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
         // Requests the next page once visibleItemCount plus pastVisibleItems reaches
         // totalItemCount. isLoading blocks repeat requests until appendItems clears it.
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 GridLayoutManager gm = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = gm.J();
-                int totalItemCount = gm.Y();
-                int pastVisibleItems = gm.Z1();
+                int visibleItemCount = gm.getChildCount();
+                int totalItemCount = gm.getItemCount();
+                int pastVisibleItems = gm.findFirstVisibleItemPosition();
 
                 if (!isLoading) {
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {

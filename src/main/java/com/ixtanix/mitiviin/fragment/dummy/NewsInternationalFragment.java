@@ -52,7 +52,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
     private void loadPage(int page) {
 
         String url = "http://ottapi.example:8000/read/api/v1.0/subscription/get_contents?category=News International&genre=All&language=All&name=All&status=A&pageno=" + page + "&size=" + pageSize + "&zone=1";
-        RequestTask task = new RequestTask(h(), false);
+        RequestTask task = new RequestTask(getActivity(), false);
 
         task.callback = this;
         if (pageNumber == 1) {
@@ -68,11 +68,11 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         if (isVisible) {
             // a null entry stands for the loading footer row
             items.add(items.size(), null);
-            adapter.i(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
         } else {
             items.remove(items.size() - 1);
             int scrollPosition = items.size();
-            adapter.k(scrollPosition);
+            adapter.notifyItemRemoved(scrollPosition);
         }
     }
 
@@ -91,7 +91,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
                 int curSize = this.items.size();
                 this.items.addAll(moreItems);
-                adapter.j(curSize, initialAppSize);
+                adapter.notifyItemRangeInserted(curSize, initialAppSize);
 
                 loading = false;
 
@@ -168,7 +168,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
                 recyclerView.setAdapter(adapter);
 
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
                 items.addAll(pendingItems);
             }
@@ -177,7 +177,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         } catch (JSONException e) {
             e.printStackTrace();
 
-            if (!NetworkUtils.isConnected(h())) {
+            if (!NetworkUtils.isConnected(getActivity())) {
                 showErrorView(true, 2);
             } else {
                 showErrorView(true, 3);
@@ -186,11 +186,11 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -206,20 +206,20 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         errorContainer = (LinearLayout) rootView.findViewById(R.id.error_container);
         errorImage = (ImageView) rootView.findViewById(R.id.error_img);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(h(), 5);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.J();
-                int totalItemCount = linearLayoutManager.Y();
-                int firstVisibleItemPosition = linearLayoutManager.Z1();
+                int visibleItemCount = linearLayoutManager.getChildCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
                 if (!loading) {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {

@@ -61,7 +61,7 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
      */
     private void loadPage(int pageNo){
         String  url= "http://api.service.example:8000/read/api/v1.0/subscription/get_contents?category=Education International&genre=All&language=All&name=All&status=A&pageno="+pageNo+"&size="+pageSize+"&zone=1";
-        RequestTask task= new RequestTask(h(),false);
+        RequestTask task= new RequestTask(getActivity(),false);
         task.callback = this;
 
         // Only the first page resets the list and shows the progress bar; later pages keep what is
@@ -82,14 +82,14 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
     private void toggleFooter(boolean value) {
         if (value == true) {
             items.add(items.size(), null);
-            adapter.i(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
 
         } else {
             // Removes the last entry without checking it, so callers must know it is the footer.
             // On an empty list this throws.
             items.remove(items.size() - 1);
             int scrollPosition = items.size();
-            adapter.k(scrollPosition);
+            adapter.notifyItemRemoved(scrollPosition);
 
         }
     }
@@ -117,7 +117,7 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
                 int currentSize = items.size();
                 items.addAll(parsedItems);
 
-                adapter.j(currentSize, innerItemCount);
+                adapter.notifyItemRangeInserted(currentSize, innerItemCount);
                 isLoading = false;
 
                 // The footer comes back only when a page holds more than pageSize (30) entries.
@@ -156,15 +156,15 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
             switch (code){
                 case 1:
                     noDataText.setText("No Data Found!");
-                    errorImage.setImageDrawable(D().getDrawable(R.drawable.no_data_found));
+                    errorImage.setImageDrawable(getResources().getDrawable(R.drawable.no_data_found));
                     break;
                 case 2:
                     noDataText.setText("no internet connection!");
-                    errorImage.setImageDrawable(D().getDrawable(R.drawable.no_data_found));
+                    errorImage.setImageDrawable(getResources().getDrawable(R.drawable.no_data_found));
                     break;
                 default:
                     noDataText.setText("Something Went Wrong!");
-                    errorImage.setImageDrawable(D().getDrawable(R.drawable.something_went_wrong));
+                    errorImage.setImageDrawable(getResources().getDrawable(R.drawable.something_went_wrong));
                     break;
             }
         }else{
@@ -236,7 +236,7 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
                 }
 
                 recyclerView.setAdapter(adapter);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 this.items.addAll(parsedItems);
             }
 
@@ -251,7 +251,7 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
             Log.e("name ",name);
             // A parse failure shows as no connection when the network is down, otherwise as a
             // generic error.
-            if (!NetworkUtils.isNetworkAvailable(h())){
+            if (!NetworkUtils.isNetworkAvailable(getActivity())){
                 showStatus(true,2);
             }
             else {
@@ -265,11 +265,11 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -285,20 +285,20 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
         errorContainer=view.findViewById(R.id.error_container);
         errorImage=view.findViewById(R.id.error_img);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(h(), 5);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
 
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.J();
-                int totalItemCount = linearLayoutManager.Y();
-                int pastVisiblesItems = linearLayoutManager.Z1();
+                int visibleItemCount = linearLayoutManager.getChildCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
 
                 // isLoading blocks another request until appendItems clears it. It is set right
                 // after loadPage.

@@ -81,11 +81,11 @@ public class PayChannelsFragment extends Fragment implements ResultCallback
     }
 
     private void loadCategory(String category, String zone, String language, String genre, boolean forDownload) {
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         String cc=PrefsManager.getInstance().getString("zone_id");
-        RequestTask loadTask = new RequestTask(h(), false);
+        RequestTask loadTask = new RequestTask(getActivity(), false);
         loadTask.callback = this;
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         String json = PrefsManager.getInstance().getString("Pay Channels");
         loadContents(json);
         loadTask.execute(new String[]{"http://ottapi.streaming.example:8000/read/api/v1.0/subscription/get_contents?"
@@ -117,9 +117,9 @@ public class PayChannelsFragment extends Fragment implements ResultCallback
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_live_tv, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false ));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false ));
 
-        adapter = new DashboardVerticalRecyclerViewAdapter(sections, h() , new ItemClickListener() {
+        adapter = new DashboardVerticalRecyclerViewAdapter(sections, getActivity() , new ItemClickListener() {
             @Override
             public void onItemClick(int position) {}});
 
@@ -131,7 +131,7 @@ public class PayChannelsFragment extends Fragment implements ResultCallback
     public void onResult(String result, String resultId) {
         Log.e("frag", "yesfrag"  );
         if ("1025".equals(resultId)) {
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             PrefsManager.getInstance().putString("Pay Channels", result);
             loadContents(result);
             return;
@@ -157,7 +157,7 @@ public class PayChannelsFragment extends Fragment implements ResultCallback
         }{
             Log.e("frag", "ygh1"  );
             recyclerView.setAdapter(adapter);
-            adapter.g();
+            adapter.notifyDataSetChanged();
             Log.e("frag", "pay"  );
         }
 

@@ -67,8 +67,8 @@ public class TutorialSecondFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 

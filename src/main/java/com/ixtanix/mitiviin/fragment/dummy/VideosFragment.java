@@ -82,11 +82,11 @@ public class VideosFragment extends Fragment implements ResultCallback
 
     private void loadCategory(String category, String zone, String language, String genre, boolean forDownload) {
         Log.e("frag", "yescal");
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         String cc=PrefsManager.getInstance().getString("zone_id");
-        RequestTask loadTask = new RequestTask(h(), false);
+        RequestTask loadTask = new RequestTask(getActivity(), false);
         loadTask.callback = this;
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         String json = PrefsManager.getInstance().getString("Videos");
         loadContents(json);
         loadTask.execute(new String[]{"http://ottapi.streaming.example:8000/read/api/v1.0/subscription/get_contents?"
@@ -120,9 +120,9 @@ public class VideosFragment extends Fragment implements ResultCallback
         View view = inflater.inflate(R.layout.fragment_live_tv, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false ));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false ));
 
-        adapter = new DashboardVerticalRecyclerViewAdapter(sections, h() , new ItemClickListener() {
+        adapter = new DashboardVerticalRecyclerViewAdapter(sections, getActivity() , new ItemClickListener() {
             @Override
             public void onItemClick(int position) {}});
 
@@ -134,7 +134,7 @@ public class VideosFragment extends Fragment implements ResultCallback
     public void onResult(String result, String resultId) {
         Log.e("frag", "yesres"  );
         if ("1032".equals(resultId)) {
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             PrefsManager.getInstance().putString("Videos", result);
             loadContents(result);
             return;
@@ -160,7 +160,7 @@ public class VideosFragment extends Fragment implements ResultCallback
         }{
             Log.e("frag", "ygh1"  );
             recyclerView.setAdapter(adapter);
-            adapter.g();
+            adapter.notifyDataSetChanged();
             Log.e("frag", "ygh2"  );
         }
 

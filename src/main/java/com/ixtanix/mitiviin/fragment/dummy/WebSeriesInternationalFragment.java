@@ -60,7 +60,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
 
     private void loadPage(int page) {
         String dash = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=Web Series International&genre=All&language=All&name=All&status=A&pageno="+ page +"&size="+ pageSize +"&zone=1";
-        final RequestTask requestTask = new RequestTask(h(),false);
+        final RequestTask requestTask = new RequestTask(getActivity(),false);
         requestTask.callback = this;
 
         if (pageNumber == 1) {
@@ -75,11 +75,11 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
         if (isFooterVisible)
         {
             items.add(items.size(), null);
-            adapter.i(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
         }else {
             items.remove(items.size() - 1);
             int scrollPosition = items.size();
-            adapter.k(scrollPosition);
+            adapter.notifyItemRemoved(scrollPosition);
         }
     }
 
@@ -94,7 +94,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
                 }
                 int adapterCurrentSize = items.size();
                 items.addAll(aux);
-                adapter.j(adapterCurrentSize, scrollPosition);
+                adapter.notifyItemRangeInserted(adapterCurrentSize, scrollPosition);
                 isLoading = false;
                 if (aux.size() > pageSize) {
                     setFooterVisible(true);
@@ -114,13 +114,13 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
 
             if (type == 1) {
                 noDataText.setText("No Data Found!");
-                errorImage.setImageDrawable(D().getDrawable(R.drawable.no_data_found));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.no_data_found));
             } else if (type != 2) {
                 noDataText.setText("Something Went Wrong!");
-                errorImage.setImageDrawable(D().getDrawable(R.drawable.something_went_wrong));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.something_went_wrong));
             } else {
                 noDataText.setText("no internet connection!");
-                errorImage.setImageDrawable(D().getDrawable(R.drawable.no_data_found));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.no_data_found));
             }
         } else {
             errorLayout.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
                     showError(true, 1);
                 }
                 recyclerView.setAdapter(adapter);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 items.addAll(parsedList);
             }
 
@@ -183,7 +183,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if (!NetworkUtils.isNetworkAvailable(h())) {
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 showError(true, 2);
 
             } else {
@@ -202,19 +202,19 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
         errorLayout = view.findViewById(R.id.error_container);
         errorImage = view.findViewById(R.id.error_img);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 5);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-                int firstVisibleItem = layoutManager.J();
-                int totalItemCount = layoutManager.Y();
-                int lastVisibleItemPosition = layoutManager.Z1();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 
                 if (!isLoading && (firstVisibleItem + lastVisibleItemPosition) >= totalItemCount && lastVisibleItemPosition >= 0) {

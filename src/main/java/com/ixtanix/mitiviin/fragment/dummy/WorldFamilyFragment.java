@@ -76,7 +76,7 @@ public class WorldFamilyFragment extends Fragment implements ResultCallback {
 
             recyclerView.setAdapter(adapter);
 
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -90,9 +90,9 @@ public class WorldFamilyFragment extends Fragment implements ResultCallback {
      */
     private void loadContent(String category, String genre, String lang, String zone, boolean Arrangeby) {
 
-        RequestTask task = new RequestTask(this.h(), false);
+        RequestTask task = new RequestTask(this.getActivity(), false);
         task.callback = this;
-        PrefsManager.getInstance().init(this.h());
+        PrefsManager.getInstance().init(this.getActivity());
         parseResponse(PrefsManager.getInstance().getString("World_Family"));
         // The "1024" tag must match the check in onResult.
         task.execute("http://ottapi.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Family&language=All&name=All&status=A&pageno=1&size=400&zone=1"
@@ -100,11 +100,11 @@ public class WorldFamilyFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            String arg1 = n().getString("param1");
-            String arg2 = n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String arg1 = getArguments().getString("param1");
+            String arg2 = getArguments().getString("param2");
         }
     }
 
@@ -113,9 +113,9 @@ public class WorldFamilyFragment extends Fragment implements ResultCallback {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_world, container, false);
         recyclerView = view.findViewById(R.id.rvmVertical_w);
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
 
         loadContent("Live", "All", "All", "All", true);
 
@@ -125,7 +125,7 @@ public class WorldFamilyFragment extends Fragment implements ResultCallback {
     @Override
     public void onResult(String response, String request) {
         if ("1024".equals(request)) {
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             // The raw response is stored before parsing, so the next opening parses this same text
             // first, even if it fails to parse here.
             PrefsManager.getInstance().putString("World_Family", response);

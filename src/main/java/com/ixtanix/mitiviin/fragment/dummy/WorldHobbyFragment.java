@@ -75,7 +75,7 @@ public class WorldHobbyFragment extends Fragment implements ResultCallback {
             }
 
             recyclerView.setAdapter(adapter);
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
 
         } catch (JSONException e) {
@@ -86,11 +86,11 @@ public class WorldHobbyFragment extends Fragment implements ResultCallback {
 
     // Shows the cached response first, then requests fresh contents
     private void fetchContents(String category,String genre,String  language,String name,boolean isCached){
-        RequestTask task=new RequestTask(h(),false);
+        RequestTask task=new RequestTask(getActivity(),false);
         task.callback = this;
 
         // init is called before every PrefsManager read or write in this class.
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
 
         // If the cached text is not valid JSON, the JSONException is only printed, and the request
         // below still runs.
@@ -104,11 +104,11 @@ public class WorldHobbyFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -119,9 +119,9 @@ public class WorldHobbyFragment extends Fragment implements ResultCallback {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
 
-        GridLayoutManager linearLayoutManager=new GridLayoutManager(h(),4 );
+        GridLayoutManager linearLayoutManager=new GridLayoutManager(getActivity(),4 );
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
 
         fetchContents("Live","All","All","All",true);
 
@@ -135,7 +135,7 @@ public class WorldHobbyFragment extends Fragment implements ResultCallback {
         if ("1024".equals(tag)){
             // The response is cached before it is parsed, so even an unparseable response replaces
             // the saved one.
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             PrefsManager.getInstance().putString("World_Hobby", response);
 
             populateFromJson(response);

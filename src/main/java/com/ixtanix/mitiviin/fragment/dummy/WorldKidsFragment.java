@@ -69,7 +69,7 @@ public class WorldKidsFragment extends Fragment implements ResultCallback {
             }
 
             recyclerView.setAdapter(adapter);
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -80,22 +80,22 @@ public class WorldKidsFragment extends Fragment implements ResultCallback {
     private void loadWorldKids(String category, String genre, String language, String name, boolean validate) {
 
         String url = "http://ottapi.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Kids&language=All&name=All&status=A&pageno=1&size=400&zone=1";
-        RequestTask task = new RequestTask(h(), false);
+        RequestTask task = new RequestTask(getActivity(), false);
         task.callback = this;
 
         // show the cached list first, then refresh it from the server
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         populateItems(PrefsManager.getInstance().getString("World_Kids"));
 
         task.execute(url, null, "BILLING_GET", "false", "1024");
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -105,10 +105,10 @@ public class WorldKidsFragment extends Fragment implements ResultCallback {
         View rootView = inflater.inflate(R.layout.fragment_world, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvmVertical_w);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(h(), 4);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
 
         loadWorldKids("Live", "All", "All", "All", true);
 
@@ -118,7 +118,7 @@ public class WorldKidsFragment extends Fragment implements ResultCallback {
     @Override
     public void onResult(String result, String tag) {
         if ("1024".equals(tag)) {
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             PrefsManager.getInstance().putString("World_Kids", result);
 
             populateItems(result);

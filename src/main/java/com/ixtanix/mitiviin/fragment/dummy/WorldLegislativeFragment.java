@@ -87,7 +87,7 @@ public class WorldLegislativeFragment extends Fragment implements ResultCallback
                 items.add(c);
             }
             recyclerView.setAdapter(adapter);
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -95,11 +95,11 @@ public class WorldLegislativeFragment extends Fragment implements ResultCallback
     }
 
     private void fetchContents(String category, String genre, String language, String name, boolean isSubscribed) {
-        final RequestTask requestTask = new RequestTask(h(), false);
+        final RequestTask requestTask = new RequestTask(getActivity(), false);
         requestTask.callback = this;
         String dash = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Legislative&language=All&name=All&status=A&pageno=1&size=400&zone=1";
         // Show the cached response first, then refresh from the network
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         parseResponse(PrefsManager.getInstance().getString("World_Legislative"));
         requestTask.execute(dash, null, "BILLING_GET", "false", "1024");
     }
@@ -109,9 +109,9 @@ public class WorldLegislativeFragment extends Fragment implements ResultCallback
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
         recyclerView = view.findViewById(R.id.rvmVertical_w);
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
-        adapter = new WorldGridAdapter(items, h());
+        adapter = new WorldGridAdapter(items, getActivity());
         fetchContents("Live", "All", "All", "All", true);
         return view;
 
@@ -119,7 +119,7 @@ public class WorldLegislativeFragment extends Fragment implements ResultCallback
     @Override
     public void onResult(String response, String requestId) {
         if ("1024".equals(requestId)) {
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             PrefsManager.getInstance().putString("World_Legislative", response);
             parseResponse(response);
         }

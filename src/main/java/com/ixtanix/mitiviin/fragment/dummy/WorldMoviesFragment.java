@@ -36,32 +36,32 @@ public class WorldMoviesFragment extends Fragment implements ResultCallback{
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
-        GridLayoutManager mGrid = new GridLayoutManager(h(), 4);
+        GridLayoutManager mGrid = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(mGrid);
-        contentAdapter = new WorldGridAdapter(items,h());
+        contentAdapter = new WorldGridAdapter(items,getActivity());
         loadContents("Live","All","All","All",true);
         return view;
     }
 
     private void loadContents(String category,String genre,String language,String zoneId,boolean cachedUpdate){
         String   url = "http://api.tvservice.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Movies&language=All&name=All&status=A&pageno=1&size=400&zone=1";
-        RequestTask requestTask = new RequestTask(h(), false);
+        RequestTask requestTask = new RequestTask(getActivity(), false);
         requestTask.callback = this;
         // show the cached contents until the fresh response arrives
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         parseContents(PrefsManager.getInstance().getString("World_Movies"));
         String[] params = {url, null, "BILLING_GET", "false", "1024"};
         requestTask.execute(params);
@@ -93,7 +93,7 @@ public class WorldMoviesFragment extends Fragment implements ResultCallback{
                 items.add(item);
             }
             recyclerView.setAdapter(contentAdapter);
-            contentAdapter.g();
+            contentAdapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class WorldMoviesFragment extends Fragment implements ResultCallback{
     @Override
     public void onResult(String result, String requestID) {
         if("1024".equals(requestID)){
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             PrefsManager.getInstance().putString("World_Movies",result);
             parseContents(result);
         }

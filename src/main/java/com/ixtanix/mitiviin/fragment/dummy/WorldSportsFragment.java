@@ -65,7 +65,7 @@ public class WorldSportsFragment extends Fragment implements ResultCallback
                 this.items.add(item);
             }
             recyclerView.setAdapter(adapter);
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -74,14 +74,14 @@ public class WorldSportsFragment extends Fragment implements ResultCallback
 
     private void loadCategory(String category, String zone, String language, String genre, boolean forDownload) {
 
-        RequestTask loadTask = new RequestTask(h(), false);
+        RequestTask loadTask = new RequestTask(getActivity(), false);
         loadTask.callback = this;
-        PrefsManager.getInstance().init(h());
+        PrefsManager.getInstance().init(getActivity());
         String json = PrefsManager.getInstance().getString("World_Sports");
         loadContents(json);
         loadTask.execute(new String[]{"http://ottapi.streaming.example:8000/read/api/v1.0/subscription/get_contents?"
                 + "category=" + "World"
-                + "&genre=" + "Sport"
+                + "&genre=" + "Sports"
                 + "&language=" + "All"
                 + "&name=" + "All"
                 + "&status=A"
@@ -106,8 +106,8 @@ public class WorldSportsFragment extends Fragment implements ResultCallback
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_world, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), 4));
-        adapter = new WorldGridAdapter(this.items, h());
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        adapter = new WorldGridAdapter(this.items, getActivity());
 
         loadCategory("Live", "All", "All", "All", true);
         return view;
@@ -116,7 +116,7 @@ public class WorldSportsFragment extends Fragment implements ResultCallback
     @Override
     public void onResult(String result, String resultId) {
         if ("1024".equals(resultId)) {
-            PrefsManager.getInstance().init(h());
+            PrefsManager.getInstance().init(getActivity());
             PrefsManager.getInstance().putString("World_Sports", result);
             loadContents(result);
             return;

@@ -9,17 +9,18 @@ import com.ixtanix.mitiviin.network2.ContentDetailApi;
 import com.ixtanix.mitiviin.network.listener.ContentCallback;
 import com.ixtanix.mitiviin.utils.NetworkUtils;
 
-import f.b.c.f_2;
+import com.google.gson.Gson;
 
-import i.g0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ContentLoader {
 
@@ -33,32 +34,32 @@ public class ContentLoader {
         String message;
         if (isConnected) {
             // create an instance of the API interface
-            ContentDetailApi api = ApiClient.getRetrofit().d(ContentDetailApi.class);
+            ContentDetailApi api = ApiClient.getRetrofit().create(ContentDetailApi.class);
             // create a call to get the data
-            l.b<g0> call = api.fetchContentByParentId("Bearer YOUR_API_TOKEN", parentId);
+            Call<ResponseBody> call = api.fetchContentByParentId("Bearer YOUR_API_TOKEN", parentId);
             try {
-                NetworkUtils.logRequestUrl(call.a().a());
-                call.A(new d_2<g0>() {
+                NetworkUtils.logRequestUrl(call.request().url());
+                call.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(l.b<g0> call, l_2<g0> rspns) {
-                        if (rspns.b() == HttpURLConnection.HTTP_OK) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> rspns) {
+                        if (rspns.code() == HttpURLConnection.HTTP_OK) {
                             try {
-                                String json_object = rspns.a().I().toString();
-                                Type type = new f.b.c.z.a<ArrayList<PlaylistItem>>(){}.e();
-                                ArrayList<PlaylistItem> list = (ArrayList<PlaylistItem>) new f_2().i(json_object, type);
+                                String json_object = rspns.body().string().toString();
+                                Type type = new com.google.gson.reflect.TypeToken<ArrayList<PlaylistItem>>(){}.getType();
+                                ArrayList<PlaylistItem> list = (ArrayList<PlaylistItem>) new Gson().fromJson(json_object, type);
                                 callback.onLoaded(list);
                             } catch (IOException ignore) {
                                 ignore.printStackTrace();
                             }
                         } else {
-                            NetworkUtils.showMessage(context, context.getResources().getString(R.string.error), rspns.d());
+                            NetworkUtils.showMessage(context, context.getResources().getString(R.string.error), rspns.message());
                             callback.onStart();
                         }
                     }
 
                     @Override
-                    public void b(l.b<g0> call, Throwable throwable) {
-                        if(call == null || throwable.getLocalizedMessage() == null || !call.D()) {
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                        if(call == null || throwable.getLocalizedMessage() == null || !call.isCanceled()) {
                             NetworkUtils.showMessage(context, context.getResources().getString(R.string.error)
                                     , context.getResources().getString(R.string.unable_to_connect));
                         }
