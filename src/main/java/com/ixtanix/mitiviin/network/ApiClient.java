@@ -11,6 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +112,7 @@ public class ApiClient {
      * Unlike getBilling and getWithoutBody, these body-sending methods do not catch; exceptions
      * reach RequestTask, which returns null.
      */
-    public String postBilling(String url, String json, Context context) throws UnsupportedEncodingException {
+    public String postBilling(String url, String json, Context context) throws IOException {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
 
@@ -131,7 +132,7 @@ public class ApiClient {
         }
     }
 
-    public String postWithBody(String url, String json, Context context) throws UnsupportedEncodingException{
+    public String postWithBody(String url, String json, Context context) throws IOException{
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
 
@@ -151,7 +152,7 @@ public class ApiClient {
         }
     }
 
-    public String post(String url, String json, Context context) throws UnsupportedEncodingException {
+    public String post(String url, String json, Context context) throws IOException {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
 
@@ -174,7 +175,7 @@ public class ApiClient {
      * The token and encoding rules match post; only the builder call that attaches the body
      * differs.
      */
-    public String put(String url, String json, Context context) throws UnsupportedEncodingException {
+    public String put(String url, String json, Context context) throws IOException {
         PrefsManager.getInstance().init(context);
         String sessionToken = PrefsManager.getInstance().getString("token");
         RequestBody requestBody =RequestBody.create(JSON_MEDIA_TYPE, json);
