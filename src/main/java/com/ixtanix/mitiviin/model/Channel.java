@@ -118,7 +118,7 @@ public class Channel {
 
     public void setPlaceholder(String placeholder)
     {
-
+        this.tag = placeholder;
     }
 
     public void setImageUrl(String imageUrl)
