@@ -22,7 +22,7 @@ public final class ContentApi {
 
     static final String MEDIA = "http://media.streaming.example:8080/stream/";
     static final String IMAGES = "http://img.streaming.example/img/common/";
-    private static final List<Map<String, Object>> catalog = new ArrayList<>();
+    static final List<Map<String, Object>> catalog = new ArrayList<>();
 
     private ContentApi() { }
 
