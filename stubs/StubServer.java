@@ -42,6 +42,7 @@ public final class StubServer {
     private static final Map<String, Handler> routes = new LinkedHashMap<>();
     private static boolean started;
     private static volatile String lastBody;
+    private static volatile boolean offline;
 
     private StubServer() { }
 
@@ -50,6 +51,7 @@ public final class StubServer {
         if (started) return;
         // The area files, one line each.
         ContentApi.register();
+        BoxApi.register();
         try {
             InetAddress local = InetAddress.getByName("127.0.0.1");
             for (int port : new int[]{80, 8000, 8080}) {
@@ -77,6 +79,11 @@ public final class StubServer {
         return lastBody;
     }
 
+    /** For tests: while on, every request is dropped unanswered, as if the box had no network. */
+    public static void offline(boolean on) {
+        offline = on;
+    }
+
     private static void serve(HttpServer server) {
         server.createContext("/", StubServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -101,6 +108,10 @@ public final class StubServer {
     }
 
     private static void dispatch(HttpExchange http) throws IOException {
+        if (offline) {
+            http.close();
+            return;
+        }
         Exchange ex = new Exchange(http);
         lastBody = ex.body();
         String path = ex.path();
