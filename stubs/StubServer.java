@@ -50,6 +50,9 @@ public final class StubServer {
         if (started) return;
         // The area files, one line each.
         ContentApi.register();
+        Subscription.register();
+        Coupons.register();
+        WebPages.register();
         try {
             InetAddress local = InetAddress.getByName("127.0.0.1");
             for (int port : new int[]{80, 8000, 8080}) {
@@ -97,6 +100,16 @@ public final class StubServer {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // While a test runs, Robolectric puts Conscrypt first among the providers, and the JDK's TLS
+        // classes, which this server uses, cannot initialise with its EC parameters: initialise them
+        // now without it.
+        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+        java.security.Security.removeProvider("Conscrypt");
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
+        }
         return ctx;
     }
 
