@@ -109,16 +109,6 @@ public final class StubServer {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        // While a test runs, Robolectric puts Conscrypt first among the providers, and the JDK's TLS
-        // classes, which this server uses, cannot initialise with its EC parameters: initialise them
-        // now without it.
-        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
-        java.security.Security.removeProvider("Conscrypt");
-        try {
-            ctx.createSSLEngine();
-        } finally {
-            if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
-        }
         return ctx;
     }
 
