@@ -42,6 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubs.Accounts;
+import stubs.PaymentGateway;
 import stubs.Plans;
 import stubs.StubServer;
 
@@ -267,15 +268,15 @@ public class AccountAndPaymentTest {
         assertTrue(plan.isFinishing());
     }
 
-    @Test
-    public void paymentIsDeclinedByTheGateway() throws Exception {
-        prefs().putString("user_id", "9811100007");
+    /** Pays 199.0 for pk-month as userId through the gateway's page; returns the outcome PaymentActivity shows. */
+    private static String pay(String userId) throws Exception {
+        prefs().putString("user_id", userId);
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(RuntimeEnvironment
                 .getApplication(), PaymentActivity.class).putExtra("mSelectedAmount", "199.0")
                 .putExtra("mSelectedSubscriptionId", "pk-month")).setup().get();
         Intent page = next(payment);
         String url = page.getStringExtra("url");
-        assertTrue(url, url.startsWith(PaymentActivity.GATEWAY_URL + "?params=order_id%3D9811100007-"));
+        assertTrue(url, url.startsWith(PaymentActivity.GATEWAY_URL + "?params=order_id%3D" + userId + "-"));
         assertTrue(url, url.contains("amount%3D199.0%26currency%3DINR%26product_info%3Dpk-month"));
 
         // The web view loads nothing here: its client fetches the page, the test follows the page's link.
@@ -284,11 +285,22 @@ public class AccountAndPaymentTest {
         WebViewClient client = shadowOf(view).getWebViewClient();
         String html = new String(client.shouldInterceptRequest(view, url).getData().readAllBytes());
         String link = Jsoup.parse(html).getElementById("continue").attr("href");
-        assertTrue(link, link.startsWith(PaymentActivity.RETURN_URL + "?status=declined&order_id=9811100007-"));
+        assertTrue(link, link.startsWith(PaymentActivity.RETURN_URL + "?status=") && link.contains("order_id=" + userId));
         assertTrue(client.shouldOverrideUrlLoading(view, link));
         assertTrue(web.isFinishing());
 
         shadowOf(payment).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        assertEquals("Not paid: the payment was declined.", text(payment, ViewIds.primaryViewId));
+        return text(payment, ViewIds.primaryViewId);
+    }
+
+    @Test
+    public void paymentIsDeclinedByTheGateway() throws Exception {
+        assertEquals("Not paid: the payment was declined.", pay("9811100007"));
+    }
+
+    @Test
+    public void paymentSucceedsOnlyForAUserMarkedPaid() throws Exception {
+        PaymentGateway.markPaid("9811100008");
+        assertEquals("Payment successful: your plan is active.", pay("9811100008"));
     }
 }
