@@ -61,6 +61,7 @@ public final class StubServer {
         Plans.register();
         IpApi.register();
         PaymentGateway.register();
+        BoxPacks.register();
         try {
             InetAddress local = InetAddress.getByName("127.0.0.1");
             for (int port : new int[]{80, 8000, 8080}) {
