@@ -50,6 +50,7 @@ public final class StubServer {
         if (started) return;
         // The area files, one line each.
         ContentApi.register();
+        MediaApi.register();
         try {
             InetAddress local = InetAddress.getByName("127.0.0.1");
             for (int port : new int[]{80, 8000, 8080}) {
