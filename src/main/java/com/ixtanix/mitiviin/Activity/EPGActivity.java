@@ -47,6 +47,7 @@ public class EPGActivity extends AppCompatActivity
 
     Set<String> uniqueCategories;
     List<Channel> contents = new ArrayList<>();
+    List<Channel> allContents = new ArrayList<>();
     List<String> genres = new ArrayList<>();
     List<String> uniqueGenres = new ArrayList<>();
     String mediaUrl = null;
@@ -75,6 +76,7 @@ public class EPGActivity extends AppCompatActivity
                 content.setPlaceholder(obj.getString("number"));
                 genres.add(obj.getString("genre"));
                 contents.add(content);
+                allContents.add(content);
                 Log.e("output", content.getCategory() + " " + content.getDescription());
             }
 
@@ -138,6 +140,9 @@ public class EPGActivity extends AppCompatActivity
         contentAdapter = new EpgChannelAdapter(contents, this, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                streamPlayer.release();
+                streamPlayer = new VideoPlayer(EPGActivity.this, contents.get(position).getUrl(), new IpAddress());
+                streamPlayer.play(EPGActivity.this, playerView, mediaUrl);
             }
         });
         contentList.setAdapter(contentAdapter);
@@ -146,6 +151,12 @@ public class EPGActivity extends AppCompatActivity
         categoryAdapter = new CategoryFilterAdapter(uniqueGenres, this, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                // row 0 is "ALL"; genres runs parallel to allContents
+                contents.clear();
+                for (int i = 0; i < allContents.size(); i++) {
+                    if (position == 0 || genres.get(i).equals(uniqueGenres.get(position - 1))) contents.add(allContents.get(i));
+                }
+                contentAdapter.refresh();
             }
         });
         categoryList.setAdapter(categoryAdapter);

@@ -16,10 +16,12 @@ import java.util.List;
 public class CategoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     List<String> categories;
+    ItemClickListener listener;
 
 
     public CategoryFilterAdapter(List<String> categories, Activity activity, ItemClickListener listener) {
         this.categories = categories;
+        this.listener = listener;
     }
 
     @Override
@@ -53,6 +55,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             category = categories.get(pos);
         }
         holder.label.setText(category);
+        holder.label.setOnClickListener(v -> listener.onItemClick(position));
     }
 
     public void refresh() {
