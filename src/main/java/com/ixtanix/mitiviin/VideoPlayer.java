@@ -97,8 +97,8 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
   }
 
   /**
-   * Picks the source by Util.inferContentType(uri, url3): 0 is DASH, 1 is SmoothStreaming, 2 is HLS and 3 is
-   * progressive. Any other value throws. The message shows extensionType, taken from the last path
+   * Picks the source by Util.inferContentType(uri, url3): 0 is DASH, 1 is SmoothStreaming, 2 is HLS and C.TYPE_OTHER
+   * (4 since ExoPlayer 2.14, where 3 is RTSP) is progressive. Any other value throws. The message shows extensionType, taken from the last path
    * segment, not the switch value.
    */
   private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String url3, DataSource.Factory dataSourceFactory, Context context) {
@@ -120,7 +120,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
         // HLS stream.
         return new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(uri);
-      case 3:
+      case com.google.android.exoplayer2.C.TYPE_OTHER:
         ProgressiveMediaSource.Factory progressiveMediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         progressiveMediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
         return progressiveMediaSourceFactory.createMediaSource(uri);
