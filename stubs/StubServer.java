@@ -18,6 +18,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,6 +57,11 @@ public final class StubServer {
             InetAddress local = InetAddress.getByName("127.0.0.1");
             for (int port : new int[]{80, 8000, 8080}) {
                 serve(HttpServer.create(new InetSocketAddress(local, port), 0));
+            }
+            // Resolved once, the names stay cached for the run (pom: sun.net.inetaddr.ttl=-1): a player
+            // released mid-lookup interrupts its thread, and the hosts-file lookup then fails.
+            for (String line : Files.readAllLines(Path.of("stubs", "hosts"))) {
+                if (line.startsWith("127.")) for (String name : line.split("\\s+")) InetAddress.getByName(name);
             }
             String keys = System.getProperty("stub.keystore");
             if (keys != null) {

@@ -1,6 +1,7 @@
 package com.ixtanix.mitiviin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -25,26 +28,38 @@ public final class Playback {
     }
 
     /**
-     * Waits until view plays url: the player attached to it was built for url, and the stand-in
-     * has served url's playlist.
+     * Waits until view plays url: the player attached to it was built for url and is not released
+     * (idle), and the stand-in has served url's playlist.
      */
     public static void playing(StyledPlayerView view, String url) {
         Wait.until(() -> {
             Player p = view.getPlayer();
-            return p != null && p.getCurrentMediaItem() != null
+            return p != null && p.getPlaybackState() != Player.STATE_IDLE && p.getCurrentMediaItem() != null
                     && url.equals(String.valueOf(p.getCurrentMediaItem().playbackProperties.uri))
                     && MediaApi.served(Uri.parse(url).getPath()) > 0;
         });
     }
 
-    /** One press of a remote key: its down and up events. */
-    public static void press(Activity a, int key) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    /** A tile's intent for a player screen: the stream and the player number. */
+    public static Intent tile(Class<? extends Activity> screen, String url, int player) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("link_EXO", url).putExtra("number_Exo", player);
+    }
+
+    /** The number of rows in the list with this id. */
+    public static int rows(Activity a, int list) {
+        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    /** One press of a remote key, its down and up events; scanCode 0 for none. */
+    public static void press(Activity a, int key, int scanCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            a.dispatchKeyEvent(new KeyEvent(0, 0, action, key, 0, 0, 0, scanCode));
+        }
     }
 
     /** Lays the list out and clicks the row text shown (a genre's name, a channel row's number). */
-    public static void click(RecyclerView list, String text) {
+    public static void click(Activity a, int id, String text) {
+        RecyclerView list = a.findViewById(id);
         layout(list);
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -58,7 +73,8 @@ public final class Playback {
     }
 
     /** Lays the list out and clicks the view with this id in row position. */
-    public static void click(RecyclerView list, int position, int id) {
+    public static void click(Activity a, int listId, int position, int id) {
+        RecyclerView list = a.findViewById(listId);
         layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
     }

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.ixtanix.mitiviin.Activity.EPGActivity;
+import com.ixtanix.mitiviin.Activity.WorldPlayerActivity;
+import com.ixtanix.mitiviin.fragment.dummy.ExoPlayerFragment;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 
 import org.junit.BeforeClass;
@@ -23,32 +26,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import stubs.StubServer;
 
+/** The players and the EPG; stubs/catalog.tsv: Live 1-24 (News 7-12), Radio 40-54, PayChannels 70-79, World News 614-617. */
 @RunWith(RobolectricTestRunner.class)
-public class LivePlayerTest {
+public class PlayersTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
     }
 
-    /** A tile opens the player; the list comes from the content API (Live entries 1-24, News 7-12). */
     @Test
-    public void playsListsFiltersZapsSharesAndLeaves() {
-        Intent tile = new Intent(RuntimeEnvironment.getApplication(), EXOPlayerActivity.class)
-                .putExtra("link_EXO", stream(1)).putExtra("channel_name", "Entertainment TV 1")
-                .putExtra("channel_number", 1).putExtra("number_Exo", 31).putExtra("Id_Exo", "c1");
-        EXOPlayerActivity a = Robolectric.buildActivity(EXOPlayerActivity.class, tile).setup().get();
+    public void livePlaysListsFiltersZapsSharesAndLeaves() {
+        var a = Robolectric.buildActivity(EXOPlayerActivity.class, tile(EXOPlayerActivity.class, stream(1), 31)).setup().get();
         StyledPlayerView view = a.findViewById(R.id.player_view_one);
-        RecyclerView channels = a.findViewById(R.id.channel_list);
         playing(view, stream(1));
-        Wait.until(() -> channels.getAdapter().getItemCount() == 24);
+        Wait.until(() -> rows(a, R.id.channel_list) == 24);
 
-        click(a.findViewById(R.id.exo_category_list), "News");
-        assertEquals(6, channels.getAdapter().getItemCount());
-        click(channels, "1");
+        click(a, R.id.exo_category_list, "News");
+        assertEquals(6, rows(a, R.id.channel_list));
+        click(a, R.id.channel_list, "1");
         playing(view, stream(8));
         a.findViewById(R.id.content_share).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -57,33 +58,109 @@ public class LivePlayerTest {
 
         a.onBackPressed();
         assertFalse(a.isFinishing());
-        press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN, 0);
         playing(view, stream(9));
-        press(a, KeyEvent.KEYCODE_DPAD_UP);
+        press(a, KeyEvent.KEYCODE_DPAD_UP, 0);
         playing(view, stream(8));
-        press(a, KeyEvent.KEYCODE_2);
+        press(a, KeyEvent.KEYCODE_2, 0);
         // Robolectric gives the number field no window focus, so the digits' text is put in directly.
         ((EditText) a.findViewById(R.id.channel_number)).setText("20");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         playing(view, stream(20));
 
-        a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 67));
+        press(a, KeyEvent.KEYCODE_UNKNOWN, 67);
         assertEquals(EPGActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 
-    /** The shared link opens the channel it names; the list then comes from the Live cache. */
     @Test
-    public void aShareLinkPlaysItsChannelFromTheCachedList() {
-        PrefsManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://watch.streambox.example"
-                + "/play/content/Live/31/4/Hindi/Live/c14/Sports%20Arena%202"));
-        EXOPlayerActivity a = Robolectric.buildActivity(EXOPlayerActivity.class, link).setup().get();
-        Wait.until(() -> !PrefsManager.getInstance().getString("Live").isEmpty());
+    public void aShareLinkPlaysTheChannelItNamesAndTheNextListComesFromTheCache() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://watch.streambox.example/play/content/Live/31/4/Hindi/Live/c14/Sports%20Arena%202"));
+        var a = Robolectric.buildActivity(EXOPlayerActivity.class, link).setup().get();
         playing(a.findViewById(R.id.player_view_one), stream(14));
 
-        EXOPlayerActivity b = Robolectric.buildActivity(EXOPlayerActivity.class, link).setup().get();
-        assertEquals(24, ((RecyclerView) b.findViewById(R.id.channel_list)).getAdapter().getItemCount());
+        var b = Robolectric.buildActivity(EXOPlayerActivity.class, link).setup().get();
+        assertEquals(24, rows(b, R.id.channel_list));
+    }
+
+    @Test
+    public void radioPlaysTheStationListsFiltersAndSteps() {
+        Intent tile = tile(ExoRadioActivity.class, stream(41), 50);
+        var a = Robolectric.buildActivity(ExoRadioActivity.class, tile).setup().get();
+        StyledPlayerView view = a.findViewById(R.id.player_view_one);
+        playing(view, stream(41));
+        Wait.until(() -> rows(a, R.id.channel_list) == 15);
+        assertEquals(3, rows(a, R.id.exo_category_list));
+
+        click(a, R.id.exo_category_list, "Devotional");
+        assertEquals(5, rows(a, R.id.channel_list));
+        click(a, R.id.channel_list, "1");
+        playing(view, stream(46));
+        press(a, KeyEvent.KEYCODE_UNKNOWN, 402);
+        playing(view, stream(47));
+        press(a, KeyEvent.KEYCODE_UNKNOWN, 403);
+        playing(view, stream(46));
+
+        var b = Robolectric.buildActivity(ExoRadioActivity.class, tile).setup().get();
+        assertEquals(15, rows(b, R.id.channel_list));
+    }
+
+    @Test
+    public void worldPlayerListsItsGenreFiltersByLanguageAndPlays() throws Exception {
+        // what the World tab caches for its genre
+        PrefsManager.getInstance().init(RuntimeEnvironment.getApplication());
+        PrefsManager.getInstance().putString("World_News", new Scanner(new URL("http://ott.example:8000/read/api/v1.0"
+                + "/subscription/get_contents?category=World&genre=News").openStream()).useDelimiter("\\A").next());
+        Intent tile = tile(WorldPlayerActivity.class, stream(614), 34).putExtra("chooseCategory", "News");
+        var a = Robolectric.buildActivity(WorldPlayerActivity.class, tile).setup().get();
+        StyledPlayerView view = a.findViewById(R.id.player_view_one);
+        playing(view, stream(614));
+        assertEquals(4, rows(a, R.id.channel_list));
+
+        click(a, R.id.exo_category_list, "Spanish");
+        assertEquals(2, rows(a, R.id.channel_list));
+        click(a, R.id.channel_list, "0");
+        playing(view, stream(615));
+        a.onBackPressed();
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN, 0);
+        playing(view, stream(617));
+    }
+
+    @Test
+    public void epgPlaysListsFiltersAndOpensAChannel() {
+        var a = Robolectric.buildActivity(EPGActivity.class).setup().get();
+        StyledPlayerView view = a.findViewById(R.id.epg_player_view);
+        playing(view, "http://2533ch3.tvportal.example:8080/live/starbharat/master_1.m3u8");
+        Wait.until(() -> rows(a, R.id.epg_content_list) == 10);
+        assertEquals(3, rows(a, R.id.epg_content_category));
+
+        click(a, R.id.epg_content_category, "Premium Sports");
+        assertEquals(5, rows(a, R.id.epg_content_list));
+        click(a, R.id.epg_content_list, 1, R.id.epg_ch_icon_img);
+        playing(view, stream(76));
+    }
+
+    @Test
+    public void playerFragmentPlaysItsUrlAndReleasesOnPause() {
+        var host = Robolectric.buildActivity(EPGActivity.class).setup();
+        ExoPlayerFragment fragment = new ExoPlayerFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", stream(70));
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StyledPlayerView view = fragment.getView().findViewById(R.id.player_view);
+        playing(view, stream(70));
+
+        boolean[] released = {false};
+        ((SimpleExoPlayer) view.getPlayer()).addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released[0] = true;
+            }
+        });
+        host.pause();
+        Wait.until(() -> released[0]);
     }
 }
