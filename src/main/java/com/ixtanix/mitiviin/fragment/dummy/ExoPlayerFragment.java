@@ -90,8 +90,9 @@ public class ExoPlayerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         try {
-            // Also runs on first display, right after the play call in onCreateView, so play is
-            // called twice before any pause.
+            // Also runs on first display, right after the play call in onCreateView, so the player
+            // built there is released first.
+            videoPlayer.releaseAndSavePosition();
             videoPlayer.play(getContext(), playerView,streamUrl); //initialize player
         } catch (Exception e) {
             e.printStackTrace();
