@@ -144,23 +144,26 @@ public class PlayersTest {
 
     @Test
     public void playerFragmentPlaysItsUrlAndReleasesOnPause() {
-        var host = Robolectric.buildActivity(EPGActivity.class).setup();
+        var host = Robolectric.buildActivity(EPGActivity.class).create().start();
         ExoPlayerFragment fragment = new ExoPlayerFragment();
         Bundle args = new Bundle();
         args.putString("param1", stream(70));
         fragment.setArguments(args);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         StyledPlayerView view = fragment.getView().findViewById(R.id.player_view);
-        playing(view, stream(70));
-
-        boolean[] released = {false};
-        ((SimpleExoPlayer) view.getPlayer()).addAnalyticsListener(new AnalyticsListener() {
+        int[] released = {0};
+        AnalyticsListener count = new AnalyticsListener() {
             @Override
             public void onPlayerReleased(EventTime eventTime) {
-                released[0] = true;
+                released[0]++;
             }
-        });
+        };
+        ((SimpleExoPlayer) view.getPlayer()).addAnalyticsListener(count);
+        host.resume();
+        playing(view, stream(70));
+        ((SimpleExoPlayer) view.getPlayer()).addAnalyticsListener(count);
+
         host.pause();
-        Wait.until(() -> released[0]);
+        Wait.until(() -> released[0] == 2);
     }
 }
