@@ -229,8 +229,8 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
                 visibleChannels.add(channelApp);
                 channels.add(channelApp);
                 // The deep-link slug is compared with the trimmed title here, but the array loader
-                // compares it with the title as it is.
-                if(contentSlug != null && contentSlug.equals(channelApp.getTitle().trim())) {
+                // compares it with the title as it is. Without a link, the channel opened is current.
+                if(contentSlug != null ? contentSlug.equals(channelApp.getTitle().trim()) : channelApp.getUrl().equals(link)) {
                     currentChannel = channelApp;
                 }
             }

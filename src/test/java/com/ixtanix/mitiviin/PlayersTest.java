@@ -46,6 +46,9 @@ public class PlayersTest {
         StyledPlayerView view = a.findViewById(R.id.player_view_one);
         playing(view, stream(1));
         Wait.until(() -> rows(a, R.id.channel_list) == 24);
+        a.findViewById(R.id.content_share).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
+                .startsWith("Hey I'm watching Entertainment TV 1."));
 
         click(a, R.id.exo_category_list, "News");
         assertEquals(6, rows(a, R.id.channel_list));
