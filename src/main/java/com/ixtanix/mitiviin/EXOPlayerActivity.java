@@ -326,7 +326,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
 
     /**
      * Parses the cached payload first; an empty cache throws inside the loader and is caught
-     * there. The fresh list arrives later in onResult.
+     * there. The fresh list arrives later in onResult, which marks the opened channel selected.
      */
     private void fetchChannels() {
         RequestTask requestTask = new RequestTask(this, false);
@@ -410,6 +410,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             PrefsManager.getInstance().init(this);
             PrefsManager.getInstance().putString("Live", result);
             loadChannelsFromJsonObject(result);
+            findChannelIndex(intent.getIntExtra("channel_number", 0));
         }
     }
 

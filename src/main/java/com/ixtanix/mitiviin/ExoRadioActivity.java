@@ -506,6 +506,8 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
                 allGenres.add(jsonObject.getString("genre"));
                 filteredChannels.add(channel);
                 allChannels.add(channel);
+                // The station the screen was opened with is the one next and previous step from.
+                if (channel.getUrl().equals(getIntent().getStringExtra("link_EXO"))) currentIndex = filteredChannels.size() - 1;
             }
             channelList.setAdapter(channelAdapter);
             channelAdapter.refresh();

@@ -198,6 +198,9 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
         tabLayout.addTab(tabLayout.newTab().setText("DEVOTIONAL"));
         tabLayout.addTab(tabLayout.newTab().setText("VIDEOS"));
         tabLayout.addTab(tabLayout.newTab().setText("EDUCATION"));
+        tabLayout.addTab(tabLayout.newTab().setText("PAY CHANNELS"));
+        tabLayout.addTab(tabLayout.newTab().setText("APPS"));
+        tabLayout.addTab(tabLayout.newTab().setText("PROFILE"));
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -89,6 +89,36 @@ public class PlayersTest {
     }
 
     @Test
+    public void upAndDownStepFromTheChannelATileOpened() {
+        for (int n : new int[]{5, 10}) { // the first run fetches the list, the second reads the cache
+            var a = Robolectric.buildActivity(EXOPlayerActivity.class, tile(EXOPlayerActivity.class, stream(n), 31)
+                    .putExtra("channel_number", n)).setup().get();
+            StyledPlayerView view = a.findViewById(R.id.player_view_one);
+            Wait.until(() -> rows(a, R.id.channel_list) == 24);
+            a.onBackPressed();
+            press(a, KeyEvent.KEYCODE_DPAD_DOWN, 0);
+            playing(view, stream(n + 1));
+            press(a, KeyEvent.KEYCODE_DPAD_UP, 0);
+            press(a, KeyEvent.KEYCODE_DPAD_UP, 0);
+            playing(view, stream(n - 1));
+        }
+    }
+
+    @Test
+    public void radioNextAndPreviousStepFromTheStationATileOpened() {
+        for (int n : new int[]{43, 50}) { // the first run fetches the list, the second reads the cache
+            var a = Robolectric.buildActivity(ExoRadioActivity.class, tile(ExoRadioActivity.class, stream(n), 50)).setup().get();
+            StyledPlayerView view = a.findViewById(R.id.player_view_one);
+            Wait.until(() -> rows(a, R.id.channel_list) == 15);
+            press(a, KeyEvent.KEYCODE_UNKNOWN, 402);
+            playing(view, stream(n + 1));
+            press(a, KeyEvent.KEYCODE_UNKNOWN, 403);
+            press(a, KeyEvent.KEYCODE_UNKNOWN, 403);
+            playing(view, stream(n - 1));
+        }
+    }
+
+    @Test
     public void radioPlaysTheStationListsFiltersAndSteps() {
         Intent tile = tile(ExoRadioActivity.class, stream(41), 50);
         var a = Robolectric.buildActivity(ExoRadioActivity.class, tile).setup().get();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -67,11 +66,11 @@ public class TvHomeJobsTest {
     }
 
     @Test
-    public void tvHomeShowsNineTabsAndOpensItsButtons() {
+    public void tvHomeShowsTwelveTabsAndOpensItsButtons() {
         VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
         TabLayout tabs = a.findViewById(R.id.tabLayout);
-        assertEquals(9, tabs.getTabCount());
-        assertEquals("LIVE TV EDUCATION", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(8).getText());
+        assertEquals(12, tabs.getTabCount());
+        assertEquals("LIVE TV EDUCATION PROFILE", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(8).getText() + " " + tabs.getTabAt(11).getText());
         assertEquals("LiveTvFragment3", page(a, 0).getClass().getSimpleName());
         tabs.getTabAt(3).select();
         assertEquals(3, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
@@ -225,14 +224,12 @@ public class TvHomeJobsTest {
         shadowOf(pm).addActivityIfNotPresent(radio);
         shadowOf(pm).addIntentFilterForActivity(radio, launcher);
         VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
-        Fragment pay = extraPage(a, 9), apps = extraPage(a, 10), profile = extraPage(a, 11);
-
-        RecyclerView rows = pay.getView().findViewById(R.id.rvmVertical);
+        RecyclerView rows = tabPage(a, 9).getView().findViewById(R.id.rvmVertical);
         Wait.until(() -> shown(rows).size() == 2);
         assertEquals(Set.of("Premium Movies 5", "Premium Sports 5"), new HashSet<>(shown(rows)));
         assertTrue(prefs.getString("Pay Channels").contains("Cinema Plus 5"));
 
-        RecyclerView list = apps.getView().findViewById(R.id.app_recycler_view);
+        RecyclerView list = tabPage(a, 10).getView().findViewById(R.id.app_recycler_view);
         View app = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (text(bind(list, i), R.id.Apk_Package_Name).equals("org.radio")) app = bind(list, i);
@@ -244,23 +241,24 @@ public class TvHomeJobsTest {
         app.findViewById(R.id.card_view).performClick();
         assertEquals("org.radio Error, Please Try Again.", ShadowToast.getTextOfLatestToast());
 
-        View v = profile.getView();
+        View v = tabPage(a, 11).getView();
         assertEquals("B7 Asha Op One 3 " + mac + " " + Build.MODEL, String.join(" ", text(v, R.id.tvUserName), text(v, R.id.tvFullName),
                 text(v, R.id.tv_op_name), text(v, R.id.tv_zone_number), text(v, R.id.tv_android_mac), text(v, R.id.tv_android_model)));
         Wait.until(() -> text(v, R.id.tvEndDate).equals("No Plan"));
         assertEquals("0", text(v, R.id.tvVoucherPlan));
         BoxPacks.give(mac, "Basic", 199);
         BoxPacks.give(mac, "Sports", 50);
-        View again = extraPage(a, 11).getView();
+        tabPage(a, 0);
+        View again = tabPage(a, 11).getView();
         Wait.until(() -> text(again, R.id.tvEndDate).equals("Basic, Sports"));
         assertEquals("249", text(again, R.id.tvVoucherPlan));
     }
 
-    /** A page the home's pager adapter builds for a position its tabs do not reach, shown over the home. */
-    private static Fragment extraPage(VodActivity a, int position) {
-        Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(position);
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
+    /** The page that choosing the tab at position shows. */
+    private static Fragment tabPage(VodActivity a, int position) {
+        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        assertEquals(position, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        return page(a, position);
     }
 
     private static Fragment page(VodActivity a, int position) {
