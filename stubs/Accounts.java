@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the account API (POST /write/api/v1.0/user/add_user, /login and /verify_otp on
  * api.streaming.example:8000). Registration stores the user and issues a 6-digit OTP for the
  * mobile; a mobile already registered is refused (409). Sign-in checks the stored password and
- * answers a fresh token with user_id = mobile. verify_otp checks the code last issued for the
+ * answers a fresh token with user_id = mobile and the user's name, email and country code. verify_otp checks the code last issued for the
  * mobile, once. Failures answer 200 with success false, as the app alerts on any other status.
  */
 public final class Accounts {
@@ -50,8 +50,8 @@ public final class Accounts {
                     fail(ex, "401", "Invalid mobile number or password");
                     return;
                 }
-                ex.json(200, Map.of("success", true,
-                        "data", Map.of("token", UUID.randomUUID().toString(), "user_id", mobile)));
+                ex.json(200, Map.of("success", true, "data", Map.of("token", UUID.randomUUID().toString(), "user_id", mobile,
+                        "name", text(user, "name"), "email", text(user, "email"), "country_code", text(user, "country_code"))));
                 return;
             case "verify_otp":
                 if (!users.containsKey(mobile) || !text(in, "otp").equals(otps.get(mobile))) {

@@ -31,6 +31,11 @@ public final class IpApi {
         StubServer.route("/json", IpApi::handle);
     }
 
+    /** Adds a range as a line of stubs/geoip.tsv would; for tests only. */
+    public static void addRange(String line) {
+        ranges.add(line.split("\t"));
+    }
+
     static void handle(StubServer.Exchange ex) throws IOException {
         String address = ex.http.getRemoteAddress().getAddress().getHostAddress();
         String[] best = null;

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sign-in with mobile number and password. A right pair stores the session and opens the
- * dashboard; a wrong one shows the server's message.
+ * Sign-in with mobile number and password. A right pair stores the session and the user's
+ * details, as registration stores them, and opens the dashboard; a wrong one shows the server's message.
  */
 public class LoginActivity extends AppCompatActivity implements ResultCallback {
 
@@ -88,6 +88,9 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback {
                     prefs.putString("user_id", data.getString("user_id"));
                     prefs.putString("mobile1", mobile);
                     prefs.putString("mobile", mobile);
+                    prefs.putString("name", data.getString("name"));
+                    prefs.putString("email", data.getString("email"));
+                    prefs.putString("country_code", data.getString("country_code"));
 
                     Intent intent = new Intent(LoginActivity.this, DashboardMainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

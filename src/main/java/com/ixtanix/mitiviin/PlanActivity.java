@@ -112,7 +112,7 @@ public class PlanActivity extends AppCompatActivity implements ResultCallback {
         term_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadAssetText(tcDialogText, "disclaimer.txt");
+                loadAssetText(tcDialogText, "term.txt");
                 term_view.setBackgroundColor(ContextUtils.getColor(PlanActivity.this, R.color.gray_50));
                 privacy_view.setBackgroundColor(ContextUtils.getColor(PlanActivity.this, R.color.white));
                 disclamer_view.setBackgroundColor(ContextUtils.getColor(PlanActivity.this, R.color.white));

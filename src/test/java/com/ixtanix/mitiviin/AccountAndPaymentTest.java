@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtanix.mitiviin.Activity.DashboardMainActivity;
 import com.ixtanix.mitiviin.Activity.IntroActivity;
 import com.ixtanix.mitiviin.Activity.PaymentActivity;
+import com.ixtanix.mitiviin.Activity.UserProfile;
 import com.ixtanix.mitiviin.storage.PrefsManager;
 import com.test.pg.secure.pgsdkv4.ViewIds;
 
@@ -36,12 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubs.Accounts;
+import stubs.IpApi;
 import stubs.PaymentGateway;
 import stubs.Plans;
 import stubs.StubServer;
@@ -136,10 +146,16 @@ public class AccountAndPaymentTest {
         assertEquals(DashboardMainActivity.class.getName(), opened(login));
         assertFalse(prefs().getString("token").isEmpty());
         assertEquals("9811100001", prefs().getString("user_id"));
+        UserProfile profile = start(UserProfile.class);
+        assertEquals("Ravi ravi@mail.com +91 9811100001", String.join(" ", text(profile, R.id.p_name), text(profile, R.id.p_email),
+                text(profile, R.id.p_phone)));
     }
 
     private static RegistrationActivity register(String name, String mobile, String email, String pass, String again) {
-        RegistrationActivity reg = start(RegistrationActivity.class);
+        return submit(start(RegistrationActivity.class), name, mobile, email, pass, again);
+    }
+
+    private static RegistrationActivity submit(RegistrationActivity reg, String name, String mobile, String email, String pass, String again) {
         next(reg); // the location permission's request
         type(reg, R.id.reg_fname_edit, name);
         type(reg, R.id.reg_phone_edit, mobile);
@@ -182,6 +198,24 @@ public class AccountAndPaymentTest {
         assertEquals("ERROR 409", text(shown, R.id.title));
         assertEquals("Mobile already registered", text(shown, R.id.dialog_text));
         assertNull(next(again));
+    }
+
+    @Test
+    public void registrationPicksTheCountryOfTheIpLocation() {
+        IpApi.addRange("127.0.0.1\t52.52\t13.40\tBerlin\tDE\tTest Net");
+        Address berlin = new Address(Locale.UK);
+        berlin.setCountryName("Germany");
+        HostGeocoder.place(52.52, 13.40, berlin);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        RegistrationActivity reg = start(RegistrationActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        reg.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Spinner country = reg.findViewById(R.id.spinner_country_rgt);
+        Wait.until(() -> country.getSelectedItem().toString().contains("Germany"));
+        submit(reg, "Ravi", "9811100009", "ravi@mail.com", "pw", "pw");
+        Wait.until(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        assertTrue(StubServer.lastBody().contains("\"country_code\":\"49\""));
     }
 
     @Test
@@ -247,6 +281,10 @@ public class AccountAndPaymentTest {
 
         plan.findViewById(R.id.tv_t_and_c).performClick();
         Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Disclaimer"));
+        terms.findViewById(R.id.term_view).performClick();
+        assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Terms and Conditions"));
+        terms.findViewById(R.id.disclaimer_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Disclaimer"));
         terms.findViewById(R.id.privacy_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Privacy Policy"));

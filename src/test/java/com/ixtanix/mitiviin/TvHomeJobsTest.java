@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -246,6 +247,9 @@ public class TvHomeJobsTest {
                 text(v, R.id.tv_op_name), text(v, R.id.tv_zone_number), text(v, R.id.tv_android_mac), text(v, R.id.tv_android_model)));
         Wait.until(() -> text(v, R.id.tvEndDate).equals("No Plan"));
         assertEquals("0", text(v, R.id.tvVoucherPlan));
+        TextView manage = v.findViewById(R.id.btnManageAccount);
+        assertTrue(ColorUtils.calculateContrast(manage.getCurrentTextColor(),
+                manage.getBackgroundTintList().getColorForState(manage.getDrawableState(), 0)) > 4.5);
         BoxPacks.give(mac, "Basic", 199);
         BoxPacks.give(mac, "Sports", 50);
         tabPage(a, 0);

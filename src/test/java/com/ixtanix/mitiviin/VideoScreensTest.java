@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtanix.mitiviin.Activity.ContentActivity;
@@ -125,7 +126,9 @@ public class VideoScreensTest {
         SearchActivity search = start(SearchActivity.class, new Intent());
         RecyclerView tiles = search.findViewById(R.id.search_results);
         TextView field = search.findViewById(R.id.search_text);
-        View button = search.findViewById(R.id.search_button);
+        TextView button = search.findViewById(R.id.search_button);
+        assertTrue(ColorUtils.calculateContrast(button.getCurrentTextColor(),
+                button.getBackgroundTintList().getColorForState(button.getDrawableState(), 0)) > 4.5);
 
         field.setText("crime show 1");
         button.performClick();

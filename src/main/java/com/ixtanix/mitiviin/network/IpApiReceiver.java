@@ -3,6 +3,8 @@ package com.ixtanix.mitiviin.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixtanix.mitiviin.storage.JsonApi;
 
@@ -16,13 +18,15 @@ public class IpApiReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Builds a new JsonApi instance on every call, against the plain-HTTP base URL below.
+     * Builds a new JsonApi instance on every call, against the plain-HTTP base URL below. Answers
+     * are handed to their callbacks on the main thread.
      */
     public static JsonApi createIpApi()
     {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("http://ip-api.com/");
         builder.addConverterFactory(GsonConverterFactory.create());
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         return builder.build().create(JsonApi.class);
     }
 }

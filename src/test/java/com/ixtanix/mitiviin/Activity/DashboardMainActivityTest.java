@@ -114,6 +114,7 @@ public class DashboardMainActivityTest {
     @Test
     public void drawerItemsAndSearchOpenTheirScreens() {
         DashboardMainActivity a = Robolectric.buildActivity(DashboardMainActivity.class).setup().get();
+        assertEquals(null, ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home));
         assertEquals(".Activity.worldActivity", screen(pick(a, R.id.nav_worldTV)));
         assertEquals(".Activity.WebviewActivity", screen(pick(a, R.id.nav_about_us)));
         assertEquals("http://tvportal.example/aboutus.php", prefs.getString("WEB_LINK"));
