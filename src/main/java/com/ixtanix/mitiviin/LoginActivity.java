@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Sign-in with mobile number and password. A right pair stores the session and the user's
- * details, as registration stores them, and opens the dashboard; a wrong one shows the server's message.
+ * details, as registration stores them, and opens the dashboard; a wrong one shows the server's
+ * message.
  */
 public class LoginActivity extends AppCompatActivity implements ResultCallback {
 

@@ -25,8 +25,7 @@ public class HostGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double lat, double lon, int max) {
-        List<Address> found = new ArrayList<>();
-        if (places.containsKey(lat + "," + lon)) found.add(places.get(lat + "," + lon));
-        return found;
+        Address place = places.get(lat + "," + lon);
+        return place == null ? new ArrayList<>() : new ArrayList<>(List.of(place));
     }
 }

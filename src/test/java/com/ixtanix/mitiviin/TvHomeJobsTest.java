@@ -252,7 +252,7 @@ public class TvHomeJobsTest {
                 manage.getBackgroundTintList().getColorForState(manage.getDrawableState(), 0)) > 4.5);
         BoxPacks.give(mac, "Basic", 199);
         BoxPacks.give(mac, "Sports", 50);
-        tabPage(a, 0);
+        tabPage(a, 0); // far enough that the pager drops the profile page, so choosing it again builds it anew
         View again = tabPage(a, 11).getView();
         Wait.until(() -> text(again, R.id.tvEndDate).equals("Basic, Sports"));
         assertEquals("249", text(again, R.id.tvVoucherPlan));
