@@ -165,9 +165,10 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
 
   /**
    * The url argument only builds the license URL. The media played is always the streamUrl given
-   * to the constructor.
+   * to the constructor. A player from an earlier call is released first.
    */
   public void play(Context context, StyledPlayerView playerView, String url) {
+    release();
 
 
     PrefsManager.getInstance().init(context);
@@ -252,7 +253,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
     // playbackPosition is 0 until releaseAndSavePosition stores a value. This lets a new play
     // resume from there.
     player.seekTo(playbackPosition);
-    player.prepare(mediaSource);
+    player.prepare(mediaSource, false, false);
     player.addListener(this);
 
     player.setPlayWhenReady(true);
@@ -407,13 +408,13 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
 
 
   /**
-   * A position discontinuity releases the player here and saves the position.
+   * A playback parameters change saves the position. The player keeps playing.
    */
   @Override
   public void onPlaybackParametersChanged(PlaybackParameters oldPosition) {
 
     Log.e("onPositionDiscontinuity", "" + oldPosition.speed);
-    releaseAndSavePosition();
+    playbackPosition = player.getCurrentPosition();
   }
 
   @Override

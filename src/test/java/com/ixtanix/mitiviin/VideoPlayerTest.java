@@ -1,11 +1,14 @@
 package com.ixtanix.mitiviin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException;
@@ -60,5 +63,27 @@ public class VideoPlayerTest {
             assertEquals(messages[i], player.getErrorMessage(ExoPlaybackException.createForRenderer(errors[i])).second);
         }
         assertEquals("Playback failed", player.getErrorMessage(ExoPlaybackException.createForSource(new IOException())).second);
+    }
+
+    @Test
+    public void playsAgainFromTheSavedPositionAndKeepsPlayingAtAnotherSpeed() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        StyledPlayerView view = new StyledPlayerView(a);
+        VideoPlayer player = new VideoPlayer(a, Playback.stream(1), new IpAddress());
+        player.play(a, view, null);
+        Player first = view.getPlayer();
+        player.play(a, view, null); // as a screen does when the network comes back
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+
+        view.getPlayer().seekTo(5000);
+        player.releaseAndSavePosition(); // the screen pauses
+        player.play(a, view, null); // and resumes
+        assertEquals(5000, view.getPlayer().getCurrentPosition());
+
+        Playback.playing(view, Playback.stream(1));
+        view.getPlayer().setPlaybackParameters(new PlaybackParameters(1.5f)); // the controller's speed setting
+        Wait.until(() -> view.getPlayer().getPlaybackParameters().speed == 1.5f);
+        assertNotEquals(Player.STATE_IDLE, view.getPlayer().getPlaybackState());
+        player.release();
     }
 }
