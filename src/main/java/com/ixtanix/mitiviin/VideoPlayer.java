@@ -101,7 +101,8 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
    * (4 since ExoPlayer 2.14, where 3 is RTSP) is progressive. Any other value throws. The message shows extensionType, taken from the last path
    * segment, not the switch value.
    */
-  private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String url3, DataSource.Factory dataSourceFactory, Context context) {
+  private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String url3, DataSource.Factory dataSourceFactory, Context context,
+          com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager) {
     int type =Util.inferContentType(uri, url3);
     int extensionType = Util.inferContentType(uri.getLastPathSegment());
 
@@ -109,20 +110,24 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
       case 0:
         return new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
                 new DefaultDataSourceFactory(context, null, dataSourceFactory))
+                .setDrmSessionManager(drmSessionManager)
                 .createMediaSource(uri);
 
       case 1:
         return new SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
                 new DefaultDataSourceFactory(context, null, dataSourceFactory))
+                .setDrmSessionManager(drmSessionManager)
                 .createMediaSource(uri);
 
       case 2:
         // HLS stream.
         return new HlsMediaSource.Factory(dataSourceFactory)
+                .setDrmSessionManager(drmSessionManager)
                 .createMediaSource(uri);
       case com.google.android.exoplayer2.C.TYPE_OTHER:
         ProgressiveMediaSource.Factory progressiveMediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         progressiveMediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
+        progressiveMediaSourceFactory.setDrmSessionManager(drmSessionManager);
         return progressiveMediaSourceFactory.createMediaSource(uri);
       default:
         throw new IllegalStateException("Unsupported type: " + extensionType);
@@ -179,6 +184,9 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
     this.playerView = playerView;
     DefaultTrackSelector trackSelector = new DefaultTrackSelector(appContext);
     baseUrl = url;
+    // This local hides the static field of the same name. createDrmSessionManager sets the
+    // static one.
+    com.google.android.exoplayer2.drm.DefaultDrmSessionManager drmSessionManager = null;
     if (url != null) {
       // Values are joined without encoding. For url "X", mac "M" and package "P" this gives
       // "X?mac=M&package=P".
@@ -186,9 +194,6 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
       UUID DRM_SCHEME_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
 
 
-      // This local hides the static field of the same name. createDrmSessionManager sets the
-      // static one.
-      com.google.android.exoplayer2.drm.DefaultDrmSessionManager drmSessionManager = null;
 
 
       MediaDrm mediaDrm = null;
@@ -247,7 +252,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
 
 
     // config comes from the constructor. A null IpAddress makes this throw.
-    com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri, config.getIp(), dataSourceFactory, context);
+    com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri, config.getIp(), dataSourceFactory, context, drmSessionManager);
     playerView.setPlayer(player);
     player.prepare(mediaSource);
     // playbackPosition is 0 until releaseAndSavePosition stores a value. This lets a new play
