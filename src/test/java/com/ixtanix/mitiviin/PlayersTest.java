@@ -162,6 +162,28 @@ public class PlayersTest {
     }
 
     @Test
+    public void worldPlayerPlaysATypedNumberAndLeavesNoTimerRunningWhenClosed() throws Exception {
+        PrefsManager.getInstance().init(RuntimeEnvironment.getApplication());
+        PrefsManager.getInstance().putString("World_News", new Scanner(new URL("http://ott.example:8000/read/api/v1.0"
+                + "/subscription/get_contents?category=World&genre=News").openStream()).useDelimiter("\\A").next());
+        var c = Robolectric.buildActivity(WorldPlayerActivity.class, tile(WorldPlayerActivity.class, stream(614), 34)
+                .putExtra("chooseCategory", "News")).setup();
+        StyledPlayerView view = c.get().findViewById(R.id.player_view_one);
+        c.get().onBackPressed(); // hides the overlay
+        press(c.get(), KeyEvent.KEYCODE_DPAD_DOWN, 0);
+        playing(view, stream(615));
+        press(c.get(), KeyEvent.KEYCODE_0, 0);
+        ((EditText) c.get().findViewById(R.id.channel_number)).setText("0"); // every World channel is number 0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        playing(view, stream(614));
+
+        press(c.get(), KeyEvent.KEYCODE_0, 0);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void epgPlaysListsFiltersAndOpensAChannel() {
         var a = Robolectric.buildActivity(EPGActivity.class).setup().get();
         StyledPlayerView view = a.findViewById(R.id.epg_player_view);

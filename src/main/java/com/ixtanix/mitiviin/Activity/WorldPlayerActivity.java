@@ -650,6 +650,9 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
         if (playerController != null) {
             playerController.release();
         }
+        // Pending digit and overlay timers would otherwise keep running after the screen is gone.
+        inputHandler.removeCallbacks(inputHideTask);
+        overlayHandler.removeCallbacks(overlayHideTask);
 
         // The listener is detached before the receiver is unregistered.
         connectivityReceiver.removeListener(this);
