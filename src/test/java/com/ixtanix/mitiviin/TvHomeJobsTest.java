@@ -180,6 +180,27 @@ public class TvHomeJobsTest {
     }
 
     @Test
+    public void worldTabTellsItsGridWhenAnAnswerFailsToParse() {
+        worldActivity w = Robolectric.buildActivity(worldActivity.class).setup().get();
+        Fragment news = page(w, R.id.viewPager_w, 0);
+        RecyclerView grid = news.getView().findViewById(R.id.rvmVertical_w);
+        Wait.until(() -> shown(grid).size() == 4);
+        List<List<String>> changes = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.add(shown(grid));
+            }
+        });
+        RequestTask task = new RequestTask(w, false);
+        task.callback = (ResultCallback) news;
+        // an answer the content API fails on (size is no number): the grid is told its list is now empty
+        task.execute("http://ott.example:8000/read/api/v1.0/subscription/get_contents?category=World&size=x", null, "BILLING_GET", "false", "1024");
+        Wait.until(() -> prefs.getString("World_News").contains("error"));
+        assertEquals(List.of(List.of()), changes);
+    }
+
+    @Test
     public void tileClickAsksForASubscriptionUntilPaidThenRoutesByPlayer() {
         VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
         RecyclerView live = page(a, 0).getView().findViewById(R.id.rvmVertical);

@@ -59,7 +59,7 @@ public class WorldBusinessFragment extends Fragment implements ResultCallback {
     /**
      * Each call replaces the whole list, so the network response overwrites the cached entries
      * rather than adding to them. A missing field throws JSONException; entries parsed before it
-     * stay in items, but the adapter is not notified.
+     * stay in items, and the adapter is still notified.
      */
     private void parseResponse(String response) {
         try {
@@ -91,6 +91,7 @@ public class WorldBusinessFragment extends Fragment implements ResultCallback {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -73,6 +73,7 @@ public class WorldClassicFragment extends Fragment implements ResultCallback {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -73,6 +73,7 @@ public class WorldComedyFragment extends Fragment implements ResultCallback {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 

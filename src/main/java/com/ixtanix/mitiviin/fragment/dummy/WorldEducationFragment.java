@@ -77,7 +77,7 @@ public class WorldEducationFragment extends Fragment implements ResultCallback {
     }
     /**
      * Clears contents before parsing. A missing key throws JSONException, which skips setAdapter
-     * and refresh, leaving the adapter unaware of the partly filled list.
+     * and refresh there; the catch still refreshes the adapter with the partly filled list.
      */
     private void parseContents(String data) {
         try {
@@ -110,6 +110,7 @@ public class WorldEducationFragment extends Fragment implements ResultCallback {
             gridAdapter.refresh();
         } catch (JSONException e) {
             e.printStackTrace();
+            gridAdapter.refresh();
         }
     }
 

@@ -71,7 +71,7 @@ public class WorldEntertainmentFragment extends Fragment implements ResultCallba
     }
     /**
      * Clears contents before parsing. A missing key throws JSONException, which skips setAdapter
-     * and refresh, leaving the adapter unaware of the partly filled list.
+     * and refresh there; the catch still refreshes the adapter with the partly filled list.
      */
     private void parseContents(String data) {
         try {
@@ -104,6 +104,7 @@ public class WorldEntertainmentFragment extends Fragment implements ResultCallba
             gridAdapter.refresh();
         } catch (JSONException e) {
             e.printStackTrace();
+            gridAdapter.refresh();
         }
     }
 

@@ -80,6 +80,7 @@ public class WorldFamilyFragment extends Fragment implements ResultCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -80,6 +80,7 @@ public class WorldFashionFragment extends Fragment implements ResultCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -80,6 +80,7 @@ public class WorldFoodFragment extends Fragment implements ResultCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -98,6 +98,7 @@ public class WorldFragment extends Fragment implements ResultCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            worldAdapter.notifyDataSetChanged();
         }
     }
 

@@ -97,6 +97,7 @@ public class WorldLocalFragment extends Fragment implements ResultCallback{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            contentAdapter.notifyDataSetChanged();
         }
     }
 

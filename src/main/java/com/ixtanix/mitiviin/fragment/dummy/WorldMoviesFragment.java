@@ -97,6 +97,7 @@ public class WorldMoviesFragment extends Fragment implements ResultCallback{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            contentAdapter.notifyDataSetChanged();
         }
     }
 

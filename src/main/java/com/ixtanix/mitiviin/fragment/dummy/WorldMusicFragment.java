@@ -80,6 +80,7 @@ public class WorldMusicFragment extends Fragment implements ResultCallback {
             adapter.notifyDataSetChanged();
         }catch (JSONException e){
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 

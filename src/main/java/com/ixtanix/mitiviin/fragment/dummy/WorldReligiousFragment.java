@@ -101,6 +101,7 @@ public class WorldReligiousFragment extends Fragment implements ResultCallback {
             //loading finished
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
 

@@ -69,6 +69,7 @@ public class WorldSportsFragment extends Fragment implements ResultCallback
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
