@@ -175,6 +175,9 @@ public class TvHomeJobsTest {
             JSONArray cached = new JSONObject(prefs.getString(key)).getJSONObject("data").getJSONArray("contents");
             for (int k = 0; k < cached.length(); k++) assertEquals(names[i], cached.getJSONObject(k).getString("genre"));
         }
+        // a channel answer for the screen itself (tag 1040) is kept under "world" and its sections rebuilt
+        w.onResult(prefs.getString("World_Auto"), "1040");
+        assertEquals(prefs.getString("World_Auto"), prefs.getString("world"));
         shadowOf(w).clickMenuItem(android.R.id.home);
         assertTrue(w.isFinishing());
     }

@@ -303,6 +303,8 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout_w);
         viewPager = (ViewPager) findViewById(R.id.viewPager_w);
+        recyclerView = (RecyclerView) findViewById(R.id.rvmVertical);
+        adapter = new WorldVerticalAdapter();
 
 
         // The order of the tabs fixes their positions, and the count is passed to the pager
