@@ -175,8 +175,32 @@ public class TvHomeJobsTest {
             JSONArray cached = new JSONObject(prefs.getString(key)).getJSONObject("data").getJSONArray("contents");
             for (int k = 0; k < cached.length(); k++) assertEquals(names[i], cached.getJSONObject(k).getString("genre"));
         }
+        // a channel answer for the screen itself (tag 1040) is kept under "world" and its sections rebuilt
+        w.onResult(prefs.getString("World_Auto"), "1040");
+        assertEquals(prefs.getString("World_Auto"), prefs.getString("world"));
         shadowOf(w).clickMenuItem(android.R.id.home);
         assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void worldTabTellsItsGridWhenAnAnswerFailsToParse() {
+        worldActivity w = Robolectric.buildActivity(worldActivity.class).setup().get();
+        Fragment news = page(w, R.id.viewPager_w, 0);
+        RecyclerView grid = news.getView().findViewById(R.id.rvmVertical_w);
+        Wait.until(() -> shown(grid).size() == 4);
+        List<List<String>> changes = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.add(shown(grid));
+            }
+        });
+        RequestTask task = new RequestTask(w, false);
+        task.callback = (ResultCallback) news;
+        // an answer the content API fails on (size is no number): the grid is told its list is now empty
+        task.execute("http://ott.example:8000/read/api/v1.0/subscription/get_contents?category=World&size=x", null, "BILLING_GET", "false", "1024");
+        Wait.until(() -> prefs.getString("World_News").contains("error"));
+        assertEquals(List.of(List.of()), changes);
     }
 
     @Test
