@@ -236,11 +236,10 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
             throw null;
         }
         adapter = current.getAdapter();
-        // The pager must have an adapter by now; without one the method ends before the observer
-        // is attached.
+        // Without an adapter the method ends before the observer is attached; onAdapterChanged
+        // attaches it to the adapter set later.
         if (adapter == null) {
-            Intrinsics.throwNpe();
-            throw null;
+            return;
         }
         adapter.registerDataSetObserver(this.adapterObserver);
 

@@ -48,6 +48,21 @@ public class ViewPagerIndicatorTest {
         assertEquals(List.of(OFF, ON, OFF, OFF), dots(indicator));
     }
 
+    @Test
+    public void aPagerWithoutAnAdapterHasNoDotsUntilOneIsSet() {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewPager pager = new ViewPager(context);
+        ViewPagerIndicator indicator = new ViewPagerIndicator(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.selectedColor, "#FF0000").addAttribute(R.attr.unselectedColor, "#00FF00").build());
+        indicator.setPager(pager);
+        assertEquals(0, indicator.getChildCount());
+        pager.setAdapter(new PagerAdapter() {
+            @Override public int getCount() { return pages; }
+            @Override public boolean isViewFromObject(View view, Object object) { return view == object; }
+        });
+        assertEquals(List.of(ON, OFF, OFF), dots(indicator));
+    }
+
     /** The colour each dot is painted in. */
     private static List<Integer> dots(ViewPagerIndicator indicator) {
         List<Integer> colours = new ArrayList<>();
