@@ -38,11 +38,11 @@ public class WebviewActivity extends AppCompatActivity {
 
 
         // While a page loads, the WebView is kept INVISIBLE, holding its layout space, and the
-        // progress bar is shown. The two are swapped back once the first frame is committed.
+        // progress bar is shown. The two are swapped back once the page has finished loading.
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageCommitVisible(WebView view, String url) {
-                super.onPageCommitVisible(view, url);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
             }

@@ -74,6 +74,10 @@ public class DrawerPagesTest {
         WebView web = a.findViewById(R.id.webView);
         assertEquals("http://tvportal.example/Privacy%20Policy.php", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        // Before Android 6 a page signals only its start and finish: the finished page is shown.
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
