@@ -1,6 +1,7 @@
 package com.ixtanix.mitiviin.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -151,9 +152,13 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // If no installed app handles the link, startActivity throws
-                    // ActivityNotFoundException, which is not caught here.
+                    // ActivityNotFoundException, and the tap does nothing.
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(coupon.getWebsiteLink()));
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }

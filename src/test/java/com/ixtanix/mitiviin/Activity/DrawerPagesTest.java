@@ -99,6 +99,8 @@ public class DrawerPagesTest {
         Intent site = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("http://shop.tvportal.example/grocer", site.getDataString());
+        shadowOf(a.getApplication()).checkActivities(true); // no app here can open the link
+        row.findViewById(R.id.tvVwebsiteLink).performClick();
         list.scrollToPosition(2);
         Wait.until(() -> list.findViewHolderForAdapterPosition(2) != null);
         assertEquals("Voucher / Coupon: *******", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tvVCouponCode));
