@@ -95,6 +95,10 @@ public class VideoScreensTest {
         assertEquals("260000\n View 4900\n Like 350\n Dislike 1050\n Comment", text(page, R.id.ytview_activity_btn)
                 + " " + text(page, R.id.ytlike_activity_btn) + " " + text(page, R.id.ytdislike_activity_btn)
                 + " " + text(page, R.id.ytcomment_activity_btn));
+        // Dislikes are no longer given, and a video with comments off has no comment count.
+        page.parseVideoDetails("{\"items\":[{\"snippet\":{\"channelId\":\"c\",\"title\":\"T\",\"description\":\"D\","
+                + "\"thumbnails\":{\"high\":{\"url\":\"\"}},\"channelTitle\":\"C\"},\"statistics\":{\"viewCount\":\"7\"}}]}");
+        assertEquals("7\n View", text(page, R.id.ytview_activity_btn));
 
         page.findViewById(R.id.floating_action_button).performClick();
         assertEquals("https://www.youtube.com/embed/pl00376-2?autoplay=1&start=0", played(next(page)));

@@ -111,9 +111,9 @@ public class YTDescriptionPage extends AppCompatActivity implements ResultCallba
         startActivity(VideoDetails);
     }
     /**
-     * Fills the views from the first item of the response. A missing key, or an empty "items"
-     * array, throws JSONException. That exception is only logged, so views not yet set keep their
-     * layout text.
+     * Fills the views from the first item of the response. A missing key other than a count, or an
+     * empty "items" array, throws JSONException. That exception is only logged, so views not yet set
+     * keep their layout text.
      */
     public void parseVideoDetails(String apiResponse) {
         try {
@@ -145,15 +145,15 @@ public class YTDescriptionPage extends AppCompatActivity implements ResultCallba
 
             channelInfo.setChannelTitle(snippet.getString("channelTitle"));
 
-            // All five statistics are read before any count is shown. If one of them,
-            // favoriteCount included, is absent, none of the four count views change, though the
-            // title, description and image have already been set.
+            // All five statistics are read before any count is shown. One that is absent, such as
+            // dislikes or the comments of a video that has them off, reads as "" and shows its
+            // label alone, while the others still show their counts.
             JSONObject statistics = item.getJSONObject("statistics");
-            String viewCount = statistics.getString("viewCount");
-            String likeCount = statistics.getString("likeCount");
-            String dislikeCount = statistics.getString("dislikeCount");
-            String commentCount = statistics.getString("commentCount");
-            String favoriteCount = statistics.getString("favoriteCount");
+            String viewCount = statistics.optString("viewCount");
+            String likeCount = statistics.optString("likeCount");
+            String dislikeCount = statistics.optString("dislikeCount");
+            String commentCount = statistics.optString("commentCount");
+            String favoriteCount = statistics.optString("favoriteCount");
 
             // Each count goes above its label on two lines. For example, "1234" becomes "1234"
             // followed by " View".
