@@ -127,10 +127,11 @@ public class YTDescriptionPage extends AppCompatActivity implements ResultCallba
 
             channelInfo.setChannelId(snippet.getString("channelId"));
 
-            String title = snippet.getString("title");
+            title = snippet.getString("title");
             String description = snippet.getString("description");
 
             titleText.setText(title);
+            collapsingToolbar.setTitle(title);
             descriptionText.setText(description);
 
             String bannerUrl = snippet.getJSONObject("thumbnails").getJSONObject("high").getString("url");
