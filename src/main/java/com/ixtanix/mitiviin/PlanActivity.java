@@ -108,7 +108,7 @@ public class PlanActivity extends AppCompatActivity implements ResultCallback {
         final TextView disclamer_view = (TextView) dialog.findViewById(R.id.disclaimer_view);
         TextView dialogButton = (TextView) dialog.findViewById(R.id.dialog_button_dis);
 
-        loadAssetText(tcDialogText, "disclaimer.txt");
+        loadAssetText(tcDialogText, "term.txt");
         term_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

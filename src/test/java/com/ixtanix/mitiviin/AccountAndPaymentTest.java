@@ -281,11 +281,11 @@ public class AccountAndPaymentTest {
 
         plan.findViewById(R.id.tv_t_and_c).performClick();
         Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Terms and Conditions")); // the tab lit on opening
+        terms.findViewById(R.id.disclaimer_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Disclaimer"));
         terms.findViewById(R.id.term_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Terms and Conditions"));
-        terms.findViewById(R.id.disclaimer_view).performClick();
-        assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Disclaimer"));
         terms.findViewById(R.id.privacy_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Privacy Policy"));
 
