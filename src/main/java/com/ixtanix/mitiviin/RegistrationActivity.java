@@ -85,7 +85,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
     Calendar calendar;
     boolean nameValid, phoneValid, emailValid, passwordMatches;
     Pattern namePattern = Pattern.compile("(([A-Z].*[0-9]))");
-    String phonePattern = "^(?:(?:\\+|0{0,2})1(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$", emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String phonePattern = "^(?:(?:\\+|0{0,2})1(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$", emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     List<Region> countryList = new ArrayList<>();
     private static final int REQUEST_ACCESS_FINE_LOCATION = 100;
@@ -272,7 +272,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                passwordMatches = s.toString().equals(confirmPasswordEdit.getText().toString());
             }
         });
 

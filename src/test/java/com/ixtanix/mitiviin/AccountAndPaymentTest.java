@@ -182,11 +182,16 @@ public class AccountAndPaymentTest {
             assertEquals(c[5], error.getText().toString());
             assertNull(ShadowDialog.getLatestDialog()); // no request, so no progress dialog
         }
+        RegistrationActivity reg = register("Ravi", "9811100002", "a@mail.com", "p", "q");
+        type(reg, R.id.reg_co_password_edit, "p");
+        type(reg, R.id.reg_password_edit, "q"); // the password changed after its confirmation
+        reg.findViewById(R.id.reg_register_button).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void registrationRegistersOnceAndOpensOtp() {
-        RegistrationActivity reg = register("Ravi", "9811100003", "ravi@mail.com", "pw", "pw");
+        RegistrationActivity reg = register("Ravi", "9811100003", "ravi@Mail2.example.com", "pw", "pw");
         Wait.until(() -> shadowOf(reg).peekNextStartedActivity() != null);
         assertEquals(OTPActivity.class.getName(), opened(reg));
         assertEquals("9811100003", prefs().getString("mobile1"));
