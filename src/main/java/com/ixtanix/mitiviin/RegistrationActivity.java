@@ -635,7 +635,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task.execute("http://api.streaming.example:8000/write/api/v1.0/user/add_user", jsonObject.toString(), "POST1", "false", "1005");
+        task.execute("https://api.streaming.example/write/api/v1.0/user/add_user", jsonObject.toString(), "POST1", "false", "1005");
     }
 
     public void showMessageDialog(String message, String title) {
