@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Checkable;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -345,5 +348,21 @@ public class AccountAndPaymentTest {
     public void paymentSucceedsOnlyForAUserMarkedPaid() throws Exception {
         PaymentGateway.markPaid("9811100008");
         assertEquals("Payment successful: your plan is active.", pay("9811100008"));
+    }
+
+    @Test
+    public void aFormThePaymentPagePostsReachesTheWebViewAsSent() {
+        PaymentWebViewActivity web = Robolectric.buildActivity(PaymentWebViewActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), PaymentWebViewActivity.class).putExtra("url", PaymentActivity.GATEWAY_URL)).setup().get();
+        WebView view = web.findViewById(R.id.paymentWebView);
+        WebResourceRequest post = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://pg.payment.example/payment/cancel"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "POST"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        assertNull(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, post));
     }
 }

@@ -39,6 +39,9 @@ public class TrustingWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
+        // Only the page's own GET is fetched; its data requests, fonts and form posts reach the
+        // WebView as they were sent.
+        if (!request.isForMainFrame() || !"GET".equals(request.getMethod())) return null;
         WebResourceResponse response = fetchResponse(url);
         if (response != null) {
             Log.e("webClient", "");
