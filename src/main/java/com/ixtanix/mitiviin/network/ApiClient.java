@@ -67,8 +67,8 @@ public class ApiClient {
     }
 
     /**
-     * This differs from get only by the extra builder step, and failures yield null rather than
-     * throwing.
+     * This differs from get only by the extra builder step; in both, failures yield null rather
+     * than throwing.
      */
     public String getWithoutBody(String url, Context context)  {
         PrefsManager.getInstance().init(context);
@@ -104,7 +104,7 @@ public class ApiClient {
                 return URLEncoder.encode(response.body().string(),"UTF-8");
             } catch (Exception e) {
 
-                return URLEncoder.encode( null,"UTF-8");
+                return null;
             }
     }
 
