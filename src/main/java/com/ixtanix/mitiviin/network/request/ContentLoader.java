@@ -48,7 +48,7 @@ public class ContentLoader {
                                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<PlaylistItem>>(){}.getType();
                                 ArrayList<PlaylistItem> list = (ArrayList<PlaylistItem>) new Gson().fromJson(json_object, type);
                                 callback.onLoaded(list);
-                            } catch (IOException ignore) {
+                            } catch (IOException | com.google.gson.JsonParseException ignore) {
                                 ignore.printStackTrace();
                             }
                         } else {
