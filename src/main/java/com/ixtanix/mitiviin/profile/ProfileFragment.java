@@ -2,7 +2,6 @@ package com.ixtanix.mitiviin.profile;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,8 +175,8 @@ public class ProfileFragment extends Fragment implements ResultCallback {
     }
 
     /**
-     * Returns the first non-loopback address of any family, formatted from its hashCode(). Returns
-     * null when none exists or the interfaces cannot be listed.
+     * Returns the first non-loopback address of any family, as its text. Returns null when none
+     * exists or the interfaces cannot be listed.
      */
     public String getIpAddress() {
         try {
@@ -187,7 +186,7 @@ public class ProfileFragment extends Fragment implements ResultCallback {
                 while (inetAddressEnumeration.hasMoreElements()) {
                     InetAddress inetAddress = inetAddressEnumeration.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
