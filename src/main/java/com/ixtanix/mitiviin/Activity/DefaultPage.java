@@ -104,4 +104,10 @@ public class DefaultPage extends AppCompatActivity implements NetworkStateReceiv
         this.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
 }
