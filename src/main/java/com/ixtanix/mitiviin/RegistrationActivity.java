@@ -85,7 +85,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
     Calendar calendar;
     boolean nameValid, phoneValid, emailValid, passwordMatches;
     Pattern namePattern = Pattern.compile("(([A-Z].*[0-9]))");
-    String phonePattern = "^(?:(?:\\+|0{0,2})1(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$", emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String phonePattern = "^(?:(?:\\+|0{0,2})1(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$", emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     List<Region> countryList = new ArrayList<>();
     private static final int REQUEST_ACCESS_FINE_LOCATION = 100;
@@ -272,7 +272,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                passwordMatches = s.toString().equals(confirmPasswordEdit.getText().toString());
             }
         });
 
@@ -635,7 +635,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task.execute("http://api.streaming.example:8000/write/api/v1.0/user/add_user", jsonObject.toString(), "POST1", "false", "1005");
+        task.execute("https://api.streaming.example/write/api/v1.0/user/add_user", jsonObject.toString(), "POST1", "false", "1005");
     }
 
     public void showMessageDialog(String message, String title) {

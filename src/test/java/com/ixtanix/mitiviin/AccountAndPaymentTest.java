@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Checkable;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -182,11 +185,16 @@ public class AccountAndPaymentTest {
             assertEquals(c[5], error.getText().toString());
             assertNull(ShadowDialog.getLatestDialog()); // no request, so no progress dialog
         }
+        RegistrationActivity reg = register("Ravi", "9811100002", "a@mail.com", "p", "q");
+        type(reg, R.id.reg_co_password_edit, "p");
+        type(reg, R.id.reg_password_edit, "q"); // the password changed after its confirmation
+        reg.findViewById(R.id.reg_register_button).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void registrationRegistersOnceAndOpensOtp() {
-        RegistrationActivity reg = register("Ravi", "9811100003", "ravi@mail.com", "pw", "pw");
+        RegistrationActivity reg = register("Ravi", "9811100003", "ravi@Mail2.example.com", "pw", "pw");
         Wait.until(() -> shadowOf(reg).peekNextStartedActivity() != null);
         assertEquals(OTPActivity.class.getName(), opened(reg));
         assertEquals("9811100003", prefs().getString("mobile1"));
@@ -281,11 +289,11 @@ public class AccountAndPaymentTest {
 
         plan.findViewById(R.id.tv_t_and_c).performClick();
         Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Terms and Conditions")); // the tab lit on opening
+        terms.findViewById(R.id.disclaimer_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Disclaimer"));
         terms.findViewById(R.id.term_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Terms and Conditions"));
-        terms.findViewById(R.id.disclaimer_view).performClick();
-        assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Disclaimer"));
         terms.findViewById(R.id.privacy_view).performClick();
         assertTrue(text(terms, R.id.tc_dialog_text).startsWith("Privacy Policy"));
 
@@ -340,5 +348,21 @@ public class AccountAndPaymentTest {
     public void paymentSucceedsOnlyForAUserMarkedPaid() throws Exception {
         PaymentGateway.markPaid("9811100008");
         assertEquals("Payment successful: your plan is active.", pay("9811100008"));
+    }
+
+    @Test
+    public void aFormThePaymentPagePostsReachesTheWebViewAsSent() {
+        PaymentWebViewActivity web = Robolectric.buildActivity(PaymentWebViewActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), PaymentWebViewActivity.class).putExtra("url", PaymentActivity.GATEWAY_URL)).setup().get();
+        WebView view = web.findViewById(R.id.paymentWebView);
+        WebResourceRequest post = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://pg.payment.example/payment/cancel"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "POST"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        assertNull(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, post));
     }
 }

@@ -74,6 +74,10 @@ public class DrawerPagesTest {
         WebView web = a.findViewById(R.id.webView);
         assertEquals("http://tvportal.example/Privacy%20Policy.php", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        // Before Android 6 a page signals only its start and finish: the finished page is shown.
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
@@ -95,6 +99,8 @@ public class DrawerPagesTest {
         Intent site = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("http://shop.tvportal.example/grocer", site.getDataString());
+        shadowOf(a.getApplication()).checkActivities(true); // no app here can open the link
+        row.findViewById(R.id.tvVwebsiteLink).performClick();
         list.scrollToPosition(2);
         Wait.until(() -> list.findViewHolderForAdapterPosition(2) != null);
         assertEquals("Voucher / Coupon: *******", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tvVCouponCode));
