@@ -370,7 +370,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             int value = event.getScanCode();
             // This tests the hardware scan code, not the key code, so it matches the physical
             // button no matter what key code it is mapped to.
-            if (value == 67){
+            if (value == 67 && event.getAction() == KeyEvent.ACTION_DOWN){
 
                 Intent elg = new Intent(EXOPlayerActivity.this, EPGActivity.class);
                 startActivity(elg);

@@ -273,7 +273,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     public boolean dispatchKeyEvent(KeyEvent event) {
         int code = event.getKeyCode();
         int scanCode = event.getScanCode();
-        if (event.getScanCode() == 67) {
+        if (event.getScanCode() == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
             Intent epgIntent = new Intent(getApplicationContext(), EPGActivity.class);
             startActivity(epgIntent);
         }
