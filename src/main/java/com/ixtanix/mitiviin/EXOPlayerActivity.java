@@ -136,6 +136,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     private void showChannelInput() {
         channelNumberInput.setVisibility(View.VISIBLE);
         channelNumberInput.requestFocus();
+        inputHandler.removeCallbacks(applyInputTask);
         inputHandler.postDelayed(applyInputTask, INPUT_TIMEOUT_MS);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -370,6 +370,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     private void showChannelInput() {
         channelNumberInput.setVisibility(View.VISIBLE);
         channelNumberInput.requestFocus();
+        hideInputHandler.removeCallbacks(hideInputRunnable);
         hideInputHandler.postDelayed(hideInputRunnable, HIDE_DELAY_MS);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
