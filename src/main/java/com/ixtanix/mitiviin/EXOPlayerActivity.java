@@ -172,7 +172,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             String name = channelApp.getSubPriority() + "";
             setHideTimerEnabled(true);
             if(name.equals(s)) {
-                selectedIndex = i;
+                selectedIndex = visibleChannels.indexOf(channelApp);
                 playbackManager.release();
                 link = channelApp.getUrl();
                 channelApp.getTitle();
