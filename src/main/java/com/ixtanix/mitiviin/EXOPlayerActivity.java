@@ -173,6 +173,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             setHideTimerEnabled(true);
             if(name.equals(s)) {
                 selectedIndex = visibleChannels.indexOf(channelApp);
+                currentChannel = channelApp;
                 playbackManager.release();
                 link = channelApp.getUrl();
                 channelApp.getTitle();
@@ -783,6 +784,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         upPresses = 0;
         downPresses = 0;
         Channel channelApp = visibleChannels.get(i);
+        currentChannel = channelApp;
         playbackManager.release();
         link = channelApp.getUrl();
         channelApp.getTitle();
