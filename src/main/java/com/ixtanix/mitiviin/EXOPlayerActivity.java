@@ -637,6 +637,8 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         if (playbackManager != null) {
             playbackManager.release();
         }
+        controlsHandler.removeCallbacks(hideControlsTask);
+        inputHandler.removeCallbacks(applyInputTask);
         connectivityReceiver.removeListener(this);
         unregisterReceiver(connectivityReceiver);
     }

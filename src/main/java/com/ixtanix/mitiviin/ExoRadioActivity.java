@@ -212,6 +212,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         if (player != null) {
             player.release();
         }
+        recheckHandler.removeCallbacks(recheckRunnable);
         // Matches the registerReceiver in onCreate. Every registration needs one unregister before
         // the activity is gone.
         connectivityReceiver.removeListener(this);
@@ -241,8 +242,8 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     }
 
     /**
-     * Reposts itself, so the loop keeps running until removeCallbacks is called in onResult or
-     * onBackPressed.
+     * Reposts itself, so the loop keeps running until removeCallbacks is called in onResult,
+     * onBackPressed or onDestroy.
      */
     private Runnable recheckRunnable = new Runnable() {
         @Override
