@@ -197,7 +197,8 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     }
     /**
      * Expects {"data":{"contents":[...]}}. Every field is required, so a missing key throws and
-     * drops the remaining entries, while those already added stay.
+     * drops the remaining entries, while those already added stay; the cached "Live" payload is
+     * dropped too, so the next start fetches the list again.
      */
     private void loadChannelsFromJsonObject (String data) {
         try {
@@ -254,6 +255,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             Log.e("jsonArray1",jsonArray1 + "");
         } catch (JSONException e) {
             e.printStackTrace();
+            PrefsManager.getInstance().putString("Live", null);
         }
         // This runs even after a parse failure, so the genre list still reflects the entries read
         // before the error.
@@ -406,7 +408,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     public void onResult(String result, String RequestCode) {
 
         // The raw response is cached under "Live" before parsing, so the next start takes the
-        // cached path in onCreate.
+        // cached path in onCreate; the loader drops it again if it does not parse.
         if ("1024".equals(RequestCode)) {
 
             PrefsManager.getInstance().init(this);

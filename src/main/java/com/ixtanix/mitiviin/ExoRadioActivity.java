@@ -439,7 +439,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
             // Cache the radio data
             PrefsManager.getInstance().init(ExoRadioActivity.this);
             // The raw response is stored before parsing, so the next onCreate reads it from
-            // "Radio" instead of fetching.
+            // "Radio" instead of fetching; parseChannels drops it again if it does not parse.
             PrefsManager.getInstance().putString("Radio", response);
             parseChannels(response);
         } else if ("1016".equals(tag)) {
@@ -484,7 +484,8 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
 
     /**
      * Builds one Channel per array element and appends it to both lists. A missing key or wrong
-     * type throws JSONException, which stops the loop; channels already added stay in the lists.
+     * type throws JSONException, which stops the loop; channels already added stay in the lists,
+     * and the cached "Radio" list is dropped, so the next opening fetches it again.
      * "genre" goes into extraInfo, which is the field filterByGenre compares.
      */
     private void parseChannels(String response) {
@@ -516,6 +517,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
             updateGenreFilter();
         } catch (JSONException e) {
             e.printStackTrace();
+            PrefsManager.getInstance().putString("Radio", null);
         }
     }
 
