@@ -311,8 +311,8 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         // Reset the hide timer whenever list_container is visible, but only if a relevant key was pressed
         if (listContainer.getVisibility() != View.GONE && (code == KeyEvent.KEYCODE_DPAD_DOWN || code == KeyEvent.KEYCODE_DPAD_LEFT 
                 || code == KeyEvent.KEYCODE_DPAD_RIGHT || code == KeyEvent.KEYCODE_DPAD_UP)) {
-            hideListHandler.postDelayed(hideListRunnable, HIDE_DELAY_MS);
             setListVisible(true);
+            hideListHandler.postDelayed(hideListRunnable, HIDE_DELAY_MS);
 
         }
         // if list_container is hidden, show list_container and focus the channel list when ok-button is clicked.
