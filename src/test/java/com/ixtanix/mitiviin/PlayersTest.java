@@ -141,6 +141,79 @@ public class PlayersTest {
     }
 
     @Test
+    public void liveTakesASlowlyTypedNumberWholeStepsInItsGenreAndOpensTheGuideOnce() {
+        var c = Robolectric.buildActivity(EXOPlayerActivity.class, tile(EXOPlayerActivity.class, stream(1), 31)).setup();
+        var a = c.get();
+        StyledPlayerView view = a.findViewById(R.id.player_view_one);
+        EditText number = a.findViewById(R.id.channel_number);
+        Wait.until(() -> rows(a, R.id.channel_list) == 24);
+        click(a, R.id.exo_category_list, "News");
+        a.onBackPressed();
+        String typed = "";
+        for (char digit : "123".toCharArray()) { // 3 s apart, one number, which no channel has
+            press(a, KeyEvent.KEYCODE_0 + digit - '0', 0);
+            number.setText(typed += digit);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals("123", number.getText().toString()); // not cleared by an earlier digit's timer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        press(a, KeyEvent.KEYCODE_9, 0);
+        number.setText("9");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        playing(view, stream(9));
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN, 0);
+        playing(view, stream(10));
+        a.findViewById(R.id.content_share).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
+                .startsWith("Hey I'm watching News Live 4."));
+
+        press(a, KeyEvent.KEYCODE_UNKNOWN, 67);
+        assertEquals(EPGActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.imageViewExit).performClick();
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(a.controlsHandler.hasMessages(0)); // a posted task is message 0
+    }
+
+    @Test
+    public void radioOpensTheGuideOnceAndStopsItsRecheckWhenClosed() {
+        var c = Robolectric.buildActivity(ExoRadioActivity.class, tile(ExoRadioActivity.class, stream(42), 50)).setup();
+        var a = c.get();
+        press(a, KeyEvent.KEYCODE_UNKNOWN, 67);
+        assertEquals(EPGActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.imageViewExit).performClick();
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(a.recheckHandler.hasMessages(0));
+    }
+
+    @Test
+    public void liveAndRadioPlayAgainWhenTheScreenComesBack() {
+        var live = Robolectric.buildActivity(EXOPlayerActivity.class, tile(EXOPlayerActivity.class, stream(3), 31)).setup();
+        var radio = Robolectric.buildActivity(ExoRadioActivity.class, tile(ExoRadioActivity.class, stream(42), 50)).setup();
+        live.pause().resume();
+        radio.pause().resume();
+        playing(live.get().findViewById(R.id.player_view_one), stream(3));
+        playing(radio.get().findViewById(R.id.player_view_one), stream(42));
+    }
+
+    @Test
+    public void aCachedListThatDoesNotParseIsDroppedSoTheNextOpeningFetches() {
+        PrefsManager.getInstance().init(RuntimeEnvironment.getApplication());
+        for (String list : new String[]{"Live", "Radio"}) { // what a server error's answer left
+            PrefsManager.getInstance().putString(list, "{\"error\":\"Server Error\"}");
+        }
+        Intent liveTile = tile(EXOPlayerActivity.class, stream(3), 31), radioTile = tile(ExoRadioActivity.class, stream(42), 50);
+        Robolectric.buildActivity(EXOPlayerActivity.class, liveTile).setup(); // these two parse it and find no channel
+        Robolectric.buildActivity(ExoRadioActivity.class, radioTile).setup();
+        var live = Robolectric.buildActivity(EXOPlayerActivity.class, liveTile).setup().get();
+        var radio = Robolectric.buildActivity(ExoRadioActivity.class, radioTile).setup().get();
+        Wait.until(() -> rows(live, R.id.channel_list) == 24 && rows(radio, R.id.channel_list) == 15);
+    }
+
+    @Test
     public void worldPlayerListsItsGenreFiltersByLanguageAndPlays() throws Exception {
         // what the World tab caches for its genre
         PrefsManager.getInstance().init(RuntimeEnvironment.getApplication());
