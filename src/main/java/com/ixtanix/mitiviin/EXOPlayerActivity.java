@@ -136,6 +136,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     private void showChannelInput() {
         channelNumberInput.setVisibility(View.VISIBLE);
         channelNumberInput.requestFocus();
+        inputHandler.removeCallbacks(applyInputTask);
         inputHandler.postDelayed(applyInputTask, INPUT_TIMEOUT_MS);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -171,7 +172,8 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             String name = channelApp.getSubPriority() + "";
             setHideTimerEnabled(true);
             if(name.equals(s)) {
-                selectedIndex = i;
+                selectedIndex = visibleChannels.indexOf(channelApp);
+                currentChannel = channelApp;
                 playbackManager.release();
                 link = channelApp.getUrl();
                 channelApp.getTitle();
@@ -195,7 +197,8 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     }
     /**
      * Expects {"data":{"contents":[...]}}. Every field is required, so a missing key throws and
-     * drops the remaining entries, while those already added stay.
+     * drops the remaining entries, while those already added stay; the cached "Live" payload is
+     * dropped too, so the next start fetches the list again.
      */
     private void loadChannelsFromJsonObject (String data) {
         try {
@@ -252,6 +255,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             Log.e("jsonArray1",jsonArray1 + "");
         } catch (JSONException e) {
             e.printStackTrace();
+            PrefsManager.getInstance().putString("Live", null);
         }
         // This runs even after a parse failure, so the genre list still reflects the entries read
         // before the error.
@@ -370,7 +374,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             int value = event.getScanCode();
             // This tests the hardware scan code, not the key code, so it matches the physical
             // button no matter what key code it is mapped to.
-            if (value == 67){
+            if (value == 67 && event.getAction() == KeyEvent.ACTION_DOWN){
 
                 Intent elg = new Intent(EXOPlayerActivity.this, EPGActivity.class);
                 startActivity(elg);
@@ -404,7 +408,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     public void onResult(String result, String RequestCode) {
 
         // The raw response is cached under "Live" before parsing, so the next start takes the
-        // cached path in onCreate.
+        // cached path in onCreate; the loader drops it again if it does not parse.
         if ("1024".equals(RequestCode)) {
 
             PrefsManager.getInstance().init(this);
@@ -635,6 +639,8 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         if (playbackManager != null) {
             playbackManager.release();
         }
+        controlsHandler.removeCallbacks(hideControlsTask);
+        inputHandler.removeCallbacks(applyInputTask);
         connectivityReceiver.removeListener(this);
         unregisterReceiver(connectivityReceiver);
     }
@@ -782,6 +788,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         upPresses = 0;
         downPresses = 0;
         Channel channelApp = visibleChannels.get(i);
+        currentChannel = channelApp;
         playbackManager.release();
         link = channelApp.getUrl();
         channelApp.getTitle();

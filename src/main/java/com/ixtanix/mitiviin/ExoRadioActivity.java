@@ -212,6 +212,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         if (player != null) {
             player.release();
         }
+        recheckHandler.removeCallbacks(recheckRunnable);
         // Matches the registerReceiver in onCreate. Every registration needs one unregister before
         // the activity is gone.
         connectivityReceiver.removeListener(this);
@@ -241,8 +242,8 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     }
 
     /**
-     * Reposts itself, so the loop keeps running until removeCallbacks is called in onResult or
-     * onBackPressed.
+     * Reposts itself, so the loop keeps running until removeCallbacks is called in onResult,
+     * onBackPressed or onDestroy.
      */
     private Runnable recheckRunnable = new Runnable() {
         @Override
@@ -273,7 +274,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     public boolean dispatchKeyEvent(KeyEvent event) {
         int code = event.getKeyCode();
         int scanCode = event.getScanCode();
-        if (event.getScanCode() == 67) {
+        if (event.getScanCode() == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
             Intent epgIntent = new Intent(getApplicationContext(), EPGActivity.class);
             startActivity(epgIntent);
         }
@@ -310,8 +311,8 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         // Reset the hide timer whenever list_container is visible, but only if a relevant key was pressed
         if (listContainer.getVisibility() != View.GONE && (code == KeyEvent.KEYCODE_DPAD_DOWN || code == KeyEvent.KEYCODE_DPAD_LEFT 
                 || code == KeyEvent.KEYCODE_DPAD_RIGHT || code == KeyEvent.KEYCODE_DPAD_UP)) {
-            hideListHandler.postDelayed(hideListRunnable, HIDE_DELAY_MS);
             setListVisible(true);
+            hideListHandler.postDelayed(hideListRunnable, HIDE_DELAY_MS);
 
         }
         // if list_container is hidden, show list_container and focus the channel list when ok-button is clicked.
@@ -370,6 +371,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
     private void showChannelInput() {
         channelNumberInput.setVisibility(View.VISIBLE);
         channelNumberInput.requestFocus();
+        hideInputHandler.removeCallbacks(hideInputRunnable);
         hideInputHandler.postDelayed(hideInputRunnable, HIDE_DELAY_MS);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -437,7 +439,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
             // Cache the radio data
             PrefsManager.getInstance().init(ExoRadioActivity.this);
             // The raw response is stored before parsing, so the next onCreate reads it from
-            // "Radio" instead of fetching.
+            // "Radio" instead of fetching; parseChannels drops it again if it does not parse.
             PrefsManager.getInstance().putString("Radio", response);
             parseChannels(response);
         } else if ("1016".equals(tag)) {
@@ -482,7 +484,8 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
 
     /**
      * Builds one Channel per array element and appends it to both lists. A missing key or wrong
-     * type throws JSONException, which stops the loop; channels already added stay in the lists.
+     * type throws JSONException, which stops the loop; channels already added stay in the lists,
+     * and the cached "Radio" list is dropped, so the next opening fetches it again.
      * "genre" goes into extraInfo, which is the field filterByGenre compares.
      */
     private void parseChannels(String response) {
@@ -514,6 +517,7 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
             updateGenreFilter();
         } catch (JSONException e) {
             e.printStackTrace();
+            PrefsManager.getInstance().putString("Radio", null);
         }
     }
 
