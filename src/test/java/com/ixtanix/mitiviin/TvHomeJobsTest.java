@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,6 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.BoxPacks;
 import stubs.StubServer;
@@ -122,6 +124,40 @@ public class TvHomeJobsTest {
         Wait.until(() -> changes.contains("+30x4"));
         assertEquals(List.of("+30x1 loading", "-30", "+30x4"), changes.subList(0, 3));
         assertEquals("Comedy Show 16", shown(rv).get(33));
+        rv.smoothScrollToPosition(33); // page 2 was short, so it was the last: no page 3 is asked for
+        Wait.until(() -> rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !rv.canScrollVertically(1));
+        assertEquals(3, changes.size());
+    }
+
+    @Test
+    public void aLaterPageThatFailsDropsItsLoadingRowAndComesOnTheNextScroll() {
+        VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
+        Fragment grid = page(a, 1);
+        RecyclerView rv = grid.getView().findViewById(R.id.rvmVertical_w);
+        Wait.until(() -> shown(rv).size() == 30);
+        StubServer.offline(true); // page 2's request goes unanswered; its answer below is an error
+        try {
+            rv.smoothScrollToPosition(29);
+            Wait.until(() -> shown(rv).size() == 31);
+        } finally {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            StubServer.offline(false);
+        }
+        ((ResultCallback) grid).onResult("{\"error\":\"Internal Server Error\"}", "1024");
+        assertEquals(30, shown(rv).size());
+        rv.smoothScrollBy(0, 100);
+        Wait.until(() -> shown(rv).size() == 34);
+    }
+
+    @Test
+    public void aPagedGridBuiltAgainShowsItsTilesAndTheNextPage() {
+        VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
+        Wait.until(() -> shown(page(a, 1).getView().findViewById(R.id.rvmVertical_w)).size() == 30);
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        assertNull(page(a, 1).getView()); // far enough that the pager dropped page 1's view
+        RecyclerView rv = tabPage(a, 1).getView().findViewById(R.id.rvmVertical_w);
+        Wait.until(() -> shown(rv).size() == 34);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -98,6 +99,18 @@ public class DashboardMainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Choose Your Subscription", shadowOf(dialog).getTitle().toString());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeRowsShowOnceWhenTheirViewIsBuiltAgain() {
+        DashboardMainActivity a = open("9000000003");
+        Fragment home = a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().get(0);
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+        RecyclerView rows = a.findViewById(R.id.rvmVertical);
+        assertEquals(19, rows.getAdapter().getItemCount());
+        Wait.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing())); // its requests' progress
     }
 
     /** Selects a drawer item as a tap would and returns the screen it starts. */

@@ -269,6 +269,7 @@ public class DashBardFragment extends Fragment
 
 
     public void populateCategories() {
+        categories.clear(); // a view built again fills the list once more
 
 
         ChannelGroup liveTvGroup = new ChannelGroup();

@@ -87,7 +87,7 @@ public class DevotionalFragment extends Fragment implements ResultCallback {
                 int prevSize = items.size();
                 items.addAll(newItems);
                 adapter.notifyItemRangeInserted(prevSize, currentPageSize);
-                isLoading = false;
+                isLoading = newItems.size() < pageSize; // a short page is the last
                 if(newItems.size() > pageSize){
                     updateLoadingFooter(true);
                 }
@@ -157,6 +157,12 @@ public class DevotionalFragment extends Fragment implements ResultCallback {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) updateLoadingFooter(false);
+                isLoading = false;
+            }
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 showStatus(true, 2);
             } else {
@@ -194,6 +200,7 @@ public class DevotionalFragment extends Fragment implements ResultCallback {
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(manager);
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -72,6 +72,7 @@ public class DocumentaryFragment extends Fragment implements ResultCallback {
         GridLayoutManager manager = new GridLayoutManager(getContext(),5);
         recyclerView.setLayoutManager(manager);
         adapter = new WorldGridAdapter(contents,getContext());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -131,7 +132,7 @@ public class DocumentaryFragment extends Fragment implements ResultCallback {
                 int oldSize = contents.size();
                 contents.addAll(newItems);
                 adapter.notifyItemRangeInserted(oldSize,newItemSize);
-                loading = false;
+                loading = newItems.size() < pageSize; // a short page is the last
                 if(newItems.size()>pageSize){
                     setLoadingFooter(true);
                 }
@@ -200,6 +201,12 @@ public class DocumentaryFragment extends Fragment implements ResultCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (page > 2) {
+                page--;
+                if (!contents.isEmpty() && contents.get(contents.size() - 1) == null) setLoadingFooter(false);
+                loading = false;
+            }
             Log.e("name",String.valueOf(name));
             if(!NetworkUtils.isNetworkAvailable(getContext())){
                 showError(true,2);

@@ -86,7 +86,7 @@ public class GuruDiscourseFragment extends Fragment implements ResultCallback {
                 int prevSize = items.size();
                 items.addAll(newItems);
                 adapter.notifyItemRangeInserted(prevSize, currentPageSize);
-                isLoading = false;
+                isLoading = newItems.size() < pageSize; // a short page is the last
                 if(newItems.size() > pageSize){
                     updateLoadingFooter(true);
                 }
@@ -156,6 +156,12 @@ public class GuruDiscourseFragment extends Fragment implements ResultCallback {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) updateLoadingFooter(false);
+                isLoading = false;
+            }
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 showStatus(true, 2);
             } else {
@@ -193,6 +199,7 @@ public class GuruDiscourseFragment extends Fragment implements ResultCallback {
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(manager);
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

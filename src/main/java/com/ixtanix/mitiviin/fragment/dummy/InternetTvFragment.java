@@ -82,6 +82,7 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
         GridLayoutManager mGrid = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(mGrid);
         contentAdapter = new WorldGridAdapter(items,getActivity());
+        recyclerView.setAdapter(contentAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -145,6 +146,12 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) setLoadMoreVisible(false);
+                loading = false;
+            }
             Log.e("name ",String.valueOf(name));
             if(!NetworkUtils.isNetworkAvailable(getActivity())){
                 showErrorState(true,2);
@@ -182,7 +189,7 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
                 items.addAll(newItems);
 
                 contentAdapter.notifyItemRangeInserted(curSize, newItemLength);
-                loading=false;
+                loading = newItems.size() < pageSize; // a short page is the last
 
                 if (newItems.size() > pageSize) {
                     setLoadMoreVisible(true);

@@ -81,6 +81,7 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
         GridLayoutManager mGrid = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(mGrid);
         contentAdapter = new WorldGridAdapter(items,getActivity());
+        recyclerView.setAdapter(contentAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -142,6 +143,12 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) setLoadMoreVisible(false);
+                loading = false;
+            }
             if(!NetworkUtils.isNetworkAvailable(getActivity())){
                 showErrorState(true,2);
             }else{
@@ -178,7 +185,7 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
                 items.addAll(newItems);
 
                 contentAdapter.notifyItemRangeInserted(curSize, newItemLength);
-                loading=false;
+                loading = newItems.size() < pageSize; // a short page is the last
 
                 if (newItems.size() > pageSize) {
                     setLoadMoreVisible(true);

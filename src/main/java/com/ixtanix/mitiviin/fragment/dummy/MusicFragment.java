@@ -101,6 +101,12 @@ public class MusicFragment extends Fragment implements ResultCallback {
 
         }catch (JSONException e){
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (page > 2) {
+                page--;
+                if (!contents.isEmpty() && contents.get(contents.size() - 1) == null) toggleFooter(false);
+                loading = false;
+            }
             if (!NetworkUtils.isOnline(getActivity())){
                 showError(true,2);
             }else {
@@ -146,6 +152,7 @@ public class MusicFragment extends Fragment implements ResultCallback {
         recyclerView.setLayoutManager(layoutManager);
 
         gridAdapter=new WorldGridAdapter(contents, getActivity());
+        recyclerView.setAdapter(gridAdapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -209,7 +216,7 @@ public class MusicFragment extends Fragment implements ResultCallback {
                 //Notify  adapter that all items are inserted(from current position to added items)
                 gridAdapter.notifyItemRangeInserted(curSize, size);
                 //finish loading
-                loading = false;
+                loading = items.size() < pageSize; // a short page is the last
                 if (items.size()>pageSize) {
                     toggleFooter(true);
                 }

@@ -99,7 +99,7 @@ public class MusicInternationalFragment extends Fragment implements ResultCallba
                 this.items.addAll(moreItems);
                 adapter.notifyItemRangeInserted(curSize, initialAppSize);
 
-                loading = false;
+                loading = moreItems.size() < pageSize; // a short page is the last
 
                 //More images to load
                 if (moreItems.size() > pageSize) {
@@ -180,6 +180,12 @@ public class MusicInternationalFragment extends Fragment implements ResultCallba
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) setFooterLoading(false);
+                loading = false;
+            }
 
             if (!NetworkUtils.isConnected(getActivity())) {
                 showErrorView(true, 2);
@@ -214,6 +220,7 @@ public class MusicInternationalFragment extends Fragment implements ResultCallba
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

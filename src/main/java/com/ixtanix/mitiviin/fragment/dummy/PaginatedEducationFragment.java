@@ -118,7 +118,7 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
                 items.addAll(parsedItems);
 
                 adapter.notifyItemRangeInserted(currentSize, innerItemCount);
-                isLoading = false;
+                isLoading = parsedItems.size() < pageSize; // a short page is the last
 
                 // The footer comes back only when a page holds more than pageSize (30) entries.
                 if (parsedItems.size() > pageSize) {
@@ -248,6 +248,12 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
 
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNo > 2) {
+                pageNo--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) toggleFooter(false);
+                isLoading = false;
+            }
             Log.e("name ",name);
             // A parse failure shows as no connection when the network is down, otherwise as a
             // generic error.
@@ -289,6 +295,7 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -300,8 +307,8 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
                 int totalItemCount = linearLayoutManager.getItemCount();
                 int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
 
-                // isLoading blocks another request until appendItems clears it. It is set right
-                // after loadPage.
+                // isLoading blocks another request until appendItems clears it after a full page. It
+                // is set right after loadPage.
                 if (!isLoading) {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
 

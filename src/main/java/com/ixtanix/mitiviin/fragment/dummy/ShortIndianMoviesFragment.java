@@ -61,7 +61,8 @@ public class ShortIndianMoviesFragment extends Fragment implements ResultCallbac
 
     /**
      * The first page also clears items and shows the progress bar. pageNumber moves on by one per
-     * call, even if the request later fails.
+     * call, even if the request later fails; a later page whose answer cannot be read steps it
+     * back.
      */
     private void loadPage(int pageNo) {
         String gContentUrl = "http://ottapi.example:8000/read/api/v1.0/subscription/get_contents?category=Short Indian Movies&genre=All&language=All&name=All&status=A&pageno=" +
@@ -113,7 +114,7 @@ public class ShortIndianMoviesFragment extends Fragment implements ResultCallbac
 
                 items.addAll(newItems);
                 adapter.notifyItemRangeInserted(curSize, newdataSize);
-                isLoading = false;
+                isLoading = newItems.size() < pageSize; // a short page is the last
 
                 // add loading footer if more data present
                 if (newItems.size() > pageSize) {
@@ -191,6 +192,12 @@ public class ShortIndianMoviesFragment extends Fragment implements ResultCallbac
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) toggleLoadingFooter(false);
+                isLoading = false;
+            }
             // A failure while offline shows status 2; any other failure shows status 3.
             if (!NetworkUtils.isNetworkAvailable(getActivity()))
                 showStatus(true, 2);
@@ -221,8 +228,10 @@ public class ShortIndianMoviesFragment extends Fragment implements ResultCallbac
                 5);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
         // Requests the next page once visibleItemCount plus pastVisibleItems reaches
-        // totalItemCount. isLoading blocks repeat requests until appendItems clears it.
+        // totalItemCount. isLoading blocks repeat requests until appendItems clears it after a
+        // full page.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

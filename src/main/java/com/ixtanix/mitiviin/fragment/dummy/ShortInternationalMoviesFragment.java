@@ -95,7 +95,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
                 int adapterCurrentSize = items.size();
                 items.addAll(aux);
                 adapter.notifyItemRangeInserted(adapterCurrentSize, scrollPosition);
-                isLoading = false;
+                isLoading = aux.size() < pageSize; // a short page is the last
                 if (aux.size() > pageSize) {
                     setFooterVisible(true);
                 }
@@ -179,6 +179,12 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) setFooterVisible(false);
+                isLoading = false;
+            }
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 showError(true, 2);
 
@@ -201,6 +207,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
