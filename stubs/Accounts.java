@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the account API (POST /write/api/v1.0/user/add_user, /login and /verify_otp on
- * api.streaming.example:8000; the app registers over https, port 443). Registration stores the
+ * api.streaming.example; the app reaches them over https, port 443). Registration stores the
  * user and issues a 6-digit OTP for the mobile; a mobile already registered is refused (409).
  * Sign-in checks the stored password and answers a fresh token with user_id = mobile and the
  * user's name, email and country code. verify_otp checks the code last issued for the mobile,

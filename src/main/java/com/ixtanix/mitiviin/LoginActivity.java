@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends AppCompatActivity implements ResultCallback {
 
-    public static final String LOGIN_URL = "http://api.streaming.example:8000/write/api/v1.0/user/login";
+    public static final String LOGIN_URL = "https://api.streaming.example/write/api/v1.0/user/login";
 
     EditText mobileEdit, passwordEdit;
     TextView errorText, registerLink;

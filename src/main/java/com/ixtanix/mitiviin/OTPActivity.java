@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class OTPActivity extends AppCompatActivity implements ResultCallback {
 
-    public static final String VERIFY_OTP_URL = "http://api.streaming.example:8000/write/api/v1.0/user/verify_otp";
+    public static final String VERIFY_OTP_URL = "https://api.streaming.example/write/api/v1.0/user/verify_otp";
 
     EditText otpEdit;
     TextView sentToText, errorText;
