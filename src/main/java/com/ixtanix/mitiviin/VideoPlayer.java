@@ -255,8 +255,8 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
     com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri, config.getIp(), dataSourceFactory, context, drmSessionManager);
     playerView.setPlayer(player);
     player.prepare(mediaSource);
-    // playbackPosition is 0 until releaseAndSavePosition stores a value. This lets a new play
-    // resume from there.
+    // playbackPosition is 0 until releaseAndSavePosition or a playback parameters change stores
+    // a value. This lets a new play resume from there.
     player.seekTo(playbackPosition);
     player.prepare(mediaSource, false, false);
     player.addListener(this);

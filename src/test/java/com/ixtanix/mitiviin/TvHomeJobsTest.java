@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,7 +47,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.BoxPacks;
 import stubs.StubServer;
@@ -105,59 +103,69 @@ public class TvHomeJobsTest {
     @Test
     public void pagedGridShowsThirtyThenTheNextPageBehindALoadingRow() {
         VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
-        RecyclerView rv = page(a, 1).getView().findViewById(R.id.rvmVertical_w);
-        Wait.until(() -> shown(rv).size() == 30);
-        assertEquals("Classic Serial 1", shown(rv).get(0));
-        List<String> changes = new ArrayList<>();
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int from, int n) {
-                changes.add("+" + from + "x" + n + (rv.getAdapter().getItemViewType(from) == 1 ? " loading" : ""));
-            }
+        // Internet TV, then Web Series, whose grid ContentActivity shows too: first tile, tile 34
+        String[][] tabs = {{"1", "Classic Serial 1", "Comedy Show 16"}, {"4", "Drama Series 1", "Thriller Series 16"}};
+        for (String[] tab : tabs) {
+            RecyclerView rv = tabPage(a, Integer.parseInt(tab[0])).getView().findViewById(R.id.rvmVertical_w);
+            Wait.until(() -> shown(rv).size() == 30);
+            assertEquals(tab[1], shown(rv).get(0));
+            List<String> changes = new ArrayList<>();
+            rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int from, int n) {
+                    changes.add("+" + from + "x" + n + (rv.getAdapter().getItemViewType(from) == 1 ? " loading" : ""));
+                }
 
-            @Override
-            public void onItemRangeRemoved(int from, int n) {
-                changes.add("-" + from);
-            }
-        });
-        rv.smoothScrollToPosition(29);
-        Wait.until(() -> changes.contains("+30x4"));
-        assertEquals(List.of("+30x1 loading", "-30", "+30x4"), changes.subList(0, 3));
-        assertEquals("Comedy Show 16", shown(rv).get(33));
-        rv.smoothScrollToPosition(33); // page 2 was short, so it was the last: no page 3 is asked for
-        Wait.until(() -> rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !rv.canScrollVertically(1));
-        assertEquals(3, changes.size());
+                @Override
+                public void onItemRangeRemoved(int from, int n) {
+                    changes.add("-" + from);
+                }
+            });
+            rv.smoothScrollToPosition(29);
+            Wait.until(() -> changes.contains("+30x4"));
+            assertEquals(List.of("+30x1 loading", "-30", "+30x4"), changes.subList(0, 3));
+            assertEquals(tab[2], shown(rv).get(33));
+            rv.smoothScrollToPosition(33); // page 2 was short, so it was the last: no page 3 is asked for
+            Wait.until(() -> rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !rv.canScrollVertically(1));
+            assertEquals(3, changes.size());
+        }
     }
 
     @Test
     public void aLaterPageThatFailsDropsItsLoadingRowAndComesOnTheNextScroll() {
         VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
-        Fragment grid = page(a, 1);
-        RecyclerView rv = grid.getView().findViewById(R.id.rvmVertical_w);
-        Wait.until(() -> shown(rv).size() == 30);
-        StubServer.offline(true); // page 2's request goes unanswered; its answer below is an error
-        try {
-            rv.smoothScrollToPosition(29);
-            Wait.until(() -> shown(rv).size() == 31);
-        } finally {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-            StubServer.offline(false);
+        for (int tab : new int[]{1, 4}) { // Internet TV, then Web Series, whose grid ContentActivity shows too
+            View grid = tabPage(a, tab).getView();
+            RecyclerView rv = grid.findViewById(R.id.rvmVertical_w);
+            Wait.until(() -> shown(rv).size() == 30);
+            StubServer.offline(true); // page 2's request gets no answer
+            try {
+                rv.smoothScrollToPosition(29);
+                Wait.until(() -> "Something Went Wrong!".equals(text(grid, R.id.world_no_data_text)));
+            } finally {
+                StubServer.offline(false);
+            }
+            assertEquals(30, shown(rv).size());
+            rv.smoothScrollBy(0, 100);
+            Wait.until(() -> shown(rv).size() == 34);
         }
-        ((ResultCallback) grid).onResult("{\"error\":\"Internal Server Error\"}", "1024");
-        assertEquals(30, shown(rv).size());
-        rv.smoothScrollBy(0, 100);
-        Wait.until(() -> shown(rv).size() == 34);
     }
 
     @Test
     public void aPagedGridBuiltAgainShowsItsTilesAndTheNextPage() {
         VodActivity a = Robolectric.buildActivity(VodActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewPager);
         Wait.until(() -> shown(page(a, 1).getView().findViewById(R.id.rvmVertical_w)).size() == 30);
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(3, false);
-        assertNull(page(a, 1).getView()); // far enough that the pager dropped page 1's view
-        RecyclerView rv = tabPage(a, 1).getView().findViewById(R.id.rvmVertical_w);
+        pager.setCurrentItem(4, false); // far enough that the pager drops page 1's view
+        Wait.until(() -> shown(page(a, 4).getView().findViewById(R.id.rvmVertical_w)).size() == 30);
+        assertNull(page(a, 1).getView());
+        pager.setCurrentItem(1, false); // and now Web Series' view, whose grid ContentActivity shows too
+        RecyclerView rv = page(a, 1).getView().findViewById(R.id.rvmVertical_w);
         Wait.until(() -> shown(rv).size() == 34);
+        assertNull(page(a, 4).getView());
+        pager.setCurrentItem(4, false);
+        RecyclerView webSeries = page(a, 4).getView().findViewById(R.id.rvmVertical_w);
+        Wait.until(() -> shown(webSeries).size() == 34);
     }
 
     @Test

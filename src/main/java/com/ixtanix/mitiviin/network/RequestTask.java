@@ -12,13 +12,13 @@ import java.net.URLDecoder;
 
 /**
  * Runs one request off the main thread. The params are url, JSON body, request type, refresh flag
- * and response tag, in that order. A null result never reaches the callback.
+ * and response tag, in that order. A null result reaches the callback's onFailure, not onResult.
  */
 public class RequestTask extends AsyncTask<String, String, String> {
     public Context context;
     public String responseCode;
     /**
-     * Must be set before execute, because onPostExecute calls it for every non-null result.
+     * Must be set before execute, because onPostExecute calls it for every result.
      */
     public ResultCallback callback = null;
     private String lastResult;
@@ -113,6 +113,8 @@ public class RequestTask extends AsyncTask<String, String, String> {
                     callback.onResult(result, responseCode);
                 }
             }
+        } else {
+            callback.onFailure(responseCode);
         }
     }
 

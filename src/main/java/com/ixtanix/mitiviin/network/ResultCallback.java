@@ -5,4 +5,10 @@ package com.ixtanix.mitiviin.network;
  */
 public interface ResultCallback {
     void onResult(String response, String responseCode);
+
+    /**
+     * A request that got no answer (no network, a timeout) comes here, with the same tag.
+     */
+    default void onFailure(String responseCode) {
+    }
 }

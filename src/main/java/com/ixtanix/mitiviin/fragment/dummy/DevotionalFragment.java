@@ -233,4 +233,10 @@ public class DevotionalFragment extends Fragment implements ResultCallback {
             parseResponse(response);
         }
     }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String requestTag) {
+        onResult("", requestTag);
+    }
 }

@@ -223,4 +223,10 @@ public class DocumentaryFragment extends Fragment implements ResultCallback {
             parseAndDisplay(result);
         }
     }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String code) {
+        onResult("", code);
+    }
 }

@@ -232,4 +232,10 @@ public class GuruDiscourseFragment extends Fragment implements ResultCallback {
             parseResponse(response);
         }
     }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String requestTag) {
+        onResult("", requestTag);
+    }
 }

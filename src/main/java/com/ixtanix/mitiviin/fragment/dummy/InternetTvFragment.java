@@ -233,4 +233,10 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
             parseContents(result);
         }
     }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String requestID) {
+        onResult("", requestID);
+    }
 }

@@ -229,4 +229,10 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
             parseContents(result);
         }
     }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String requestID) {
+        onResult("", requestID);
+    }
 }

@@ -197,6 +197,12 @@ public class MusicFragment extends Fragment implements ResultCallback {
         }
     }
 
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String tag) {
+        onResult("", tag);
+    }
+
     private void appendItems(List<Channel> items, boolean load) {
         try {
             if (items != null){
@@ -215,8 +221,8 @@ public class MusicFragment extends Fragment implements ResultCallback {
                 contents.addAll(items);
                 //Notify  adapter that all items are inserted(from current position to added items)
                 gridAdapter.notifyItemRangeInserted(curSize, size);
-                //finish loading
-                loading = items.size() < pageSize; // a short page is the last
+                //finish loading, unless this short page is the last
+                loading = items.size() < pageSize;
                 if (items.size()>pageSize) {
                     toggleFooter(true);
                 }

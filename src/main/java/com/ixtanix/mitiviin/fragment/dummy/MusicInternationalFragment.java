@@ -256,4 +256,10 @@ public class MusicInternationalFragment extends Fragment implements ResultCallba
         }
     }
 
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String tag) {
+        onResult("", tag);
+    }
+
 }

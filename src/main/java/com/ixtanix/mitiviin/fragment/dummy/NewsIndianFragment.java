@@ -61,7 +61,7 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
 
     /**
      * The first page also clears items and shows the progress bar. pageNumber moves on by one per
-     * call, even if the request later fails.
+     * call; a later page whose request fails or whose answer cannot be read steps it back.
      */
     private void loadPage(int pageNo) {
         String gContentUrl = "http://ottapi.example:8000/read/api/v1.0/subscription/get_contents?category=News Indian&genre=All&language=All&name=All&status=A&pageno=" +
@@ -113,7 +113,7 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
 
                 items.addAll(newItems);
                 adapter.notifyItemRangeInserted(curSize, newdataSize);
-                isLoading = false;
+                isLoading = newItems.size() < pageSize; // a short page is the last
 
                 // add loading footer if more data present
                 if (newItems.size() > pageSize) {
@@ -191,6 +191,12 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) toggleLoadingFooter(false);
+                isLoading = false;
+            }
             // A failure while offline shows status 2; any other failure shows status 3.
             if (!NetworkUtils.isNetworkAvailable(getActivity()))
                 showStatus(true, 2);
@@ -221,8 +227,9 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
                 5);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
         // Requests the next page once visibleItemCount plus pastVisibleItems reaches
-        // totalItemCount. isLoading blocks repeat requests until appendItems clears it.
+        // totalItemCount. isLoading blocks repeat requests until appendItems or a failed page clears it.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -254,5 +261,11 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
             progressBar.setVisibility(View.GONE);
             parseResponse(response);
         }
+    }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String request) {
+        onResult("", request);
     }
 }

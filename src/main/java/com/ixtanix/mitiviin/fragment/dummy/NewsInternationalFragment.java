@@ -93,7 +93,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
                 this.items.addAll(moreItems);
                 adapter.notifyItemRangeInserted(curSize, initialAppSize);
 
-                loading = false;
+                loading = moreItems.size() < pageSize; // a short page is the last
 
                 //More images to load
                 if (moreItems.size() > pageSize) {
@@ -176,6 +176,12 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) setFooterLoading(false);
+                loading = false;
+            }
 
             if (!NetworkUtils.isConnected(getActivity())) {
                 showErrorView(true, 2);
@@ -210,6 +216,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -243,6 +250,12 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
             parseContents(result);
         }
+    }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String tag) {
+        onResult("", tag);
     }
 
 }

@@ -111,8 +111,9 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
                 this.items.addAll(items);
                 // With 30 shown and 30 new, positions 30..59 are reported.
                 adapter.notifyItemRangeInserted(currentSize, newItemsCount);
-                // Lets the scroll listener request the next page again.
-                loading = false;
+                // Lets the scroll listener request the next page again, unless this short page is
+                // the last.
+                loading = items.size() < pageSize;
 
                 // A footer is added only when a page holds more than pageSize entries.
                 if (items.size() > pageSize) {
@@ -195,6 +196,12 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNo > 2) {
+                pageNo--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) setLoadingFooter(false);
+                loading = false;
+            }
             Log.e("name ", String.valueOf(name));
             // A parse failure counts as "no internet" when the device has no network, otherwise as
             // a generic error.
@@ -233,6 +240,7 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
         GridLayoutManager verticalLayout = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(verticalLayout);
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -250,8 +258,8 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
                         // The footer is added before the request so it shows while the page loads.
                         setLoadingFooter(true);
                         loadPage(pageNo);
-                        // Stays true until appendItems clears it, so further scroll events do
-                        // nothing meanwhile.
+                        // Stays true until appendItems or a failed page clears it, so further scroll
+                        // events do nothing meanwhile.
                         loading = true;
                     }
                 }
@@ -269,5 +277,11 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
             progressBar.setVisibility(View.GONE);
             parseResponse(result);
         }
+    }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String tag) {
+        onResult("", tag);
     }
 }

@@ -56,7 +56,7 @@ public class RadioFragment extends Fragment implements ResultCallback
                 // bare image names are expanded to a full image URL
                 String m_image="";
                 m_image=jChannel.getString("image");
-                if(!m_image.contains("http://")&&!m_image.contains(".jpg")&&(!m_image.contains(".png"))){
+                if(!m_image.contains("http://")&&!m_image.contains("https://")&&!m_image.contains(".jpg")&&(!m_image.contains(".png"))){
                     m_image="http://img.streaming.example/img/common/"+jChannel.getString("image")+".jpg";
                 }else if(m_image.contains("http://")||m_image.contains(".jpg")||(m_image.contains(".png"))){
                     m_image=jChannel.getString("image");

@@ -61,8 +61,7 @@ public class ShortIndianMoviesFragment extends Fragment implements ResultCallbac
 
     /**
      * The first page also clears items and shows the progress bar. pageNumber moves on by one per
-     * call, even if the request later fails; a later page whose answer cannot be read steps it
-     * back.
+     * call; a later page whose request fails or whose answer cannot be read steps it back.
      */
     private void loadPage(int pageNo) {
         String gContentUrl = "http://ottapi.example:8000/read/api/v1.0/subscription/get_contents?category=Short Indian Movies&genre=All&language=All&name=All&status=A&pageno=" +
@@ -263,5 +262,11 @@ public class ShortIndianMoviesFragment extends Fragment implements ResultCallbac
             progressBar.setVisibility(View.GONE);
             parseResponse(response);
         }
+    }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String request) {
+        onResult("", request);
     }
 }

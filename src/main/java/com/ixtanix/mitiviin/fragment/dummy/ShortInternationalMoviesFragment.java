@@ -240,4 +240,10 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
 
         }
     }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String requestId) {
+        onResult("", requestId);
+    }
 }

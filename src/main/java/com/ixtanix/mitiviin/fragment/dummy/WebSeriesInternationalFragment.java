@@ -95,7 +95,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
                 int adapterCurrentSize = items.size();
                 items.addAll(aux);
                 adapter.notifyItemRangeInserted(adapterCurrentSize, scrollPosition);
-                isLoading = false;
+                isLoading = aux.size() < pageSize; // a short page is the last
                 if (aux.size() > pageSize) {
                     setFooterVisible(true);
                 }
@@ -183,6 +183,12 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // a later page: drop its loading row, so that the next scroll asks for it again
+            if (pageNumber > 2) {
+                pageNumber--;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) setFooterVisible(false);
+                isLoading = false;
+            }
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 showError(true, 2);
 
@@ -205,6 +211,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WorldGridAdapter(items, getActivity());
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -236,5 +243,11 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
             parseResponse(response);
 
         }
+    }
+
+    // no answer at all (no network, a timeout) is taken as an answer that does not parse
+    @Override
+    public void onFailure(String requestId) {
+        onResult("", requestId);
     }
 }
