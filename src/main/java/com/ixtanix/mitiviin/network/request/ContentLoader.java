@@ -41,18 +41,18 @@ public class ContentLoader {
                 NetworkUtils.logRequestUrl(call.request().url());
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> rspns) {
-                        if (rspns.code() == HttpURLConnection.HTTP_OK) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             try {
-                                String json_object = rspns.body().string().toString();
+                                String json = response.body().string();
                                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<PlaylistItem>>(){}.getType();
-                                ArrayList<PlaylistItem> list = (ArrayList<PlaylistItem>) new Gson().fromJson(json_object, type);
+                                ArrayList<PlaylistItem> list = new Gson().fromJson(json, type);
                                 callback.onLoaded(list);
-                            } catch (IOException | com.google.gson.JsonParseException ignore) {
-                                ignore.printStackTrace();
+                            } catch (IOException | com.google.gson.JsonParseException e) {
+                                e.printStackTrace();
                             }
                         } else {
-                            NetworkUtils.showMessage(context, context.getResources().getString(R.string.error), rspns.message());
+                            NetworkUtils.showMessage(context, context.getResources().getString(R.string.error), response.message());
                             callback.onStart();
                         }
                     }
