@@ -3,9 +3,11 @@ package com.brilatec.indicatorlib;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -104,11 +106,11 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
         for (i = 0; i < count; ++i) {
             ImageView v = new ImageView(this.context);
             v.setTag(i);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Integer halving: a dotSize of 5 gives 2px on each side, so neighbouring dots sit 4px
             // apart.
             params.setMargins(this.dotSize / 2, 0, this.dotSize / 2, 0);
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             this.addView(v, params);
         }
 
@@ -124,7 +126,7 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
         if(attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.indicatorAttrs);
             this.selectedColor = ta.getColor(StyleableIds.selectedColor, this.resolveThemeColor(context, AttrIds.defaultSelectedColor));
-            this.unselectedColor = ta.getColor(StyleableIds.unselectedColor, -3355444);
+            this.unselectedColor = ta.getColor(StyleableIds.unselectedColor, Color.LTGRAY);
             this.selectedDrawable = ta.getResourceId(StyleableIds.selectedDrawable, -1);
             this.unselectedDrawable = ta.getResourceId(StyleableIds.unselectedDrawable, -1);
             // getDimension returns pixels and the cast drops the fraction, so 7.9 becomes 7.
@@ -197,8 +199,8 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
         PagerAdapter adapter;
 
         if (previous != null) {
-            previous.removeOnPageChangeListener((ViewPager.OnPageChangeListener) this);
-            previous.removeOnAdapterChangeListener((ViewPager.OnAdapterChangeListener) this);
+            previous.removeOnPageChangeListener(this);
+            previous.removeOnAdapterChangeListener(this);
 
             adapter = previous.getAdapter();
             if (adapter != null) {
