@@ -46,7 +46,7 @@ public class DefaultPage extends AppCompatActivity implements NetworkStateReceiv
         networkStatusIcon = findViewById(R.id.network_status);
         settingsIcon = findViewById(R.id.app_list_page1);
         macDetailText = findViewById(R.id.de_mac_detail);
-        TextView serailNoDetailText = findViewById(R.id.de_box_detail);
+        TextView serialNoDetailText = findViewById(R.id.de_box_detail);
         titleText = findViewById(R.id.title_of_msg);
         messageText = findViewById(R.id.default_msg);
         retryButton = findViewById(R.id.retry_button);

@@ -57,7 +57,7 @@ public class StartupActivity extends AppCompatActivity implements ResultCallback
         requestTask.callback = this;
         requestTask.execute(api, null, "GET1", "false", "1016");
     }
-    public void killOtherAppProcesses() {
+    public void killOwnBackgroundProcesses() {
         PackageManager pm = getPackageManager();
         List<ApplicationInfo> processes = pm.getInstalledApplications(0);
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -85,7 +85,7 @@ public class StartupActivity extends AppCompatActivity implements ResultCallback
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen_start);
 
-        TextView markers = findViewById(R.id.devicedetail);
+        TextView deviceDetailText = findViewById(R.id.devicedetail);
         prefStore = PrefsManager.getInstance();
         // The prefs store is initialised before the putString calls below use it.
         prefStore.init(this);
@@ -107,7 +107,7 @@ public class StartupActivity extends AppCompatActivity implements ResultCallback
             PrefsManager.getInstance().putString("Mac_id", finalMap);
             requestBoxStatus(finalMap);
         }
-        killOtherAppProcesses();
+        killOwnBackgroundProcesses();
         // The first timer check runs 4.5 s after start.
         handler.postDelayed(retryRunnable, 4500);
     }
