@@ -167,8 +167,8 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
                     items = countries.get(position);
                 }
 
-                countryCode = items.getEmail();
-                Log.e("countryCode", position + "  " + items.getEmail());
+                countryCode = items.getDialingCode();
+                Log.e("countryCode", position + "  " + items.getDialingCode());
 
             }
 
@@ -413,7 +413,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
                 items.onRetry(jObject.getString("_id"));
                 items.onLoadEnd(jObject.getString("country"));
                 items.onLoadStart(jObject.getString("code"));
-                items.setEmail(jObject.getString("dialing"));
+                items.setDialingCode(jObject.getString("dialing"));
                 items.onCancel(jObject.getString("status"));
                 countries.add(items);
             }

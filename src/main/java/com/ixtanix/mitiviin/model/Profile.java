@@ -1,25 +1,25 @@
 package com.ixtanix.mitiviin.model;
 
 /**
- * Only email is stored; the on* methods are empty handlers.
+ * Only dialingCode is stored; the on* methods are empty handlers.
  */
 public class Profile {
-    private String email;
+    private String dialingCode;
     public Profile()
     {
 
     }
 
-    public String getEmail()
+    public String getDialingCode()
     {
-        return email;
+        return dialingCode;
     }
 
     public void onLoadStart(final String message) { }
     public void onLoadEnd(final String message) { }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setDialingCode(String dialingCode) {
+        this.dialingCode = dialingCode;
     }
 
     public void onRetry(final String message) { }
