@@ -28,14 +28,14 @@ public class DialogTimeUtils {
             Date currentTime = Calendar.getInstance().getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             String currentTimeStr = sdf.format(currentTime);
-            Date d1 = sdf.parse(timeStr);
-            Date d2 = sdf.parse(currentTimeStr);
-            result = d2.getTime() - d1.getTime();
+            Date since = sdf.parse(timeStr);
+            Date now = sdf.parse(currentTimeStr);
+            result = now.getTime() - since.getTime();
             if (result < 0 ) {
-                Date d3 = sdf.parse("24:00:00");
-                Date d4 = sdf.parse("00:00:00");
-                result = d3.getTime() - d1.getTime();
-                result += d2.getTime() - d4.getTime();
+                Date endOfDay = sdf.parse("24:00:00");
+                Date startOfDay = sdf.parse("00:00:00");
+                result = endOfDay.getTime() - since.getTime();
+                result += now.getTime() - startOfDay.getTime();
             }
         } catch (Exception ex) {
             // an unparsable time leaves the result at 0
