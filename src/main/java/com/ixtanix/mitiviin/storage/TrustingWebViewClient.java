@@ -26,8 +26,7 @@ public class TrustingWebViewClient extends WebViewClient {
                 connection.ignoreHttpErrors(false);
                 byte[] byteArray = connection.get().toString().getBytes();
                 ByteArrayInputStream is = new ByteArrayInputStream(byteArray);
-                WebResourceResponse response = new WebResourceResponse("text/html", "UTF-8", is);
-                return response;
+                return new WebResourceResponse("text/html", "UTF-8", is);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

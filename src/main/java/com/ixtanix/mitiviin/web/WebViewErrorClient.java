@@ -39,11 +39,11 @@ public class WebViewErrorClient extends WebViewClient {
 
     @TargetApi(android.os.Build.VERSION_CODES.M)
     @Override
-    public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-        super.onReceivedError(view, req, rerr);
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
 
         webCallback.showLoading();
-        logError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl());
+        logError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl());
     }
 
     @Override
