@@ -153,7 +153,7 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
             if (img != null) {
                 if (this.animated) {
                     img.clearAnimation();
-                    img.animate().scaleX(1.0f).scaleY(1.0f).setDuration((long) this.animDuration).start();
+                    img.animate().scaleX(1.0f).scaleY(1.0f).setDuration(this.animDuration).start();
                 }
 
                 img.clearColorFilter();
@@ -178,7 +178,7 @@ public final class ViewPagerIndicator extends LinearLayout implements ViewPager.
             if (this.animated) {
                 // Scales the dot from 1.0 to scaleFactor over animDuration ms; 1.5 makes it half
                 // again as large.
-                selected.animate().scaleX(this.scaleFactor).scaleY(this.scaleFactor).setDuration((long) this.animDuration).start();
+                selected.animate().scaleX(this.scaleFactor).scaleY(this.scaleFactor).setDuration(this.animDuration).start();
             }
 
             if (this.selectedDrawable != -1) {
