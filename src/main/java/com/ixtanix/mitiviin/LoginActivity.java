@@ -40,11 +40,11 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback {
         PrefsManager.getInstance().init(this);
         PrefsManager.getInstance().putString(PrefKeys.applicationStatusKey, PrefKeys.stateKeys[0]);
 
-        mobileEdit = (EditText) findViewById(R.id.login_mobile_edit);
-        passwordEdit = (EditText) findViewById(R.id.login_password_edit);
-        errorText = (TextView) findViewById(R.id.login_error);
-        signInButton = (Button) findViewById(R.id.login_button);
-        registerLink = (TextView) findViewById(R.id.login_register_link);
+        mobileEdit = findViewById(R.id.login_mobile_edit);
+        passwordEdit = findViewById(R.id.login_password_edit);
+        errorText = findViewById(R.id.login_error);
+        signInButton = findViewById(R.id.login_button);
+        registerLink = findViewById(R.id.login_register_link);
 
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,10 +39,10 @@ public class OTPActivity extends AppCompatActivity implements ResultCallback {
         PrefsManager.getInstance().putString(PrefKeys.applicationStatusKey, PrefKeys.stateKeys[1]);
         mobile = PrefsManager.getInstance().getString("mobile1");
 
-        sentToText = (TextView) findViewById(R.id.otp_sent_to);
-        otpEdit = (EditText) findViewById(R.id.otp_edit);
-        errorText = (TextView) findViewById(R.id.otp_error);
-        verifyButton = (Button) findViewById(R.id.otp_verify_button);
+        sentToText = findViewById(R.id.otp_sent_to);
+        otpEdit = findViewById(R.id.otp_edit);
+        errorText = findViewById(R.id.otp_error);
+        verifyButton = findViewById(R.id.otp_verify_button);
 
         sentToText.setText("Enter the OTP sent to " + mobile);
         verifyButton.setOnClickListener(new View.OnClickListener() {

@@ -102,11 +102,11 @@ public class PlanActivity extends AppCompatActivity implements ResultCallback {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.terms_condition_dialog);
 
-        final TextView tcDialogText = (TextView) dialog.findViewById(R.id.tc_dialog_text);
-        final TextView term_view = (TextView) dialog.findViewById(R.id.term_view);
-        final TextView privacy_view = (TextView) dialog.findViewById(R.id.privacy_view);
-        final TextView disclamer_view = (TextView) dialog.findViewById(R.id.disclaimer_view);
-        TextView dialogButton = (TextView) dialog.findViewById(R.id.dialog_button_dis);
+        final TextView tcDialogText = dialog.findViewById(R.id.tc_dialog_text);
+        final TextView term_view = dialog.findViewById(R.id.term_view);
+        final TextView privacy_view = dialog.findViewById(R.id.privacy_view);
+        final TextView disclamer_view = dialog.findViewById(R.id.disclaimer_view);
+        TextView dialogButton = dialog.findViewById(R.id.dialog_button_dis);
 
         loadAssetText(tcDialogText, "term.txt");
         term_view.setOnClickListener(new View.OnClickListener() {
@@ -234,12 +234,12 @@ public class PlanActivity extends AppCompatActivity implements ResultCallback {
         }
 
         setContentView(R.layout.activity_plan);
-        planList = (RecyclerView) findViewById(R.id.plan_list);
-        errorIAgreeView = (TextView) findViewById(R.id.error_i_agree);
-        termsView = (TextView) findViewById(R.id.tv_t_and_c);
-        startTrialView = (TextView) findViewById(R.id.txtStartTrial);
-        orFreeView = (TextView) findViewById(R.id.txtOrFree);
-        payButton = (Button) findViewById(R.id.payment_page_button);
+        planList = findViewById(R.id.plan_list);
+        errorIAgreeView = findViewById(R.id.error_i_agree);
+        termsView = findViewById(R.id.tv_t_and_c);
+        startTrialView = findViewById(R.id.txtStartTrial);
+        orFreeView = findViewById(R.id.txtOrFree);
+        payButton = findViewById(R.id.payment_page_button);
         prefs = PrefsManager.getInstance();
         prefs.init(PlanActivity.this);
         prefs.getString("mobile");
@@ -248,7 +248,7 @@ public class PlanActivity extends AppCompatActivity implements ResultCallback {
         prefs.init(getApplicationContext());
         prefs.putString(PrefKeys.applicationStatusKey, PrefKeys.stateKeys[2]);
 
-        CheckBox agreeCheckBox = (CheckBox) findViewById(R.id.i_agree_check);
+        CheckBox agreeCheckBox = findViewById(R.id.i_agree_check);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

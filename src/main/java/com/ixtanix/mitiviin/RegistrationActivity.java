@@ -118,25 +118,25 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
 
         setContentView(R.layout.registration_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         calendar = Calendar.getInstance();
-        phoneError = (TextView) findViewById(R.id.error_phone);
-        emailError = (TextView) findViewById(R.id.error_mail);
-        nameError = (TextView) findViewById(R.id.error_name);
-        TextView passwordError = (TextView) findViewById(R.id.error_pass_one);
-        confirmPasswordError = (TextView) findViewById(R.id.error_pass_two);
-        countrySpinner = (Spinner) findViewById(R.id.spinner_country_rgt);
-        termsText = (TextView) findViewById(R.id.tv_t_and_c);
+        phoneError = findViewById(R.id.error_phone);
+        emailError = findViewById(R.id.error_mail);
+        nameError = findViewById(R.id.error_name);
+        TextView passwordError = findViewById(R.id.error_pass_one);
+        confirmPasswordError = findViewById(R.id.error_pass_two);
+        countrySpinner = findViewById(R.id.spinner_country_rgt);
+        termsText = findViewById(R.id.tv_t_and_c);
 
-        nameEdit = (EditText) findViewById(R.id.reg_fname_edit);
-        phoneEdit = (EditText) findViewById(R.id.reg_phone_edit);
-        emailEdit = (EditText) findViewById(R.id.reg_email_edit);
-        passwordEdit = (EditText) findViewById(R.id.reg_password_edit);
-        confirmPasswordEdit = (EditText) findViewById(R.id.reg_co_password_edit);
-        registerButton = (Button) findViewById(R.id.reg_register_button);
-        signInLink = (TextView) findViewById(R.id.rg_tvRegister_signin);
+        nameEdit = findViewById(R.id.reg_fname_edit);
+        phoneEdit = findViewById(R.id.reg_phone_edit);
+        emailEdit = findViewById(R.id.reg_email_edit);
+        passwordEdit = findViewById(R.id.reg_password_edit);
+        confirmPasswordEdit = findViewById(R.id.reg_co_password_edit);
+        registerButton = findViewById(R.id.reg_register_button);
+        signInLink = findViewById(R.id.rg_tvRegister_signin);
         signInLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -551,10 +551,10 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.terms_condition_dialog);
-        final TextView textView = (TextView) dialog.findViewById(R.id.tc_dialog_text);
-        final TextView term_view = (TextView) dialog.findViewById(R.id.term_view);
-        final TextView privacy_view = (TextView) dialog.findViewById(R.id.privacy_view);
-        TextView dialog_button_dis = (TextView) dialog.findViewById(R.id.dialog_button_dis);
+        final TextView textView = dialog.findViewById(R.id.tc_dialog_text);
+        final TextView term_view = dialog.findViewById(R.id.term_view);
+        final TextView privacy_view = dialog.findViewById(R.id.privacy_view);
+        TextView dialog_button_dis = dialog.findViewById(R.id.dialog_button_dis);
 
         loadAssetIntoView(textView, "term.txt");
 
@@ -643,10 +643,10 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.logout_dialog);
-        TextView textView = (TextView) dialog.findViewById(R.id.title);
-        TextView dialogText = (TextView) dialog.findViewById(R.id.dialog_text);
-        TextView ok = (TextView) dialog.findViewById(R.id.dialog_button_logout);
-        TextView cancel = (TextView) dialog.findViewById(R.id.dialog_button_cancel);
+        TextView textView = dialog.findViewById(R.id.title);
+        TextView dialogText = dialog.findViewById(R.id.dialog_text);
+        TextView ok = dialog.findViewById(R.id.dialog_button_logout);
+        TextView cancel = dialog.findViewById(R.id.dialog_button_cancel);
         cancel.setFocusable(true);
         textView.setText(title);
         dialogText.setText(message);

@@ -25,7 +25,7 @@ public class IntroActivity extends AppCompatActivity implements VoucherFragment.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        viewPager = (ViewPager) findViewById(R.id.intro_pager);
+        viewPager = findViewById(R.id.intro_pager);
         viewPager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
     }
 

@@ -55,12 +55,12 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public VoucherHolder(View view) {
             super(view);
 
-            title= (TextView) view.findViewById(R.id.tvVTitle);
-            description= (TextView) view.findViewById(R.id.tvVDescription);
-            offer= (TextView) view.findViewById(R.id.tvVOffer);
-            couponCode= (TextView) view.findViewById(R.id.tvVCouponCode);
-            websiteLink= (TextView) view.findViewById(R.id.tvVwebsiteLink);
-            storeName= (TextView) view.findViewById(R.id.tvVStoreName);
+            title= view.findViewById(R.id.tvVTitle);
+            description= view.findViewById(R.id.tvVDescription);
+            offer= view.findViewById(R.id.tvVOffer);
+            couponCode= view.findViewById(R.id.tvVCouponCode);
+            websiteLink= view.findViewById(R.id.tvVwebsiteLink);
+            storeName= view.findViewById(R.id.tvVStoreName);
 
 
         }
