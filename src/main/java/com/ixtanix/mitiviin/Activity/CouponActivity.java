@@ -44,12 +44,12 @@ public class CouponActivity extends AppCompatActivity implements ResultCallback 
         try {
             final JSONObject json = new JSONObject(response);
             JSONObject jsonObject = json.getJSONObject("data");
-            JSONArray jsonommunicationArray = jsonObject.getJSONArray("coupon");
+            JSONArray couponArray = jsonObject.getJSONArray("coupon");
 
-            for (int i = 0; i < jsonommunicationArray.length(); i++) {
+            for (int i = 0; i < couponArray.length(); i++) {
 
                 Coupon coupon = new Coupon();
-                final JSONObject obj = jsonommunicationArray.getJSONObject(i);
+                final JSONObject obj = couponArray.getJSONObject(i);
                 String description = obj.getString("description");
                 String newDescription = description.replace("&#8377;", "₹");
                 coupon.setDescription(newDescription);

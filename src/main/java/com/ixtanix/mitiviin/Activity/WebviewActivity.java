@@ -34,7 +34,7 @@ public class WebviewActivity extends AppCompatActivity {
         progressBar = findViewById( R.id.web_progress );
 
         PrefsManager.getInstance().init( this );
-        String mobile = PrefsManager.getInstance().getString( "WEB_LINK" );
+        String webLink = PrefsManager.getInstance().getString( "WEB_LINK" );
 
 
         // While a page loads, the WebView is kept INVISIBLE, holding its layout space, and the
@@ -59,8 +59,8 @@ public class WebviewActivity extends AppCompatActivity {
         });
         // JavaScript is enabled for whatever page the stored link opens.
         webView.getSettings().setJavaScriptEnabled(true);
-        // The variable named mobile holds the WEB_LINK value.
-        webView.loadUrl(mobile);
+        // The variable named webLink holds the WEB_LINK value.
+        webView.loadUrl(webLink);
 
 
 

@@ -100,15 +100,15 @@ public class YTDescriptionPage extends AppCompatActivity implements ResultCallba
         args.putString("Id",videoId);
 
 
-        Intent VideoDetails = new Intent(this, YTPlayerActivity.class);
-        VideoDetails.putExtra("link_YTP", videoId);
-        VideoDetails.putExtra("number_YTP", listNumber);
-        VideoDetails.putExtra("start_time", 0);
-        VideoDetails.putExtra("end_time", 0);
-        VideoDetails.putExtra("Position",0);
+        Intent playerIntent = new Intent(this, YTPlayerActivity.class);
+        playerIntent.putExtra("link_YTP", videoId);
+        playerIntent.putExtra("number_YTP", listNumber);
+        playerIntent.putExtra("start_time", 0);
+        playerIntent.putExtra("end_time", 0);
+        playerIntent.putExtra("Position",0);
 
-        VideoDetails.putExtra("itIsAList", listNumber);
-        startActivity(VideoDetails);
+        playerIntent.putExtra("itIsAList", listNumber);
+        startActivity(playerIntent);
     }
     /**
      * Fills the views from the first item of the response. A missing key other than a count, or an

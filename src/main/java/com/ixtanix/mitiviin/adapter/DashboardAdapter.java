@@ -55,10 +55,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Vert
     public void onBindViewHolder(@NonNull VerticalRecyclerViewHolder holder, int i) {
         final ChannelGroup channelGroup = items.get(i);
         String title = channelGroup.getGroupCode();
-        final ArrayList<Channel> contents1 = channelGroup.getChannels();
+        final ArrayList<Channel> channels = channelGroup.getChannels();
         holder.tvTitle.setText(title);
         // create an Object for Adapter
-        VodGridAdapter VodGridAdapter = new VodGridAdapter(contents1, context);
+        VodGridAdapter gridAdapter = new VodGridAdapter(channels, context);
         // A new VodGridAdapter and layout manager are set on every bind, so a recycled row never
         // shows the previous group's channels.
         holder.rvHorizontal.setHasFixedSize(true);
@@ -67,7 +67,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Vert
         holder.rvHorizontal.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // set the adapter object
         // to the Recyclerview
-        holder.rvHorizontal.setAdapter(VodGridAdapter);
+        holder.rvHorizontal.setAdapter(gridAdapter);
         // Keeps the inner horizontal list out of the outer list's nested scrolling.
         holder.rvHorizontal.setNestedScrollingEnabled(false);
         holder.btnMore.setOnClickListener(new View.OnClickListener() {

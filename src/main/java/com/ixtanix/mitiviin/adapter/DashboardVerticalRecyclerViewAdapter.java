@@ -52,14 +52,14 @@ public class DashboardVerticalRecyclerViewAdapter extends RecyclerView.Adapter<D
         ArrayList<Channel> contents = channelGroup.getChannels();
         holder.tvTitle.setText(title);
         // create an Object for Adapter
-        VodGridAdapter VodGridAdapter = new VodGridAdapter(contents, context);
+        VodGridAdapter gridAdapter = new VodGridAdapter(contents, context);
         holder.rvHorizontal.setHasFixedSize(true);
 
         // add a layout manager
         holder.rvHorizontal.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // set the adapter object
         // to the Recyclerview
-        holder.rvHorizontal.setAdapter(VodGridAdapter);
+        holder.rvHorizontal.setAdapter(gridAdapter);
         // Leaves scrolling to the outer vertical list.
         holder.rvHorizontal.setNestedScrollingEnabled(false);
     }
