@@ -162,13 +162,13 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Profile items = null;
+                Profile country = null;
                 if (position >= 0) {
-                    items = countries.get(position);
+                    country = countries.get(position);
                 }
 
-                countryCode = items.getEmail();
-                Log.e("countryCode", position + "  " + items.getEmail());
+                countryCode = country.getEmail();
+                Log.e("countryCode", position + "  " + country.getEmail());
 
             }
 
@@ -409,13 +409,13 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
                 JSONObject jObject = jsonArray.getJSONObject(i);
 
                 dialingLabels.add("  +" + jObject.getString("dialing") + "   " + jObject.getString("country"));
-                Profile items = new Profile();
-                items.onRetry(jObject.getString("_id"));
-                items.onLoadEnd(jObject.getString("country"));
-                items.onLoadStart(jObject.getString("code"));
-                items.setEmail(jObject.getString("dialing"));
-                items.onCancel(jObject.getString("status"));
-                countries.add(items);
+                Profile country = new Profile();
+                country.onRetry(jObject.getString("_id"));
+                country.onLoadEnd(jObject.getString("country"));
+                country.onLoadStart(jObject.getString("code"));
+                country.setEmail(jObject.getString("dialing"));
+                country.onCancel(jObject.getString("status"));
+                countries.add(country);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -537,8 +537,7 @@ public class RegistrationActivity extends AppCompatActivity implements ResultCal
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String string = new String(buffer);
-            text.setText(string);
+            text.setText(new String(buffer));
 
         } catch (IOException e) {
             throw new RuntimeException(e);
