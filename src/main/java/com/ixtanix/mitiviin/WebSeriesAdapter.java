@@ -113,8 +113,6 @@ public class WebSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .into(holder.thumbnailView);
 
 
-        final WebSeriesAdapter.CardViewHolder finalHolder = holder;
-
         holder.containerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -124,7 +122,7 @@ public class WebSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     animation = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                 }
-                finalHolder.containerView.startAnimation(animation);
+                holder.containerView.startAnimation(animation);
                 // Fill-after keeps the scaled size once the animation ends. Without it the card
                 // would snap back.
                 animation.setFillAfter(true);
@@ -151,8 +149,7 @@ public class WebSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindLoadingViewHolder(WebSeriesAdapter.LoadingViewHolder holder, int position) {
-        int visibility = View.VISIBLE;
-        holder.progressBar.setVisibility(visibility);
+        holder.progressBar.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -40,8 +40,7 @@ public class BrandRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BrandRowHolder h_holder = (BrandRowHolder) holder;
-        bindBrandRow(h_holder, position);
+        bindBrandRow((BrandRowHolder) holder, position);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +78,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        VoucherHolder h_holder = (VoucherHolder) holder;
-        bindVoucher(h_holder,position);
+        bindVoucher((VoucherHolder) holder,position);
     }
 
     @Override
@@ -100,8 +98,6 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }catch (Exception e){
             e.printStackTrace();
         }
-
-        int SDK_INT = Build.VERSION.SDK_INT;
 
         holder.offer.setText(NetworkUtils.formatText(coupon.getOffer()));
 
