@@ -50,15 +50,11 @@ public class CouponActivity extends AppCompatActivity implements ResultCallback 
 
                 Coupon coupon = new Coupon();
                 final JSONObject obj = couponArray.getJSONObject(i);
-                String description = obj.getString("description");
-                String newDescription = description.replace("&#8377;", "₹");
-                coupon.setDescription(newDescription);
+                coupon.setDescription(obj.getString("description").replace("&#8377;", "₹"));
                 coupon.setCode(obj.getString("code"));
                 coupon.setCategories(obj.getString("categories"));
                 coupon.setWebsiteLink(obj.getString("url"));
-                String coupontitle = obj.getString("title");
-                String newCouponTitle = coupontitle.replace("&#8377;", "₹");
-                coupon.setTitle(newCouponTitle);
+                coupon.setTitle(obj.getString("title").replace("&#8377;", "₹"));
                 coupon.setStore(obj.getString("store"));
                 coupons.add(coupon);
             }
