@@ -37,8 +37,8 @@ public class PaymentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.paymentLayout);
-        planView = (TextView) findViewById(ViewIds.secondaryViewId);
-        statusView = (TextView) findViewById(ViewIds.primaryViewId);
+        planView = findViewById(ViewIds.secondaryViewId);
+        statusView = findViewById(ViewIds.primaryViewId);
 
         String amount = getIntent().getStringExtra("mSelectedAmount");
         String subscriptionId = getIntent().getStringExtra("mSelectedSubscriptionId");
