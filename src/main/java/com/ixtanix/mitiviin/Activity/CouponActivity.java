@@ -44,21 +44,17 @@ public class CouponActivity extends AppCompatActivity implements ResultCallback 
         try {
             final JSONObject json = new JSONObject(response);
             JSONObject jsonObject = json.getJSONObject("data");
-            JSONArray jsonommunicationArray = jsonObject.getJSONArray("coupon");
+            JSONArray couponArray = jsonObject.getJSONArray("coupon");
 
-            for (int i = 0; i < jsonommunicationArray.length(); i++) {
+            for (int i = 0; i < couponArray.length(); i++) {
 
                 Coupon coupon = new Coupon();
-                final JSONObject obj = jsonommunicationArray.getJSONObject(i);
-                String description = obj.getString("description");
-                String newDescription = description.replace("&#8377;", "₹");
-                coupon.setDescription(newDescription);
+                final JSONObject obj = couponArray.getJSONObject(i);
+                coupon.setDescription(obj.getString("description").replace("&#8377;", "₹"));
                 coupon.setCode(obj.getString("code"));
                 coupon.setCategories(obj.getString("categories"));
                 coupon.setWebsiteLink(obj.getString("url"));
-                String coupontitle = obj.getString("title");
-                String newCouponTitle = coupontitle.replace("&#8377;", "₹");
-                coupon.setTitle(newCouponTitle);
+                coupon.setTitle(obj.getString("title").replace("&#8377;", "₹"));
                 coupon.setStore(obj.getString("store"));
                 coupons.add(coupon);
             }
