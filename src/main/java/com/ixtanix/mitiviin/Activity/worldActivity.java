@@ -290,7 +290,7 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
             getWindow().setStatusBarColor(getResources().getColor(R.color.b12));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -301,9 +301,9 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
         actionBar = getSupportActionBar();
         actionBar.setTitle("World TV");
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout_w);
-        viewPager = (ViewPager) findViewById(R.id.viewPager_w);
-        recyclerView = (RecyclerView) findViewById(R.id.rvmVertical);
+        tabLayout = findViewById(R.id.tabLayout_w);
+        viewPager = findViewById(R.id.viewPager_w);
+        recyclerView = findViewById(R.id.rvmVertical);
         adapter = new WorldVerticalAdapter();
 
 

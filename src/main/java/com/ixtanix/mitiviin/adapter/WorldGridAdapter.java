@@ -55,9 +55,9 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.vod_gv_item_img);
-            titleView = (TextView) itemView.findViewById(R.id.content_title1);
-            titleContainer = (LinearLayout) itemView.findViewById(R.id.title_container);
+            thumbnail = itemView.findViewById(R.id.vod_gv_item_img);
+            titleView = itemView.findViewById(R.id.content_title1);
+            titleContainer = itemView.findViewById(R.id.title_container);
         }
     }
 
@@ -66,7 +66,7 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pbLoading);
+            progressBar = itemView.findViewById(R.id.pbLoading);
         }
     }
 

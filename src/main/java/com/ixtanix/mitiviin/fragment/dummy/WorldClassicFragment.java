@@ -114,7 +114,7 @@ public class WorldClassicFragment extends Fragment implements ResultCallback {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_world, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvmVertical_w);
+        recyclerView = v.findViewById(R.id.rvmVertical_w);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(manager);
         adapter = new WorldGridAdapter(items, getActivity());

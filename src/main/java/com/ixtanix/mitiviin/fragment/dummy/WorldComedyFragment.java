@@ -113,7 +113,7 @@ public class WorldComedyFragment extends Fragment implements ResultCallback {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_world, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvmVertical_w);
+        recyclerView = v.findViewById(R.id.rvmVertical_w);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         adapter = new WorldGridAdapter(items, getActivity());
 

@@ -118,7 +118,7 @@ public class WorldFoodFragment extends Fragment implements ResultCallback {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_world, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        recyclerView = view.findViewById(R.id.rvmVertical_w);
 
         GridLayoutManager linearLayoutManager=new GridLayoutManager(getActivity(),4 );
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -105,7 +105,7 @@ public class WorldKidsFragment extends Fragment implements ResultCallback {
                                  Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_world, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvmVertical_w);
+        recyclerView = rootView.findViewById(R.id.rvmVertical_w);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(linearLayoutManager);
 

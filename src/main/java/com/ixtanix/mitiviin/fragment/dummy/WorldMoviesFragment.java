@@ -48,7 +48,7 @@ public class WorldMoviesFragment extends Fragment implements ResultCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        recyclerView = view.findViewById(R.id.rvmVertical_w);
         GridLayoutManager mGrid = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(mGrid);
         contentAdapter = new WorldGridAdapter(items,getActivity());

@@ -120,8 +120,7 @@ public class WorldNewsFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void onResult(String result, String result1) {
-        String tag = result1;
+    public void onResult(String result, String tag) {
         if ("1024".equals(tag)) {
             PrefsManager prefsManager = PrefsManager.getInstance();
             prefsManager.init(getActivity());

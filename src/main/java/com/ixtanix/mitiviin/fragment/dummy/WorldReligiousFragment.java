@@ -50,7 +50,7 @@ public class WorldReligiousFragment extends Fragment implements ResultCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_world, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvmVertical_w);
+        recyclerView = v.findViewById(R.id.rvmVertical_w);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new WorldGridAdapter(contents,getContext());
 

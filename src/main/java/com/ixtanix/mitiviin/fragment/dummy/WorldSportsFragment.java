@@ -106,7 +106,7 @@ public class WorldSportsFragment extends Fragment implements ResultCallback
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_world, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        recyclerView = view.findViewById(R.id.rvmVertical_w);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         adapter = new WorldGridAdapter(this.items, getActivity());
 
