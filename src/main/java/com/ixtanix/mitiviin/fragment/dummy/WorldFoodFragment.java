@@ -53,25 +53,25 @@ public class WorldFoodFragment extends Fragment implements ResultCallback {
 
             for (int i = 0; i < contentsArray.length(); i++) {
 
-                Channel items = new Channel();
+                Channel channel = new Channel();
 
 
-                JSONObject jsonObject1 = contentsArray.getJSONObject(i);
-                items.setEntryId(jsonObject1.getString("_id"));
+                JSONObject entry = contentsArray.getJSONObject(i);
+                channel.setEntryId(entry.getString("_id"));
                 // Player is a fixed value here, not read from the entry.
-                items.setPlayer(34);
-                items.setTitle(jsonObject1.getString("name"));
-                items.setContentId(jsonObject1.getString("content_id"));
-                items.setUrl(jsonObject1.getString("url"));
-                items.setImageUrl(jsonObject1.getString("image"));
-                items.setDescription(jsonObject1.getString("description"));
-                items.setCategory(jsonObject1.getString("category"));
-                items.setLanguage(jsonObject1.getString("language"));
-                items.setSubPriority(jsonObject1.getInt("sub_priority"));
+                channel.setPlayer(34);
+                channel.setTitle(entry.getString("name"));
+                channel.setContentId(entry.getString("content_id"));
+                channel.setUrl(entry.getString("url"));
+                channel.setImageUrl(entry.getString("image"));
+                channel.setDescription(entry.getString("description"));
+                channel.setCategory(entry.getString("category"));
+                channel.setLanguage(entry.getString("language"));
+                channel.setSubPriority(entry.getInt("sub_priority"));
                 // Every entry gets the same placeholder "1".
-                items.setPlaceholder("1");
-                items.setExtraInfo(jsonObject1.getString("genre"));
-                this.items.add(items);
+                channel.setPlaceholder("1");
+                channel.setExtraInfo(entry.getString("genre"));
+                items.add(channel);
             }
 
             recyclerView.setAdapter(adapter);
@@ -120,8 +120,7 @@ public class WorldFoodFragment extends Fragment implements ResultCallback {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
         recyclerView = view.findViewById(R.id.rvmVertical_w);
 
-        GridLayoutManager linearLayoutManager=new GridLayoutManager(getActivity(),4 );
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         adapter = new WorldGridAdapter(items, getActivity());
 
         fetchContents("Live","All","All","All",true);

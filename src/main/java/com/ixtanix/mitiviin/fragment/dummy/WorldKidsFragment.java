@@ -38,13 +38,13 @@ public class WorldKidsFragment extends Fragment implements ResultCallback {
         uiThreadHandler = new Handler();
     }
 
-    private void populateItems(String applist) {
+    private void populateItems(String response) {
         try {
 
             items.clear();
             titles.clear();
 
-            JSONObject objInput = new JSONObject(applist);
+            JSONObject objInput = new JSONObject(response);
             JSONObject objData = objInput.getJSONObject("data");
             JSONArray jsonArray = objData.getJSONArray("contents");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -106,8 +106,7 @@ public class WorldKidsFragment extends Fragment implements ResultCallback {
         View rootView = inflater.inflate(R.layout.fragment_world, container, false);
 
         recyclerView = rootView.findViewById(R.id.rvmVertical_w);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 4);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
         adapter = new WorldGridAdapter(items, getActivity());
 
