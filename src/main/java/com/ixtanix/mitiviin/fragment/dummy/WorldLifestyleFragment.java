@@ -53,8 +53,8 @@ public class WorldLifestyleFragment extends Fragment implements ResultCallback {
             items.clear();
             titles.clear();
             JSONObject json = new JSONObject(response);
-            JSONObject jsonObject1 = json.getJSONObject("data");
-            JSONArray jsonArray = jsonObject1.getJSONArray("contents");
+            JSONObject data = json.getJSONObject("data");
+            JSONArray jsonArray = data.getJSONArray("contents");
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 Channel c = new Channel();
@@ -98,11 +98,11 @@ public class WorldLifestyleFragment extends Fragment implements ResultCallback {
     private void fetchContents(String category, String genre, String language, String name, boolean isSubscribed) {
         final RequestTask requestTask = new RequestTask(getActivity(), false);
         requestTask.callback = this;
-        String dash = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Lifestyle&language=All&name=All&status=A&pageno=1&size=400&zone=1";
+        String url = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Lifestyle&language=All&name=All&status=A&pageno=1&size=400&zone=1";
         // Show the cached response first, then refresh from the network
         PrefsManager.getInstance().init(getActivity());
         parseResponse(PrefsManager.getInstance().getString("World_Lifestyle"));
-        requestTask.execute(dash, null, "BILLING_GET", "false", "1024");
+        requestTask.execute(url, null, "BILLING_GET", "false", "1024");
     }
 
     @Override

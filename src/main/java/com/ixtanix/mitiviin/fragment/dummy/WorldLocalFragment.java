@@ -71,23 +71,23 @@ public class WorldLocalFragment extends Fragment implements ResultCallback{
         try {
             items.clear();
             labels.clear();
-            JSONArray monthlyList = new JSONObject(response).getJSONObject("data").getJSONArray("contents");
+            JSONArray contentsArray = new JSONObject(response).getJSONObject("data").getJSONArray("contents");
 
-            for (int i = 0; i < monthlyList.length(); i++) {
+            for (int i = 0; i < contentsArray.length(); i++) {
                 Channel item =  new Channel();
-                JSONObject monthly = monthlyList.getJSONObject(i);
-                item.setEntryId(monthly.getString("_id"));
+                JSONObject entry = contentsArray.getJSONObject(i);
+                item.setEntryId(entry.getString("_id"));
                 item.setPlayer(34);
-                item.setTitle(monthly.getString("name"));
-                item.setContentId(monthly.getString("content_id"));
-                item.setUrl(monthly.getString("url"));
-                item.setImageUrl(monthly.getString("image"));
-                item.setDescription(monthly.getString("description"));
-                item.setCategory(monthly.getString("category"));
-                item.setLanguage(monthly.getString("language"));
-                item.setSubPriority(monthly.getInt("sub_priority"));
+                item.setTitle(entry.getString("name"));
+                item.setContentId(entry.getString("content_id"));
+                item.setUrl(entry.getString("url"));
+                item.setImageUrl(entry.getString("image"));
+                item.setDescription(entry.getString("description"));
+                item.setCategory(entry.getString("category"));
+                item.setLanguage(entry.getString("language"));
+                item.setSubPriority(entry.getInt("sub_priority"));
                 item.setPlaceholder("1");
-                item.setExtraInfo(monthly.getString("genre"));
+                item.setExtraInfo(entry.getString("genre"));
 
 
                 items.add(item);
