@@ -58,10 +58,10 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
      * stops the loop: entries parsed before it stay and the rest are dropped. Sections are
      * refreshed even after a parse failure.
      */
-    private void appendContents(String trimedJson) {
+    private void appendContents(String response) {
 
         try {
-            JSONObject dataJsonObject = new JSONObject(trimedJson);
+            JSONObject dataJsonObject = new JSONObject(response);
 
             JSONArray contentsArray = dataJsonObject.getJSONObject("data").getJSONArray("contents");
 
@@ -102,12 +102,12 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
      * Clears the lists before parsing, so a malformed response leaves an empty or partial list
      * rather than the previous one.
      */
-    private void replaceContents(String trimedJson) {
+    private void replaceContents(String response) {
 
         try {
             contents.clear();
             genres.clear();
-            JSONObject dataJsonObject = new JSONObject(trimedJson);
+            JSONObject dataJsonObject = new JSONObject(response);
 
             JSONArray contentsArray = dataJsonObject.getJSONObject("data").getJSONArray("contents");
 
@@ -339,8 +339,8 @@ public class worldActivity extends AppCompatActivity implements ResultCallback {
         tabLayout.addTab(tabLayout.newTab().setText("AUTO"));
 
 
-        final SectionsPagerAdapter adapter = new SectionsPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(adapter);
+        final SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
         // The pager and the tabs are linked in both directions: the listener here follows page
         // changes, and the tab callback below sets the current page.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -115,19 +115,19 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         return viewHolder;
     }
 
-    private void bindItemView(ItemViewHolder itemView, int pos) {
+    private void bindItemView(ItemViewHolder holder, int pos) {
         // The click listeners below capture this channel, so each tile opens the entry bound at
         // this position.
         final Channel channel = items.get(pos);
-        itemView.titleView.setText(channel.getTitle());
+        holder.titleView.setText(channel.getTitle());
         // The thumbnail loads from channel.getImageUrl(), with the error_image and placeholder
         // drawables set on the request.
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(channel.getImageUrl());
         requestBuilder.apply(new RequestOptions()
                 .error(R.drawable.error_image)
                 .placeholder(R.drawable.placeholder));
-        requestBuilder.into(itemView.thumbnail);
-        itemView.titleContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        requestBuilder.into(holder.thumbnail);
+        holder.titleContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
@@ -137,7 +137,7 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                 }
-                itemView.titleContainer.startAnimation(anim);
+                holder.titleContainer.startAnimation(anim);
                 // Fill-after keeps the end scale, so a focused tile stays enlarged until focus
                 // leaves.
                 anim.setFillAfter(true);
@@ -145,7 +145,7 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
 
         //Plan Code through On Click Listener
-        itemView.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
         // A clickable title container handles its own taps, which then never reach the itemView
         // listener. So it repeats the same plan check.
-        itemView.titleContainer.setOnClickListener(new View.OnClickListener() {
+        holder.titleContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PrefsManager.getInstance().init(context);

@@ -45,8 +45,6 @@ public class WorldComedyFragment extends Fragment implements ResultCallback {
             JSONObject data = json.getJSONObject("data");
             JSONArray array = data.getJSONArray("contents");
 
-            String imgLink;
-
             for (int i = 0; i < array.length(); i++) {
                 Channel channel = new Channel();
 
@@ -56,8 +54,7 @@ public class WorldComedyFragment extends Fragment implements ResultCallback {
                 channel.setTitle(object.getString("name"));
                 channel.setContentId(object.getString("content_id"));
                 channel.setUrl(object.getString("url"));
-                imgLink = object.getString("image");
-                channel.setImageUrl(imgLink);
+                channel.setImageUrl(object.getString("image"));
                 channel.setDescription(object.getString("description"));
                 channel.setCategory(object.getString("category"));
                 channel.setLanguage(object.getString("language"));
@@ -79,9 +76,8 @@ public class WorldComedyFragment extends Fragment implements ResultCallback {
 
     private void fetchContents(final String category, final String genre, final String lang, final String name, boolean useCacheIfPresent){
         String url = "http://api.ott-provider.example:8000/read/api/v1.0/subscription/get_contents?category=World&genre=Comedy&language=All&name=All&status=A&pageno=1&size=400&zone=1";
-        ResultCallback callback = this;
         RequestTask task = new RequestTask(getActivity(), false);
-        task.callback = callback;
+        task.callback = this;
         PrefsManager.getInstance().init(getActivity());
 
             // show the cached response first, then refresh from the server
