@@ -118,8 +118,8 @@ public class WorldFragment extends Fragment implements ResultCallback {
         });
     }
     @Override
-    public void onResult(String result, String status) {
-        if ("1024".equals(status)) {
+    public void onResult(String result, String tag) {
+        if ("1024".equals(tag)) {
             PrefsManager.getInstance().init(getContext());
             PrefsManager.getInstance().putString("World_General", result);
             parseWorldContents(result);

@@ -78,8 +78,7 @@ public class WorldSportsFragment extends Fragment implements ResultCallback
         RequestTask loadTask = new RequestTask(getActivity(), false);
         loadTask.callback = this;
         PrefsManager.getInstance().init(getActivity());
-        String json = PrefsManager.getInstance().getString("World_Sports");
-        loadContents(json);
+        loadContents(PrefsManager.getInstance().getString("World_Sports"));
         loadTask.execute(new String[]{"http://ottapi.streaming.example:8000/read/api/v1.0/subscription/get_contents?"
                 + "category=" + "World"
                 + "&genre=" + "Sports"
