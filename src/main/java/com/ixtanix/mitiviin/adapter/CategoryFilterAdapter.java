@@ -35,8 +35,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FilterHolder h_holder = (FilterHolder) holder;
-        bindFilter(h_holder, position);
+        bindFilter((FilterHolder) holder, position);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             category = "ALL";
         } else {
             // For example, position 3 shows categories.get(2).
-            int pos = position - 1;
-            category = categories.get(pos);
+            category = categories.get(position - 1);
         }
         holder.label.setText(category);
         holder.label.setOnClickListener(v -> listener.onItemClick(position));

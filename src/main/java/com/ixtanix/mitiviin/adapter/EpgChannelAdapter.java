@@ -47,8 +47,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        EpgChannelHolder h_holder = (EpgChannelHolder) holder;
-        bindChannel(h_holder, position);
+        bindChannel((EpgChannelHolder) holder, position);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         holder.name.setText(channel.getTitle());
         // subPriority is shown as the channel number, padded to three digits.
-        String epgNum = formatNumber(channel.getSubPriority());
-        holder.number.setText(epgNum);
+        holder.number.setText(formatNumber(channel.getSubPriority()));
 
         com.bumptech.glide.Glide.with(context).load(channel.getImageUrl()).into(holder.icon);
 
@@ -115,8 +113,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * digit characters.
      */
     public String formatNumber(int number){
-        DecimalFormat formater = new DecimalFormat("000");
-        return formater.format(number);
+        return new DecimalFormat("000").format(number);
     }
 
     public void refresh() {

@@ -33,8 +33,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ProgramHolder h_holder = (ProgramHolder) holder;
-        bindProgram(h_holder, position);
+        bindProgram((ProgramHolder) holder, position);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ExoPlayerFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View result=inflater.inflate(R.layout.fragment_exo_player, container, false);
-        playerView = (StyledPlayerView) result.findViewById(R.id.player_view);
+        playerView = result.findViewById(R.id.player_view);
         playerView.setUseController(true);
         videoPlayer = new VideoPlayer(getContext(), mediaUrl, new IpAddress()); //get instance of video player
         try {
