@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.video.VideoListener;
@@ -43,12 +44,12 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import java.util.UUID;
 
 /**
- * Playback controller for one stream URL. The DRM session manager is held in a static field, so
+ * Playback controller for one stream URL. The FrameworkMediaDrm is held in a static field, so
  * all instances share it and each new one replaces the last.
  */
 public final class VideoPlayer implements VideoListener, Player.EventListener, PlaybackPreparer, ErrorMessageProvider<ExoPlaybackException> {
 
-  private static FrameworkMediaDrm drmSessionManager;
+  private static FrameworkMediaDrm frameworkMediaDrm;
   private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
   private SimpleExoPlayer player;
 
@@ -90,36 +91,36 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
     appContext = context;
     config = ipAddress;
 
-    String drmSchemeExtra = context.getString(R.string.ad_tag_url);
+    String adTagUrl = context.getString(R.string.ad_tag_url);
     userAgent = Util.getUserAgent(context, context.getString(R.string.application_name));
-    DefaultDataSourceFactory defaultBandwidthMeter = new DefaultDataSourceFactory(context, userAgent);
+    DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
     this.dataSourceFactory = createDataSourceFactory(false);
   }
 
   /**
-   * Picks the source by Util.inferContentType(uri, url3): 0 is DASH, 1 is SmoothStreaming, 2 is HLS and C.TYPE_OTHER
+   * Picks the source by Util.inferContentType(uri, overrideExtension): 0 is DASH, 1 is SmoothStreaming, 2 is HLS and C.TYPE_OTHER
    * (4 since ExoPlayer 2.14, where 3 is RTSP) is progressive. Any other value throws. The message shows extensionType, taken from the last path
    * segment, not the switch value.
    */
-  private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String url3, DataSource.Factory dataSourceFactory, Context context,
+  private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String overrideExtension, DataSource.Factory dataSourceFactory, Context context,
           com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager) {
-    int type =Util.inferContentType(uri, url3);
+    int type =Util.inferContentType(uri, overrideExtension);
     int extensionType = Util.inferContentType(uri.getLastPathSegment());
 
     switch (type) {
-      case 0:
+      case com.google.android.exoplayer2.C.TYPE_DASH:
         return new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
                 new DefaultDataSourceFactory(context, null, dataSourceFactory))
                 .setDrmSessionManager(drmSessionManager)
                 .createMediaSource(uri);
 
-      case 1:
+      case com.google.android.exoplayer2.C.TYPE_SS:
         return new SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
                 new DefaultDataSourceFactory(context, null, dataSourceFactory))
                 .setDrmSessionManager(drmSessionManager)
                 .createMediaSource(uri);
 
-      case 2:
+      case com.google.android.exoplayer2.C.TYPE_HLS:
         // HLS stream.
         return new HlsMediaSource.Factory(dataSourceFactory)
                 .setDrmSessionManager(drmSessionManager)
@@ -139,7 +140,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
    * the walk with false.
    */
   private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-    if (e.type != 0) {
+    if (e.type != ExoPlaybackException.TYPE_SOURCE) {
       return false;
     }
     Throwable cause = e.getSourceException();
@@ -160,7 +161,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
   private Runnable retryRunnable = new Runnable() {
     @Override
     public void run() {
-      if(playbackState == 3) {
+      if(playbackState == Player.STATE_READY) {
         handler.postDelayed(retryRunnable, retryDelayMillis);
       }
       play(appContext,playerView,streamUrl);
@@ -184,8 +185,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
     this.playerView = playerView;
     DefaultTrackSelector trackSelector = new DefaultTrackSelector(appContext);
     baseUrl = url;
-    // This local hides the static field of the same name. createDrmSessionManager sets the
-    // static one.
+    // createDrmSessionManager also sets the static frameworkMediaDrm.
     com.google.android.exoplayer2.drm.DefaultDrmSessionManager drmSessionManager = null;
     if (url != null) {
       // Values are joined without encoding. For url "X", mac "M" and package "P" this gives
@@ -233,8 +233,8 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
       }
 
     }
-    DefaultRenderersFactory example = new DefaultRenderersFactory(context, 0);
-    SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(appContext, example)
+    DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
+    SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(appContext, renderersFactory)
             .setTrackSelector(trackSelector);
 
 
@@ -248,7 +248,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
     DataSource.Factory dataSourceFactory = isLocalUri(uri) ? new DefaultDataSourceFactory(context,
             "ExoPlayer")
             : new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("ExoPlayer",
-            null, 8000, 8000, true);
+            null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
 
 
     // config comes from the constructor. A null IpAddress makes this throw.
@@ -303,19 +303,18 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
   }
 
   private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
-    DataSource.Factory l = buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
-    return l;
+    return buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
   }
 
   /**
-   * Releases and clears the shared static manager. It does nothing when none is held.
+   * Releases and clears the shared static FrameworkMediaDrm. It does nothing when none is held.
    */
-  private static void releaseDrmSessionManager() {
-    if (drmSessionManager != null)
+  private static void releaseMediaDrm() {
+    if (frameworkMediaDrm != null)
 
     {
-      drmSessionManager.release();
-      drmSessionManager = null;
+      frameworkMediaDrm.release();
+      frameworkMediaDrm = null;
     }
   }
 
@@ -331,17 +330,17 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
           UnsupportedDrmException {
     com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory httpDataSourceFactory = new
             com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("Media Client");
-    HttpMediaDrmCallback dr =
+    HttpMediaDrmCallback drmCallback =
             new HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory);
     if (keyRequestPropertiesArray != null) {
       for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-        dr.setKeyRequestProperty(keyRequestPropertiesArray[i],
+        drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i],
                 keyRequestPropertiesArray[i + 1]);
       }
     }
-    releaseDrmSessionManager();
-    drmSessionManager = FrameworkMediaDrm.newInstance(uuid);
-    return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager(uuid, drmSessionManager, dr, null, multiSession);
+    releaseMediaDrm();
+    frameworkMediaDrm = FrameworkMediaDrm.newInstance(uuid);
+    return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager(uuid, frameworkMediaDrm, drmCallback, null, multiSession);
   }
 
   @Override
@@ -388,9 +387,9 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
    * Records the state that retryRunnable checks.
    */
   @Override
-  public void onPlayerStateChanged(boolean play, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     this.playbackState = playbackState;
-    Log.e("playbackState", play + "   " + playbackState);
+    Log.e("playbackState", playWhenReady + "   " + playbackState);
   }
 
   /**
@@ -416,9 +415,9 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
    * A playback parameters change saves the position. The player keeps playing.
    */
   @Override
-  public void onPlaybackParametersChanged(PlaybackParameters oldPosition) {
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
-    Log.e("onPositionDiscontinuity", "" + oldPosition.speed);
+    Log.e("onPositionDiscontinuity", "" + playbackParameters.speed);
     playbackPosition = player.getCurrentPosition();
   }
 
@@ -444,7 +443,7 @@ public final class VideoPlayer implements VideoListener, Player.EventListener, P
   @Override
   public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
     String errorString = appContext.getString(R.string.error_generic);
-    if (e.type == 1) {
+    if (e.type == ExoPlaybackException.TYPE_RENDERER) {
       Exception cause = e.getRendererException();
       if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
         MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
