@@ -80,9 +80,9 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         @Override
         public void run() {
             if(listContainer.getVisibility() == View.VISIBLE) {
-                setHideTimerEnabled(false);
+                keepListOpen(false);
             } else {
-                setHideTimerEnabled(true);
+                keepListOpen(true);
                 controlsHandler.postDelayed(hideControlsTask,CONTROLS_TIMEOUT_MS);
             }
         }
@@ -125,8 +125,8 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     /**
      * true only cancels the pending hide task; false hides the list at once.
      */
-    private void setHideTimerEnabled(boolean enable) {
-        if(enable) {
+    private void keepListOpen(boolean keep) {
+        if(keep) {
             controlsHandler.removeCallbacks(hideControlsTask);
         } else {
             listContainer.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             Channel channelApp = channels.get(i);
             channelNumberInput.getText().toString();
             int subPriority = channelApp.getSubPriority();
-            setHideTimerEnabled(true);
+            keepListOpen(true);
 
             if (subPriority == number ) {
                 selectedIndex = i;
@@ -168,10 +168,10 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
     private void applyChannelInput() {
         for (int i = 0; i < channels.size(); i++) {
             Channel channelApp = channels.get(i);
-            String s = channelNumberInput.getText().toString();
-            String name = channelApp.getSubPriority() + "";
-            setHideTimerEnabled(true);
-            if(name.equals(s)) {
+            String typedNumber = channelNumberInput.getText().toString();
+            String subPriorityText = channelApp.getSubPriority() + "";
+            keepListOpen(true);
+            if(subPriorityText.equals(typedNumber)) {
                 selectedIndex = visibleChannels.indexOf(channelApp);
                 currentChannel = channelApp;
                 playbackManager.release();
@@ -318,9 +318,9 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         // After the array parse, the cached "Live" payload is also parsed as the object format
         // when it is not empty.
         PrefsManager.getInstance().init(this);
-        String kl = PrefsManager.getInstance().getString("Live");
-        if (!kl.isEmpty()) {
-            loadChannelsFromJsonObject(kl);
+        String livePayload = PrefsManager.getInstance().getString("Live");
+        if (!livePayload.isEmpty()) {
+            loadChannelsFromJsonObject(livePayload);
             int channelNumber = intent.getIntExtra("channel_number", 0);
             int destination = findChannelIndex(channelNumber);
         }
@@ -336,8 +336,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         RequestTask requestTask = new RequestTask(this, false);
         requestTask.callback = this;
         PrefsManager.getInstance().init(this);
-        String kl = PrefsManager.getInstance().getString("Live");
-        loadChannelsFromJsonObject(kl);
+        loadChannelsFromJsonObject(PrefsManager.getInstance().getString("Live"));
         String url = "http://ottapi.streambox.example:8000/read/api/v1.0/subscription/get_contents?category=Live&genre=All&language=All&name=All&status=A&pageno=1&size=500&zone=4";
 
         // The fifth argument, "1024", is the request code onResult checks.
@@ -371,13 +370,11 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
             // updated when a list click handler sees this same press.
             handleKey(keyCode);
 
-            int value = event.getScanCode();
             // This tests the hardware scan code, not the key code, so it matches the physical
             // button no matter what key code it is mapped to.
-            if (value == 67 && event.getAction() == KeyEvent.ACTION_DOWN){
+            if (event.getScanCode() == 67 && event.getAction() == KeyEvent.ACTION_DOWN){
 
-                Intent elg = new Intent(EXOPlayerActivity.this, EPGActivity.class);
-                startActivity(elg);
+                startActivity(new Intent(EXOPlayerActivity.this, EPGActivity.class));
             }
 
             // Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9, so any digit shows the channel-number
@@ -405,11 +402,11 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
 
 
     @Override
-    public void onResult(String result, String RequestCode) {
+    public void onResult(String result, String requestCode) {
 
         // The raw response is cached under "Live" before parsing, so the next start takes the
         // cached path in onCreate; the loader drops it again if it does not parse.
-        if ("1024".equals(RequestCode)) {
+        if ("1024".equals(requestCode)) {
 
             PrefsManager.getInstance().init(this);
             PrefsManager.getInstance().putString("Live", result);
@@ -426,24 +423,23 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_vodexo_player);
-        CoordinatorLayout root = (CoordinatorLayout) findViewById(R.id.main_player_contaner_one);
-        TextView noNetwork = (TextView) findViewById(R.id.error_msg);
-        macLabel = (TextView) findViewById(R.id.co_mac);
-        networkStatusImage = (ImageView) findViewById(R.id.network_status);
-        radioImage = (ImageView) findViewById(R.id.radio_image);
-        channelNumberInput = (EditText) findViewById(R.id.channel_number);
+        CoordinatorLayout root = findViewById(R.id.main_player_contaner_one);
+        TextView noNetwork = findViewById(R.id.error_msg);
+        macLabel = findViewById(R.id.co_mac);
+        networkStatusImage = findViewById(R.id.network_status);
+        radioImage = findViewById(R.id.radio_image);
+        channelNumberInput = findViewById(R.id.channel_number);
         PrefsManager.getInstance().init(this);
-        String s = PrefsManager.getInstance().getString("Mac_id");
-        macId = s;
+        macId = PrefsManager.getInstance().getString("Mac_id");
         macBlinkView = findViewById(R.id.mac_ani);
-        shareButton = (ImageView) findViewById(R.id.content_share);
+        shareButton = findViewById(R.id.content_share);
 
         InputMethodManager inputManagers = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        listContainer = (LinearLayout) findViewById(R.id.list_container);
-        categoryList = (RecyclerView) findViewById(R.id.exo_category_list);
+        listContainer = findViewById(R.id.list_container);
+        categoryList = findViewById(R.id.exo_category_list);
         PrefsManager.getInstance().init(EXOPlayerActivity.this);
         String mac = PrefsManager.getInstance().getString("Mac_id");
-        osdText = (TextView) findViewById(R.id.osd_text);
+        osdText = findViewById(R.id.osd_text);
         macLabel.setText(mac);
         List<String> pathSegments;
         dataUri = getIntent().getData();
@@ -459,12 +455,12 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         String number = new StringBuilder().append(intent.getIntExtra("channel_number", 0)).append("").toString();
         playerType = intent.getIntExtra("number_Exo", 0);
         String channelIdExo = intent.getStringExtra("Id_Exo");
-        playerView = (StyledPlayerView) findViewById(R.id.player_view_one);
-        exitImage = (ImageView) findViewById(R.id.imageViewExit);
-        channelList = (RecyclerView) findViewById(R.id.channel_list);
+        playerView = findViewById(R.id.player_view_one);
+        exitImage = findViewById(R.id.imageViewExit);
+        channelList = findViewById(R.id.channel_list);
         pendingUrl = null;
         exitImage.requestFocus();
-        setHideTimerEnabled(true);
+        keepListOpen(true);
 
         if (playerType == 31) {
             playerView.setUseController(false);
@@ -550,9 +546,9 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
                         focusState = 0;
 
                         if (navigatedByKey == 1) {
-                            setHideTimerEnabled(false);
+                            keepListOpen(false);
                         } else {
-                            setHideTimerEnabled(true);
+                            keepListOpen(true);
                         }
                         controlsHandler.postDelayed(hideControlsTask, CONTROLS_TIMEOUT_MS);
 
@@ -678,7 +674,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         }
     }
 
-    public void handleKey(int n) {
+    public void handleKey(int keyCode) {
 
         channelNumberInput.setVisibility(View.GONE);
 
@@ -687,7 +683,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         if (listContainer.getVisibility() == View.GONE) {
 
             // 403 and 402 are extra up/down key codes sent by the remote
-            if (n == KeyEvent.KEYCODE_DPAD_UP || n == 403) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == 403) {
                 // Up needs two presses to move: the first only sets upPresses to 1, the second
                 // plays the previous channel, and playChannelAt resets both counters so the next
                 // move needs two presses again.
@@ -704,7 +700,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
                     upPresses++;
                     return;
                 }
-            } else if (n == KeyEvent.KEYCODE_DPAD_DOWN || n == 402) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == 402) {
                 if (downPresses == 1) {
                     if (selectedIndex >= visibleChannels.size() - 1) return;
                     selectedIndex++;
@@ -716,7 +712,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
                     downPresses++;
                     return;
                 }
-            } else if (n == KeyEvent.KEYCODE_DPAD_CENTER) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 navigatedByKey = 0;
                 // Center opens the list and sets focusState to 3, so the channel click that the
                 // same press delivers through super.dispatchKeyEvent is ignored.
@@ -732,7 +728,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
 
         else {
 
-            if (n == KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 // Each further Center press while the list is visible lowers focusState, and the
                 // hide timer is re-armed only after the pending one is removed.
                 focusState--;
@@ -751,7 +747,7 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         // leaving.
         if (lockState.equals("No")) {
             if (listContainer.getVisibility() == View.VISIBLE) {
-                setHideTimerEnabled(false);
+                keepListOpen(false);
             } else {
                 if (playbackManager != null)
                     playbackManager.release();
@@ -769,31 +765,31 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         @Override
         public void run() {
             macBlinkView.setText(macId);
-            int i;
+            int delay;
             if (macBlinkView.getVisibility() == View.VISIBLE) {
                 macBlinkView.setVisibility(View.GONE);
-                i = 3600000;
+                delay = 3600000;
             } else {
                 macBlinkView.setVisibility(View.VISIBLE);
-                i = 6000;
+                delay = 6000;
             }
-            macBlinkView.postDelayed(this, i);
+            macBlinkView.postDelayed(this, delay);
         }
     };
 
     /**
      * Indexes visibleChannels, the filtered list, not channels.
      */
-    public void playChannelAt(int i) {
+    public void playChannelAt(int index) {
         upPresses = 0;
         downPresses = 0;
-        Channel channelApp = visibleChannels.get(i);
+        Channel channelApp = visibleChannels.get(index);
         currentChannel = channelApp;
         playbackManager.release();
         link = channelApp.getUrl();
         channelApp.getTitle();
         String number = channelApp.getSubPriority() + "";
-        selectedIndex = i;
+        selectedIndex = index;
         playerType = channelApp.getPlayer();
         if (playerType == 33 || playerType == 31) {
             playerView.setUseController(false);
