@@ -100,8 +100,8 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
      * Passing true does not show the list. It only cancels every pending overlayHideTask. Passing
      * false hides the list.
      */
-    private void setListVisible(boolean show) {
-        if (show) {
+    private void keepListOpen(boolean keep) {
+        if (keep) {
             overlayHandler.removeCallbacks(overlayHideTask);
         } else {
             listContainer.setVisibility(View.GONE);
@@ -129,9 +129,9 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
         @Override
         public void run() {
             if (listContainer.getVisibility() == View.VISIBLE) {
-                setListVisible(false);
+                keepListOpen(false);
             } else {
-                setListVisible(true);
+                keepListOpen(true);
                 overlayHandler.postDelayed(overlayHideTask, OVERLAY_HIDE_DELAY);
             }
         }
@@ -154,29 +154,29 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
      * "0" matches, and it matches the first one. If the list is empty, nothing changes.
      */
     private void applyChannelNumber (){
-        Channel iitem;
+        Channel channel;
         for (int i=0; i<allChannels.size();i++)   {
 
-            iitem = allChannels.get(i);
+            channel = allChannels.get(i);
             String channelNumber = channelNumberInput.getText().toString();
-            String channelNumber2 = ""+iitem.getSubPriority();
+            String subPriorityText = ""+channel.getSubPriority();
 
-            setListVisible(true);
+            keepListOpen(true);
 
-            if (channelNumber2.equals( channelNumber )){
+            if (subPriorityText.equals( channelNumber )){
                 selectedIndex = i;
 
                 playerController.release();
-                streamLink      = iitem.getUrl();
-                iitem.getTitle();
-                channelNumber   = ""+iitem.getSubPriority();
-                playerNumber     = iitem.getPlayer();
+                streamLink      = channel.getUrl();
+                channel.getTitle();
+                channelNumber   = ""+channel.getSubPriority();
+                playerNumber     = channel.getPlayer();
 
                 // Player types 31 and 33 run without the on-screen controller.
                 if (playerNumber == 33 || playerNumber == 31) { playerView.setUseController( false ); }
                 else { playerView.setUseController( true );}
 
-                iitem.getContentId();
+                channel.getContentId();
                 playerController = new VideoPlayer( this, streamLink, new IpAddress() );
                 try {
                     playerController.play( this, playerView, null );
@@ -220,11 +220,11 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
                 uitem.setImageUrl( object.getString( "logo" ) );
                 uitem.setDescription( null );
                 uitem.setCategory( object.getString( "category" ) );
-                JSONArray catArray = object.getJSONArray( "languages" );
-                JSONObject object1 = null;
-                if (catArray.length() > 0) {
-                    object1 = catArray.getJSONObject( 0 );
-                    uitem.setLanguage( object1.getString( "name" ) );
+                JSONArray languages = object.getJSONArray( "languages" );
+                JSONObject firstLanguage = null;
+                if (languages.length() > 0) {
+                    firstLanguage = languages.getJSONObject( 0 );
+                    uitem.setLanguage( firstLanguage.getString( "name" ) );
                 }
                 uitem.setSubPriority( 0 );
                 uitem.setPlaceholder( "" + i );
@@ -235,8 +235,8 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
 
                     // The language list for the overlay comes from the first "languages" name. An
                     // entry without languages adds "other".
-                    if (catArray.length() > 0)   {
-                        categoryNames.add( object1.getString( "name" ) );
+                    if (languages.length() > 0)   {
+                        categoryNames.add( firstLanguage.getString( "name" ) );
                     }else{
                         categoryNames.add( "other" );
                     }
@@ -412,7 +412,7 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
         // The first Back closes the overlay. Back with the overlay hidden releases the player and
         // leaves the screen.
         if (listContainer.getVisibility() == View.VISIBLE){
-            setListVisible( false );
+            keepListOpen( false );
         }else{
             if (playerController != null) {
                 playerController.release();
@@ -487,7 +487,7 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
         currentUrl = null;
 
         exitButton.requestFocus();
-        setListVisible(true);
+        keepListOpen(true);
 
         // The controller is switched off again after the channels load, whatever these checks set.
         if (playerNumber==31) playerView.setUseController( false );
