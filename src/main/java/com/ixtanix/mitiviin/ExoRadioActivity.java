@@ -383,11 +383,11 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         // example, typing "7" matches tag 7 but not 70. Input with no match plays nothing.
         for (int i = 0; i < allChannels.size(); i++) {
             Channel ch = allChannels.get(i);
-            String value = channelNumberInput.getText().toString();
+            String typedNumber = channelNumberInput.getText().toString();
 
-            String data = ch.getTag() + "";
+            String tagText = ch.getTag() + "";
             setListVisible(true);
-            if (data.equals(value)) {
+            if (tagText.equals(typedNumber)) {
                 // Update channel number text view with the matched tag number
                 if (channelNumberText != null) {
                     channelNumberText.setText(ch.getTag() + "");
@@ -570,10 +570,9 @@ public class ExoRadioActivity extends Activity implements ResultCallback,Network
         filteredChannels.clear();
 
         for (int i = 0; i < allChannels.size(); i++) {
-            Channel cha = allChannels.get(i);
-            String dc = cha.getExtraInfo();
-            if (category.equals(dc)) {
-                filteredChannels.add(cha);
+            Channel channel = allChannels.get(i);
+            if (category.equals(channel.getExtraInfo())) {
+                filteredChannels.add(channel);
             }
         }
         channelList.setAdapter(channelAdapter);
