@@ -204,9 +204,9 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         try {
             categoryNames.clear();
             JSONArray jsonArray1 = new JSONArray();
-            JSONObject jsonObject1 = new JSONObject(data);
-            JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-            JSONArray jsonArray = jsonObject2.getJSONArray("contents");
+            JSONObject root = new JSONObject(data);
+            JSONObject dataObject = root.getJSONObject("data");
+            JSONArray jsonArray = dataObject.getJSONArray("contents");
             // Entries are appended to channels, visibleChannels and genres; only categoryNames is
             // cleared first, so each load adds to what earlier loads left.
             for(int j = 0; j < jsonArray.length(); j++) {
@@ -223,11 +223,11 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
                 channelApp.setLanguage(json.getString("language"));
                 channelApp.setSubPriority(json.getInt("sub_priority"));
                 channelApp.setExtraInfo(json.getString("genre"));
-                String store_name = json.getString("name");
+                String linkName = json.getString("name");
                 // Only spaces are encoded in the share link; other characters in the name go in as
                 // they are.
-                store_name = store_name.replace(" ", "%20");
-                channelApp.setTag("http://watch.streambox.example/play/content/Live/31/4/"+ json.getString("language") +"/" + json.getString("category") +"/" + json.getString("_id") + "/" + store_name);
+                linkName = linkName.replace(" ", "%20");
+                channelApp.setTag("http://watch.streambox.example/play/content/Live/31/4/"+ json.getString("language") +"/" + json.getString("category") +"/" + json.getString("_id") + "/" + linkName);
                 genres.add(json.getString("genre"));
                 visibleChannels.add(channelApp);
                 channels.add(channelApp);
@@ -508,16 +508,16 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         channelList.setLayoutManager(channelLayoutManager);
         channelAdapter = new ContentListAdapter(visibleChannels, this, new ItemClickListener() {
             @Override
-            public void onItemClick(int id) {
+            public void onItemClick(int position) {
 
                 Log.e("onclick", listContainer.getVisibility() + "  " + focusState);
                 if (listContainer.getVisibility() == View.VISIBLE) {
                     // Ignored while focusState is 3, i.e. on the Center press that just opened the
                     // list.
                     if (focusState != 3) {
-                        Channel channelApp = visibleChannels.get(id);
+                        Channel channelApp = visibleChannels.get(position);
 
-                        selectedIndex = id;
+                        selectedIndex = position;
 
                         if (playbackManager != null)
                             playbackManager.release();
@@ -578,13 +578,13 @@ public class EXOPlayerActivity extends Activity implements ResultCallback, Netwo
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryAdapter = new CategoryAdapter(categoryNames, this, new ItemClickListener() {
             @Override
-            public void onItemClick(int id) {
+            public void onItemClick(int position) {
                 Log.e("onclick", listContainer.getVisibility() + "  " + focusState);
                 if (listContainer.getVisibility() == View.VISIBLE) {
                     // Category clicks are ignored while focusState is 2.
                     if (focusState != 2) {
                         controlsHandler.postDelayed(hideControlsTask, CONTROLS_TIMEOUT_MS);
-                        String category = categoryNames.get(id);
+                        String category = categoryNames.get(position);
                         selectedIndex = 1;
                         filterByCategory(category);
                     }

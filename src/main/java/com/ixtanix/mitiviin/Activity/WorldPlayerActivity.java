@@ -204,10 +204,10 @@ public class WorldPlayerActivity extends Activity implements NetworkStateReceive
 
             JSONObject subObject = obj.getJSONObject( "data" );
 
-            JSONArray nameArray = subObject.getJSONArray( "contents" );
-            for (int i = 0; i < nameArray.length(); i++) {
+            JSONArray contents = subObject.getJSONArray( "contents" );
+            for (int i = 0; i < contents.length(); i++) {
                 Channel uitem = new Channel();
-                JSONObject object = nameArray.getJSONObject( i );
+                JSONObject object = contents.getJSONObject( i );
 
                 // entryId and placeholder use the position in the source array, skipped entries
                 // included, so kept channels can have ids like 0, 2, 5.
