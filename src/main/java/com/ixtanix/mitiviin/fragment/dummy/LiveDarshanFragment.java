@@ -88,12 +88,12 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
                 super.onScrollStateChanged(recyclerView, newState);
 
                 GridLayoutManager mLayoutManager =(GridLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = mLayoutManager.getChildCount();
-                int visibleItemCount = mLayoutManager.getItemCount();
-                int lastVisibleItemCount = mLayoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = mLayoutManager.getChildCount();
+                int totalItemCount = mLayoutManager.getItemCount();
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
 
                 // request the next page once the end of the grid is reached
-                if (!loading && (firstVisibleItemPosition+lastVisibleItemCount) >= visibleItemCount && lastVisibleItemCount >= 0){
+                if (!loading && (visibleItemCount+firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0){
 
                     setLoadMoreVisible(true);
                     loadPage(pageNumber);

@@ -219,12 +219,12 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
                 super.onScrollStateChanged(recyclerView, newState);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-                int firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 
-                if (!isLoading && (firstVisibleItem + lastVisibleItemPosition) >= totalItemCount && lastVisibleItemPosition >= 0) {
+                if (!isLoading && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
                     setFooterVisible(true);
                     loadPage(pageNumber);
                     isLoading = true;
