@@ -62,25 +62,25 @@ public class LiveTvFragment2 extends Fragment implements ResultCallback {
 
             for (int i = 0; i < contentsArray.length(); i++) {
 
-                Channel items = new Channel();
+                Channel channel = new Channel();
 
 
-                JSONObject jsonObject1 = contentsArray.getJSONObject(i);
-                items.setEntryId(jsonObject1.getString("_id"));
-                items.setPlayer(jsonObject1.getInt("player"));
-                items.setTitle(jsonObject1.getString("name"));
-                items.setContentId(jsonObject1.getString("content_id"));
-                items.setUrl(jsonObject1.getString("url"));
-                items.setImageUrl(jsonObject1.getString("image"));
-                items.setDescription(jsonObject1.getString("description"));
-                items.setCategory(jsonObject1.getString("category"));
-                items.setLanguage(jsonObject1.getString("language"));
-                items.setSubPriority(jsonObject1.getInt("sub_priority"));
-                items.setPlaceholder("1");
-                items.setExtraInfo(jsonObject1.getString("genre"));
+                JSONObject contentJson = contentsArray.getJSONObject(i);
+                channel.setEntryId(contentJson.getString("_id"));
+                channel.setPlayer(contentJson.getInt("player"));
+                channel.setTitle(contentJson.getString("name"));
+                channel.setContentId(contentJson.getString("content_id"));
+                channel.setUrl(contentJson.getString("url"));
+                channel.setImageUrl(contentJson.getString("image"));
+                channel.setDescription(contentJson.getString("description"));
+                channel.setCategory(contentJson.getString("category"));
+                channel.setLanguage(contentJson.getString("language"));
+                channel.setSubPriority(contentJson.getInt("sub_priority"));
+                channel.setPlaceholder("1");
+                channel.setExtraInfo(contentJson.getString("genre"));
                 // Same value as extraInfo, which buildGroups matches against.
-                genres.add(jsonObject1.getString("genre"));
-                this.items.add(items);
+                genres.add(contentJson.getString("genre"));
+                this.items.add(channel);
             }
 
 

@@ -189,28 +189,28 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
             for (int i = 0; i < contentsArray.length(); i++) {
 
-                Channel items = new Channel();
+                Channel channel = new Channel();
 
 
-                JSONObject jsonObject1 = contentsArray.getJSONObject(i);
+                JSONObject contentJson = contentsArray.getJSONObject(i);
 
-                items.setEntryId(jsonObject1.getString("_id"));
+                channel.setEntryId(contentJson.getString("_id"));
                 // Kept so the catch block can log the name of the last entry read before the
                 // failure.
-                name=jsonObject1.getString("name");
-                items.setPlayer(jsonObject1.getInt("player"));
-                items.setTitle(jsonObject1.getString("name"));
-                items.setContentId(jsonObject1.getString("content_id"));
-                items.setUrl(jsonObject1.getString("url"));
-                items.setImageUrl(jsonObject1.getString("image"));
-                items.setDescription(jsonObject1.getString("description"));
-                items.setCategory(jsonObject1.getString("category"));
-                items.setLanguage(jsonObject1.getString("language"));
-                items.setSubPriority(jsonObject1.getInt("sub_priority"));
+                name=contentJson.getString("name");
+                channel.setPlayer(contentJson.getInt("player"));
+                channel.setTitle(contentJson.getString("name"));
+                channel.setContentId(contentJson.getString("content_id"));
+                channel.setUrl(contentJson.getString("url"));
+                channel.setImageUrl(contentJson.getString("image"));
+                channel.setDescription(contentJson.getString("description"));
+                channel.setCategory(contentJson.getString("category"));
+                channel.setLanguage(contentJson.getString("language"));
+                channel.setSubPriority(contentJson.getInt("sub_priority"));
                 // Placeholder is the index within the page, so it restarts at 0 on every page.
-                items.setPlaceholder(i + "");
-                items.setExtraInfo(jsonObject1.getString("genre"));
-                parsedItems.add(items);
+                channel.setPlaceholder(i + "");
+                channel.setExtraInfo(contentJson.getString("genre"));
+                parsedItems.add(channel);
 
 
 
