@@ -169,8 +169,7 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
         }else{
             int lastPosition = items.size() - 1;
             items.remove(lastPosition);
-            int result = lastPosition;
-            contentAdapter.notifyItemRemoved(result);
+            contentAdapter.notifyItemRemoved(lastPosition);
         }
     }
 

@@ -165,8 +165,7 @@ public class LiveDarshanFragment extends Fragment implements ResultCallback{
         }else{
             int lastPosition = items.size() - 1;
             items.remove(lastPosition);
-            int result = lastPosition;
-            contentAdapter.notifyItemRemoved(result);
+            contentAdapter.notifyItemRemoved(lastPosition);
         }
     }
 

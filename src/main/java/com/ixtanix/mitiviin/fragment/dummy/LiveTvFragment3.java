@@ -129,8 +129,7 @@ public class LiveTvFragment3 extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void onResult(String result, String result1) {
-        String tag = result1;
+    public void onResult(String result, String tag) {
         if ("1024".equals(tag)) {
             PrefsManager prefsManager = PrefsManager.getInstance();
             prefsManager.init(getActivity());

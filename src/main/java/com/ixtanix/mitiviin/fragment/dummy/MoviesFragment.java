@@ -132,8 +132,7 @@ public class MoviesFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void onResult(String result, String result1) {
-        String tag = result1;
+    public void onResult(String result, String tag) {
         Log.e("frag","yesres");
         if ("1024".equals(tag)) {
             PrefsManager prefsManager = PrefsManager.getInstance();

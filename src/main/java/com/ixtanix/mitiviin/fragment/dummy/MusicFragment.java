@@ -189,8 +189,7 @@ public class MusicFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void onResult(String result, String result1) {
-        String tag = result1;
+    public void onResult(String result, String tag) {
         if ("1024".equals(tag)) {
             progressBar.setVisibility(View.GONE);
             parseResponse(result);
@@ -238,8 +237,8 @@ public class MusicFragment extends Fragment implements ResultCallback {
 
     }
 
-    private void showError(boolean b, int code) {
-        if (b){
+    private void showError(boolean show, int code) {
+        if (show){
             errorContainer.setVisibility(View.VISIBLE);
             switch (code){
                 case 1:
@@ -260,8 +259,8 @@ public class MusicFragment extends Fragment implements ResultCallback {
     }
 
     // a null item at the end of the list acts as the loading footer
-    private void toggleFooter(boolean b) {
-        if (b){
+    private void toggleFooter(boolean show) {
+        if (show){
             contents.add(contents.size(), null);
             gridAdapter.notifyItemInserted(contents.size() - 1);
         }else {

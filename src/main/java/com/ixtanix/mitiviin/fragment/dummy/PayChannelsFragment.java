@@ -82,7 +82,7 @@ public class PayChannelsFragment extends Fragment implements ResultCallback
 
     private void loadCategory(String category, String zone, String language, String genre, boolean forDownload) {
         PrefsManager.getInstance().init(getActivity());
-        String cc=PrefsManager.getInstance().getString("zone_id");
+        String zoneId=PrefsManager.getInstance().getString("zone_id");
         RequestTask loadTask = new RequestTask(getActivity(), false);
         loadTask.callback = this;
         PrefsManager.getInstance().init(getActivity());

@@ -83,7 +83,7 @@ public class VideosFragment extends Fragment implements ResultCallback
     private void loadCategory(String category, String zone, String language, String genre, boolean forDownload) {
         Log.e("frag", "yescal");
         PrefsManager.getInstance().init(getActivity());
-        String cc=PrefsManager.getInstance().getString("zone_id");
+        String zoneId=PrefsManager.getInstance().getString("zone_id");
         RequestTask loadTask = new RequestTask(getActivity(), false);
         loadTask.callback = this;
         PrefsManager.getInstance().init(getActivity());
