@@ -59,7 +59,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
     }
 
     private void loadPage(int page) {
-        String dash = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=Web Series International&genre=All&language=All&name=All&status=A&pageno="+ page +"&size="+ pageSize +"&zone=1";
+        String url = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=Web Series International&genre=All&language=All&name=All&status=A&pageno="+ page +"&size="+ pageSize +"&zone=1";
         final RequestTask requestTask = new RequestTask(getActivity(),false);
         requestTask.callback = this;
 
@@ -69,7 +69,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
         }
 
         pageNumber += 1;
-        requestTask.execute(dash, null, "BILLING_GET", "false", "1024");
+        requestTask.execute(url, null, "BILLING_GET", "false", "1024");
     }
     private void setFooterVisible(boolean isFooterVisible) {
         if (isFooterVisible)
@@ -83,20 +83,20 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
         }
     }
 
-    private void appendItems(List<Channel> aux, boolean apiCall) {
+    private void appendItems(List<Channel> newItems, boolean apiCall) {
         try {
-            if (aux!=null) {
-                int scrollPosition = aux.size();
+            if (newItems!=null) {
+                int newItemCount = newItems.size();
                 if (!items.isEmpty()) {
                     if (items.get(items.size() - 1) == null) {
                         setFooterVisible(false);
                     }
                 }
                 int adapterCurrentSize = items.size();
-                items.addAll(aux);
-                adapter.notifyItemRangeInserted(adapterCurrentSize, scrollPosition);
-                isLoading = aux.size() < pageSize; // a short page is the last
-                if (aux.size() > pageSize) {
+                items.addAll(newItems);
+                adapter.notifyItemRangeInserted(adapterCurrentSize, newItemCount);
+                isLoading = newItems.size() < pageSize; // a short page is the last
+                if (newItems.size() > pageSize) {
                     setFooterVisible(true);
                 }
             }else{
