@@ -86,7 +86,7 @@ public class MusicInternationalFragment extends Fragment implements ResultCallba
 
         try {
             if (moreItems != null) {
-                int initialAppSize = moreItems.size();
+                int newItemCount = moreItems.size();
 
                 if (!this.items.isEmpty()) {
                     if (this.items.get(this.items.size() - 1) == null) {
@@ -97,7 +97,7 @@ public class MusicInternationalFragment extends Fragment implements ResultCallba
 
                 int curSize = this.items.size();
                 this.items.addAll(moreItems);
-                adapter.notifyItemRangeInserted(curSize, initialAppSize);
+                adapter.notifyItemRangeInserted(curSize, newItemCount);
 
                 loading = moreItems.size() < pageSize; // a short page is the last
 
@@ -133,11 +133,11 @@ public class MusicInternationalFragment extends Fragment implements ResultCallba
         }
     }
 
-    private void parseContents(String applist) {
+    private void parseContents(String response) {
         try {
 
             pendingItems.clear();
-            JSONObject objInput = new JSONObject(applist);
+            JSONObject objInput = new JSONObject(response);
             JSONObject objData = objInput.getJSONObject("data");
             JSONArray jsonArray = objData.getJSONArray("contents");
 

@@ -80,7 +80,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
         try {
             if (moreItems != null) {
-                int initialAppSize = moreItems.size();
+                int newItemCount = moreItems.size();
 
                 if (!this.items.isEmpty()) {
                     if (this.items.get(this.items.size() - 1) == null) {
@@ -91,7 +91,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
                 int curSize = this.items.size();
                 this.items.addAll(moreItems);
-                adapter.notifyItemRangeInserted(curSize, initialAppSize);
+                adapter.notifyItemRangeInserted(curSize, newItemCount);
 
                 loading = moreItems.size() < pageSize; // a short page is the last
 
@@ -127,11 +127,11 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         }
     }
 
-    private void parseContents(String applist) {
+    private void parseContents(String response) {
         try {
 
             pendingItems.clear();
-            JSONObject objInput = new JSONObject(applist);
+            JSONObject objInput = new JSONObject(response);
             JSONObject objData = objInput.getJSONObject("data");
             JSONArray jsonArray = objData.getJSONArray("contents");
 
