@@ -175,13 +175,13 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
         setContentView(R.layout.activity_vod);
         instance = this;
 
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.pbLoading);
-        macVodView = (TextView) findViewById(R.id.co_mac_vod);
-        searchButton = (ImageView) findViewById(R.id.search_activity_btn);
+        ProgressBar spinner = findViewById(R.id.pbLoading);
+        macVodView = findViewById(R.id.co_mac_vod);
+        searchButton = findViewById(R.id.search_activity_btn);
 
-        worldButton=(ImageView) findViewById(R.id.world_activity_btn);
-        LinearLayout ll=(LinearLayout) findViewById(R.id.llTopLogoMain);
-        profileButton = (ImageView) findViewById(R.id.profile_activity_btn);
+        worldButton=findViewById(R.id.world_activity_btn);
+        LinearLayout topLogoLayout=findViewById(R.id.llTopLogoMain);
+        profileButton = findViewById(R.id.profile_activity_btn);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         macVodView.setVisibility(View.GONE);

@@ -113,11 +113,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
          */
         public AppViewHolder(View itemView) {
             super(itemView);
-            cardView = (LinearLayout) itemView.findViewById(R.id.card_view);
-            icon = (ImageView) itemView.findViewById(R.id.imageview);
-            appName = (TextView) itemView.findViewById(R.id.Apk_Name);
-            packageName = (TextView) itemView.findViewById(R.id.Apk_Package_Name);
-            selectorContainer = (LinearLayout) itemView.findViewById(R.id.app_selector_con);
+            cardView = itemView.findViewById(R.id.card_view);
+            icon = itemView.findViewById(R.id.imageview);
+            appName = itemView.findViewById(R.id.Apk_Name);
+            packageName = itemView.findViewById(R.id.Apk_Package_Name);
+            selectorContainer = itemView.findViewById(R.id.app_selector_con);
 
         }
 

@@ -53,9 +53,9 @@ public class VodGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.vod_gv_item_img);
-            titleView = (TextView) itemView.findViewById(R.id.content_name);
-            titleContainer = (LinearLayout) itemView.findViewById(R.id.title_container);
+            thumbnail = itemView.findViewById(R.id.vod_gv_item_img);
+            titleView = itemView.findViewById(R.id.content_name);
+            titleContainer = itemView.findViewById(R.id.title_container);
         }
     }
 
@@ -64,7 +64,7 @@ public class VodGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pbLoading);
+            progressBar = itemView.findViewById(R.id.pbLoading);
         }
     }
 

@@ -106,7 +106,7 @@ public class DashBardFragment extends Fragment
         View view = inflater.inflate(R.layout.dashboard_fragment_layout, container, false);
 
         bannerAdapter = new BannerPagerAdapter(getContext(),bannerItems);
-        bannerPager = (AutoScrollViewPager) view.findViewById(R.id.viewpager);
+        bannerPager = view.findViewById(R.id.viewpager);
         bannerPager.setAdapter(bannerAdapter);
         bannerPager.startAutoScroll();
         bannerPager.setInterval(6000);

@@ -64,11 +64,11 @@ public class DocumentaryFragment extends Fragment implements ResultCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_world, container, false);
-        progressBar = (ProgressBar) v.findViewById(R.id.world_progress);
-        noDataText = (TextView) v.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvmVertical_w);
-        errorContainer = (LinearLayout) v.findViewById(R.id.error_container);
-        errorImage = (ImageView)v.findViewById(R.id.error_img);
+        progressBar = v.findViewById(R.id.world_progress);
+        noDataText = v.findViewById(R.id.world_no_data_text);
+        recyclerView = v.findViewById(R.id.rvmVertical_w);
+        errorContainer = v.findViewById(R.id.error_container);
+        errorImage = v.findViewById(R.id.error_img);
         GridLayoutManager manager = new GridLayoutManager(getContext(),5);
         recyclerView.setLayoutManager(manager);
         adapter = new WorldGridAdapter(contents,getContext());

@@ -193,7 +193,7 @@ public class GuruDiscourseFragment extends Fragment implements ResultCallback {
         View v = inflater.inflate(R.layout.fragment_world, container, false);
         progressBar = v.findViewById(R.id.world_progress);
         noDataText = v.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvmVertical_w);
+        recyclerView = v.findViewById(R.id.rvmVertical_w);
         errorContainer = v.findViewById(R.id.error_container);
         errorImage = v.findViewById(R.id.error_img);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 5);

@@ -74,11 +74,11 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.world_progress);
-        errorText = (TextView) view.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
-        errorContainer = (LinearLayout) view.findViewById(R.id.error_container);
-        errorImage = (ImageView) view.findViewById(R.id.error_img);
+        progressBar = view.findViewById(R.id.world_progress);
+        errorText = view.findViewById(R.id.world_no_data_text);
+        recyclerView = view.findViewById(R.id.rvmVertical_w);
+        errorContainer = view.findViewById(R.id.error_container);
+        errorImage = view.findViewById(R.id.error_img);
         GridLayoutManager mGrid = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(mGrid);
         contentAdapter = new WorldGridAdapter(items,getActivity());

@@ -154,7 +154,7 @@ public class LiveTvFragment extends Fragment implements ResultCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_tv, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.rvmVertical);
+        recyclerView = view.findViewById(R.id.rvmVertical);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(),RecyclerView.VERTICAL,false));
         dashboardAdapter = new DashboardVerticalRecyclerViewAdapter(displayCategories, this.getContext(), new ItemClickListener() {
             @Override

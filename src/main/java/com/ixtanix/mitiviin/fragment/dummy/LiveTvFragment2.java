@@ -118,7 +118,7 @@ public class LiveTvFragment2 extends Fragment implements ResultCallback {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_live_tv, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical);
+        recyclerView = view.findViewById(R.id.rvmVertical);
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -206,11 +206,11 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_world, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.world_progress);
-        noDataText = (TextView) rootView.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvmVertical_w);
-        errorContainer = (LinearLayout) rootView.findViewById(R.id.error_container);
-        errorImage = (ImageView) rootView.findViewById(R.id.error_img);
+        progressBar = rootView.findViewById(R.id.world_progress);
+        noDataText = rootView.findViewById(R.id.world_no_data_text);
+        recyclerView = rootView.findViewById(R.id.rvmVertical_w);
+        errorContainer = rootView.findViewById(R.id.error_container);
+        errorImage = rootView.findViewById(R.id.error_img);
 
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(linearLayoutManager);

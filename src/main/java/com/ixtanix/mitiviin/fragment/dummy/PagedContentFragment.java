@@ -231,8 +231,8 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
         View view = inflater.inflate(R.layout.fragment_world, container,
                 false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.world_progress);
-        noDataText = (TextView) view.findViewById(R.id.world_no_data_text);
+        progressBar = view.findViewById(R.id.world_progress);
+        noDataText = view.findViewById(R.id.world_no_data_text);
         recyclerView = view.findViewById(R.id.rvmVertical_w);
         errorContainer = view.findViewById(R.id.error_container);
         errorImage = view.findViewById(R.id.error_img);

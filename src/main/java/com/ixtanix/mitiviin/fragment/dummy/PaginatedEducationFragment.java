@@ -287,7 +287,7 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
         progressBar = view.findViewById(R.id.world_progress);
         noDataText = view.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        recyclerView = view.findViewById(R.id.rvmVertical_w);
         errorContainer=view.findViewById(R.id.error_container);
         errorImage=view.findViewById(R.id.error_img);
 

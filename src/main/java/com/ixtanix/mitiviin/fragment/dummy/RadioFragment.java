@@ -119,7 +119,7 @@ public class RadioFragment extends Fragment implements ResultCallback
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_live_tv, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical);
+        recyclerView = view.findViewById(R.id.rvmVertical);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false ));
 
         adapter = new DashboardVerticalRecyclerViewAdapter(sections, getActivity() , new ItemClickListener() {
