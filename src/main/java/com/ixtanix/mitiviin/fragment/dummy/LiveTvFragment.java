@@ -316,17 +316,17 @@ public class LiveTvFragment extends Fragment implements ResultCallback {
      */
     public void refreshDisplay() {
         displayCategories.clear();
-        ChannelGroup cg2;
+        ChannelGroup row;
         for (int idx = 0; idx < categories.size(); idx++) {
             // A fresh group per row keeps the template in categories free of channels.
-            cg2 = new ChannelGroup();
-            ChannelGroup c = categories.get(idx);
-            cg2.setGroupCode(c.getGroupCode());
-            cg2.setGroupName(c.getGroupName());
+            row = new ChannelGroup();
+            ChannelGroup category = categories.get(idx);
+            row.setGroupCode(category.getGroupCode());
+            row.setGroupName(category.getGroupName());
             ArrayList<Channel> innerList = new ArrayList<Channel>();
 
             // group contents whose genre matches the category name
-            String cat=c.getGroupName().trim();
+            String cat=category.getGroupName().trim();
             for (int z = 0; z < contents.size(); z++) {
                 Channel ch = contents.get(z);
                 // Both sides are trimmed, but the comparison is case-sensitive: "nursery" does not
@@ -336,11 +336,11 @@ public class LiveTvFragment extends Fragment implements ResultCallback {
                 }else{
                     // Logs every content that does not match the current category, so most
                     // contents are logged once per category.
-                    Log.e("kgener",ch.getExtraInfo()+"  "+c.getGroupName());
+                    Log.e("kgener",ch.getExtraInfo()+"  "+category.getGroupName());
                 }
              }
-            cg2.setChannels(innerList);
-            displayCategories.add(cg2);
+            row.setChannels(innerList);
+            displayCategories.add(row);
         }
 
         // The adapter is attached only here, so the list has no adapter until the first refresh.
