@@ -272,9 +272,8 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
 
     @Override
     protected void onPause() {
-        SpeechRecognizer speechRecognizer2 = this.speechRecognizer;
-        if (speechRecognizer2 != null) {
-            speechRecognizer2.destroy();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
         super.onPause();
     }

@@ -94,8 +94,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.app_cardview_layout, parent, false);
-        AppViewHolder pvh = new AppViewHolder(view);
-        return pvh;
+        return new AppViewHolder(view);
     }
 
     public static class AppViewHolder extends RecyclerView.ViewHolder {

@@ -36,8 +36,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryHolder h_holder = (CategoryHolder) holder;
-        bindCategory(h_holder, position);
+        bindCategory((CategoryHolder) holder, position);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ContentHolder h_holder = (ContentHolder) holder;
-        bindContent(h_holder, position);
+        bindContent((ContentHolder) holder, position);
     }
 
     @Override

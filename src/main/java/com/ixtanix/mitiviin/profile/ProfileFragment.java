@@ -121,10 +121,9 @@ public class ProfileFragment extends Fragment implements ResultCallback {
         this.operatorName.setText(opName);
         this.operatorNumber.setText(mOpContact);
         this.zoneNumber.setText(zoneId);
-        TextView textView = this.androidId;
         // getIpAddress() can return null, which string concatenation prints as "null" before the "
         // / " and the IPv4 address.
-        textView.setText(getIpAddress() + " / " + getHostIpAddress(true));
+        this.androidId.setText(getIpAddress() + " / " + getHostIpAddress(true));
         this.androidMac.setText(mac_addr.toUpperCase());
         this.userName.setText(mSelectedBoxId);
         this.fullName.setText(mSelectedFname);
@@ -136,12 +135,11 @@ public class ProfileFragment extends Fragment implements ResultCallback {
             }
         });
         this.appVersionCode.setText(24 + "");
-        TextView textView2 = this.appVersion;
         StringBuilder stringBuilder = new StringBuilder();
         // Version name and label are appended with no separator, giving "1.1.2IxtaNix".
         stringBuilder.append("1.1.2");
         stringBuilder.append("IxtaNix");
-        textView2.setText(stringBuilder.toString());
+        this.appVersion.setText(stringBuilder.toString());
         String sdk = String.valueOf(Build.VERSION.SDK_INT);
         String deviceRelease = Build.VERSION.RELEASE;
         String deviceBrand = Build.BRAND;

@@ -51,9 +51,8 @@ public class DevotionalFragment extends Fragment implements ResultCallback {
 
     private void loadPage(int pageNumber) {
         String url = "http://api.ott-provider.example:8000/read/api/v1.0/subscription/get_contents?category=Devotional&genre=All&language=All&name=All&status=A&pageno=" + pageNumber + "&size=" + pageSize + "&zone=1";
-        ResultCallback callback = this;
         RequestTask task = new RequestTask(getActivity(), false);
-        task.callback = callback;
+        task.callback = this;
 
         if (this.pageNumber == 1) {
             items.clear();

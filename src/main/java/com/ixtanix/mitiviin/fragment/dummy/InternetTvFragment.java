@@ -57,8 +57,7 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
         }
 
         pageNumber++;
-        String[] params = {url, null, "BILLING_GET", "false", "1024"};
-        requestTask.execute(params);
+        requestTask.execute(url, null, "BILLING_GET", "false", "1024");
     }
 
     @Override
