@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.SpeechRecognizer;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +55,12 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 TextView textView = new TextView(this);
-                tab.setCustomView((View) textView);
-                textView.getLayoutParams().width = -2;
-                textView.getLayoutParams().height = -2;
+                tab.setCustomView(textView);
+                textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textView.setText(tab.getText());
                 textView.setTextColor(ContextUtils.getColor(this, R.color.white));
-                textView.setTextSize(2, 14.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             }
         }
     }
