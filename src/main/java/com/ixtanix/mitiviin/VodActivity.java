@@ -85,12 +85,12 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
                 }
                 @Override
                 public void onLoaded(ArrayList<PlaylistItem> items) {
-                    Intent a = new Intent(VodActivity.this,
+                    Intent intent = new Intent(VodActivity.this,
                             YTPlayerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("playlist", items);
-                    a.putExtras(bundle);
-                    startActivity(a);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
             });
 
@@ -103,14 +103,14 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
 
     public void openExoPlayer(String videoLink, int numberExo, String channelName, int channelNumber, String Id_exo) {
 
-        Intent a = new Intent(VodActivity.this, EXOPlayerActivity.class);
+        Intent intent = new Intent(VodActivity.this, EXOPlayerActivity.class);
 
-        a.putExtra("link_EXO", videoLink);
-        a.putExtra("channel_name", channelName);
-        a.putExtra("channel_number", channelNumber);
-        a.putExtra("number_Exo", numberExo);
-        a.putExtra("Id_Exo", Id_exo);
-        startActivity(a);
+        intent.putExtra("link_EXO", videoLink);
+        intent.putExtra("channel_name", channelName);
+        intent.putExtra("channel_number", channelNumber);
+        intent.putExtra("number_Exo", numberExo);
+        intent.putExtra("Id_Exo", Id_exo);
+        startActivity(intent);
 
     }
 
@@ -118,14 +118,14 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
         Bundle bundle = new Bundle();
         bundle.putString("Id", videoId);
 
-        Intent a = new Intent(VodActivity.this, YTPlayerActivity.class);
-        a.putExtra("link_YTP", videoId);
-        a.putExtra("number_YTP",  playAList);
-        a.putExtra("start_time", 0);
-        a.putExtra("end_time", 0);
-        a.putExtra("Position", 0);
-        a.putExtra("itIsAList",playAList);
-        startActivity(a);
+        Intent intent = new Intent(VodActivity.this, YTPlayerActivity.class);
+        intent.putExtra("link_YTP", videoId);
+        intent.putExtra("number_YTP",  playAList);
+        intent.putExtra("start_time", 0);
+        intent.putExtra("end_time", 0);
+        intent.putExtra("Position", 0);
+        intent.putExtra("itIsAList",playAList);
+        startActivity(intent);
     }
 
 
