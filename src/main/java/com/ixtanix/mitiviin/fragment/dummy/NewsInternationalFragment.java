@@ -212,8 +212,8 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         errorContainer = rootView.findViewById(R.id.error_container);
         errorImage = rootView.findViewById(R.id.error_img);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 5);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new WorldGridAdapter(items, getActivity());
         recyclerView.setAdapter(adapter);
@@ -223,10 +223,10 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.getChildCount();
-                int totalItemCount = linearLayoutManager.getItemCount();
-                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (!loading) {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {

@@ -246,12 +246,12 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.getChildCount();
-                int totalItemCount = linearLayoutManager.getItemCount();
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // findFirstVisibleItemPosition returns -1 (RecyclerView.NO_POSITION) when nothing
                 // is laid out, and the check below excludes that case.
-                int pastVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                int pastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (!loading) {
                     // Request the next page once the end of the grid is reached
                     if ((visibleItemCount + pastVisibleItem) >= totalItemCount && pastVisibleItem >= 0) {

@@ -291,8 +291,8 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
         errorContainer=view.findViewById(R.id.error_container);
         errorImage=view.findViewById(R.id.error_img);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 5);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new WorldGridAdapter(items, getActivity());
         recyclerView.setAdapter(adapter);
@@ -302,10 +302,10 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.getChildCount();
-                int totalItemCount = linearLayoutManager.getItemCount();
-                int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                 // isLoading blocks another request until appendItems clears it after a full page. It
                 // is set right after loadPage.
