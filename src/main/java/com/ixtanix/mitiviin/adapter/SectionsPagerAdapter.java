@@ -43,8 +43,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
      * tabCount is stored as given and returned by getCount. It must not exceed 21, the number of
      * positions getItem maps, or the extra tabs get a null fragment.
      */
-    public SectionsPagerAdapter(Context context,FragmentManager mg, int tabCount) {
-        super(mg);
+    public SectionsPagerAdapter(Context context,FragmentManager fm, int tabCount) {
+        super(fm);
         this.tabCount = tabCount;
         // The shared PrefsManager is initialised with the given context when the pager is built.
         prefManager = PrefsManager.getInstance();

@@ -97,7 +97,7 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
      * The parameter shadows the field; this.items is the displayed list. A null page leaves
      * loading true, so no further pages are requested.
      */
-    private void appendItems(List<Channel> items, boolean isNative) {
+    private void appendItems(List<Channel> items, boolean isLoadMore) {
         try {
             if (items != null) {
                 int newItemsCount = items.size();

@@ -79,8 +79,8 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
 
     // Adds (true) or removes (false) the null footer entry at the end of the list
-    private void toggleFooter(boolean value) {
-        if (value == true) {
+    private void toggleFooter(boolean show) {
+        if (show == true) {
             items.add(items.size(), null);
             adapter.notifyItemInserted(items.size() - 1);
 

@@ -148,7 +148,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
                 String description = jObj.getString("description");
                 String category = jObj.getString("category");
                 String language = jObj.getString("language");
-                int subType = jObj.getInt("sub_priority");
+                int subPriority = jObj.getInt("sub_priority");
 
                 c.setEntryId(entrId);
                 c.setPlayer(playertype);
@@ -159,7 +159,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
                 c.setDescription(description);
                 c.setCategory(category);
                 c.setLanguage(language);
-                c.setSubPriority(subType);
+                c.setSubPriority(subPriority);
                 c.setPlaceholder(String.valueOf(i));
                 c.setExtraInfo(jObj.getString("genre"));
 

@@ -149,7 +149,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
                 String description = jObj.getString("description");
                 String category = jObj.getString("category");
                 String language = jObj.getString("language");
-                int subType = jObj.getInt("sub_priority");
+                int subPriority = jObj.getInt("sub_priority");
 
                 c.setEntryId(entrId);
                 c.setPlayer(playertype);
@@ -160,7 +160,7 @@ public class WebSeriesInternationalFragment extends Fragment implements ResultCa
                 c.setDescription(description);
                 c.setCategory(category);
                 c.setLanguage(language);
-                c.setSubPriority(subType);
+                c.setSubPriority(subPriority);
                 c.setPlaceholder(String.valueOf(i));
                 c.setExtraInfo(jObj.getString("genre"));
 
