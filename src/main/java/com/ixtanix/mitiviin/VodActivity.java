@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.SpeechRecognizer;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +55,12 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 TextView textView = new TextView(this);
-                tab.setCustomView((View) textView);
-                textView.getLayoutParams().width = -2;
-                textView.getLayoutParams().height = -2;
+                tab.setCustomView(textView);
+                textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textView.setText(tab.getText());
                 textView.setTextColor(ContextUtils.getColor(this, R.color.white));
-                textView.setTextSize(2, 14.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             }
         }
     }
@@ -84,12 +85,12 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
                 }
                 @Override
                 public void onLoaded(ArrayList<PlaylistItem> items) {
-                    Intent a = new Intent(VodActivity.this,
+                    Intent intent = new Intent(VodActivity.this,
                             YTPlayerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("playlist", items);
-                    a.putExtras(bundle);
-                    startActivity(a);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
             });
 
@@ -102,14 +103,14 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
 
     public void openExoPlayer(String videoLink, int numberExo, String channelName, int channelNumber, String Id_exo) {
 
-        Intent a = new Intent(VodActivity.this, EXOPlayerActivity.class);
+        Intent intent = new Intent(VodActivity.this, EXOPlayerActivity.class);
 
-        a.putExtra("link_EXO", videoLink);
-        a.putExtra("channel_name", channelName);
-        a.putExtra("channel_number", channelNumber);
-        a.putExtra("number_Exo", numberExo);
-        a.putExtra("Id_Exo", Id_exo);
-        startActivity(a);
+        intent.putExtra("link_EXO", videoLink);
+        intent.putExtra("channel_name", channelName);
+        intent.putExtra("channel_number", channelNumber);
+        intent.putExtra("number_Exo", numberExo);
+        intent.putExtra("Id_Exo", Id_exo);
+        startActivity(intent);
 
     }
 
@@ -117,14 +118,14 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
         Bundle bundle = new Bundle();
         bundle.putString("Id", videoId);
 
-        Intent a = new Intent(VodActivity.this, YTPlayerActivity.class);
-        a.putExtra("link_YTP", videoId);
-        a.putExtra("number_YTP",  playAList);
-        a.putExtra("start_time", 0);
-        a.putExtra("end_time", 0);
-        a.putExtra("Position", 0);
-        a.putExtra("itIsAList",playAList);
-        startActivity(a);
+        Intent intent = new Intent(VodActivity.this, YTPlayerActivity.class);
+        intent.putExtra("link_YTP", videoId);
+        intent.putExtra("number_YTP",  playAList);
+        intent.putExtra("start_time", 0);
+        intent.putExtra("end_time", 0);
+        intent.putExtra("Position", 0);
+        intent.putExtra("itIsAList",playAList);
+        startActivity(intent);
     }
 
 
@@ -175,13 +176,13 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
         setContentView(R.layout.activity_vod);
         instance = this;
 
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.pbLoading);
-        macVodView = (TextView) findViewById(R.id.co_mac_vod);
-        searchButton = (ImageView) findViewById(R.id.search_activity_btn);
+        ProgressBar spinner = findViewById(R.id.pbLoading);
+        macVodView = findViewById(R.id.co_mac_vod);
+        searchButton = findViewById(R.id.search_activity_btn);
 
-        worldButton=(ImageView) findViewById(R.id.world_activity_btn);
-        LinearLayout ll=(LinearLayout) findViewById(R.id.llTopLogoMain);
-        profileButton = (ImageView) findViewById(R.id.profile_activity_btn);
+        worldButton=findViewById(R.id.world_activity_btn);
+        LinearLayout topLogoLayout=findViewById(R.id.llTopLogoMain);
+        profileButton = findViewById(R.id.profile_activity_btn);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         macVodView.setVisibility(View.GONE);
@@ -272,9 +273,8 @@ public class VodActivity extends AppCompatActivity  implements ResultCallback,
 
     @Override
     protected void onPause() {
-        SpeechRecognizer speechRecognizer2 = this.speechRecognizer;
-        if (speechRecognizer2 != null) {
-            speechRecognizer2.destroy();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
         super.onPause();
     }

@@ -50,9 +50,8 @@ public class GuruDiscourseFragment extends Fragment implements ResultCallback {
 
     private void loadPage(int pageNumber) {
         String url = "http://api.ott-provider.example:8000/read/api/v1.0/subscription/get_contents?category=Discourse Of Guru&genre=All&language=All&name=All&status=A&pageno=" + pageNumber + "&size=" + pageSize + "&zone=1";
-        ResultCallback callback = this;
         RequestTask task = new RequestTask(getActivity(), false);
-        task.callback = callback;
+        task.callback = this;
 
         if (this.pageNumber == 1) {
             items.clear();
@@ -193,7 +192,7 @@ public class GuruDiscourseFragment extends Fragment implements ResultCallback {
         View v = inflater.inflate(R.layout.fragment_world, container, false);
         progressBar = v.findViewById(R.id.world_progress);
         noDataText = v.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvmVertical_w);
+        recyclerView = v.findViewById(R.id.rvmVertical_w);
         errorContainer = v.findViewById(R.id.error_container);
         errorImage = v.findViewById(R.id.error_img);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 5);

@@ -57,8 +57,7 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
         }
 
         pageNumber++;
-        String[] params = {url, null, "BILLING_GET", "false", "1024"};
-        requestTask.execute(params);
+        requestTask.execute(url, null, "BILLING_GET", "false", "1024");
     }
 
     @Override
@@ -74,11 +73,11 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_world, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.world_progress);
-        errorText = (TextView) view.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
-        errorContainer = (LinearLayout) view.findViewById(R.id.error_container);
-        errorImage = (ImageView) view.findViewById(R.id.error_img);
+        progressBar = view.findViewById(R.id.world_progress);
+        errorText = view.findViewById(R.id.world_no_data_text);
+        recyclerView = view.findViewById(R.id.rvmVertical_w);
+        errorContainer = view.findViewById(R.id.error_container);
+        errorImage = view.findViewById(R.id.error_img);
         GridLayoutManager mGrid = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(mGrid);
         contentAdapter = new WorldGridAdapter(items,getActivity());
@@ -89,12 +88,12 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
                 super.onScrollStateChanged(recyclerView, newState);
 
                 GridLayoutManager mLayoutManager =(GridLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = mLayoutManager.getChildCount();
-                int visibleItemCount = mLayoutManager.getItemCount();
-                int lastVisibleItemCount = mLayoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = mLayoutManager.getChildCount();
+                int totalItemCount = mLayoutManager.getItemCount();
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
 
                 // request the next page once the end of the grid is reached
-                if (!loading && (firstVisibleItemPosition+lastVisibleItemCount) >= visibleItemCount && lastVisibleItemCount >= 0){
+                if (!loading && (visibleItemCount+firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0){
 
                     setLoadMoreVisible(true);
                     loadPage(pageNumber);
@@ -169,8 +168,7 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
         }else{
             int lastPosition = items.size() - 1;
             items.remove(lastPosition);
-            int result = lastPosition;
-            contentAdapter.notifyItemRemoved(result);
+            contentAdapter.notifyItemRemoved(lastPosition);
         }
     }
 

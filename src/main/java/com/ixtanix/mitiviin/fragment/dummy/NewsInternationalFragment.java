@@ -80,7 +80,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
         try {
             if (moreItems != null) {
-                int initialAppSize = moreItems.size();
+                int newItemCount = moreItems.size();
 
                 if (!this.items.isEmpty()) {
                     if (this.items.get(this.items.size() - 1) == null) {
@@ -91,7 +91,7 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
 
                 int curSize = this.items.size();
                 this.items.addAll(moreItems);
-                adapter.notifyItemRangeInserted(curSize, initialAppSize);
+                adapter.notifyItemRangeInserted(curSize, newItemCount);
 
                 loading = moreItems.size() < pageSize; // a short page is the last
 
@@ -127,11 +127,11 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         }
     }
 
-    private void parseContents(String applist) {
+    private void parseContents(String response) {
         try {
 
             pendingItems.clear();
-            JSONObject objInput = new JSONObject(applist);
+            JSONObject objInput = new JSONObject(response);
             JSONObject objData = objInput.getJSONObject("data");
             JSONArray jsonArray = objData.getJSONArray("contents");
 
@@ -206,14 +206,14 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_world, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.world_progress);
-        noDataText = (TextView) rootView.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvmVertical_w);
-        errorContainer = (LinearLayout) rootView.findViewById(R.id.error_container);
-        errorImage = (ImageView) rootView.findViewById(R.id.error_img);
+        progressBar = rootView.findViewById(R.id.world_progress);
+        noDataText = rootView.findViewById(R.id.world_no_data_text);
+        recyclerView = rootView.findViewById(R.id.rvmVertical_w);
+        errorContainer = rootView.findViewById(R.id.error_container);
+        errorImage = rootView.findViewById(R.id.error_img);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 5);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new WorldGridAdapter(items, getActivity());
         recyclerView.setAdapter(adapter);
@@ -223,10 +223,10 @@ public class NewsInternationalFragment extends Fragment implements ResultCallbac
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.getChildCount();
-                int totalItemCount = linearLayoutManager.getItemCount();
-                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (!loading) {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {

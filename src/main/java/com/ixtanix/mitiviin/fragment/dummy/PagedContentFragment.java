@@ -97,7 +97,7 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
      * The parameter shadows the field; this.items is the displayed list. A null page leaves
      * loading true, so no further pages are requested.
      */
-    private void appendItems(List<Channel> items, boolean isNative) {
+    private void appendItems(List<Channel> items, boolean isLoadMore) {
         try {
             if (items != null) {
                 int newItemsCount = items.size();
@@ -231,8 +231,8 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
         View view = inflater.inflate(R.layout.fragment_world, container,
                 false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.world_progress);
-        noDataText = (TextView) view.findViewById(R.id.world_no_data_text);
+        progressBar = view.findViewById(R.id.world_progress);
+        noDataText = view.findViewById(R.id.world_no_data_text);
         recyclerView = view.findViewById(R.id.rvmVertical_w);
         errorContainer = view.findViewById(R.id.error_container);
         errorImage = view.findViewById(R.id.error_img);
@@ -244,14 +244,14 @@ public class PagedContentFragment extends Fragment implements ResultCallback {
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
-                super.onScrollStateChanged(recyclerView, dx);
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.getChildCount();
-                int totalItemCount = linearLayoutManager.getItemCount();
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // findFirstVisibleItemPosition returns -1 (RecyclerView.NO_POSITION) when nothing
                 // is laid out, and the check below excludes that case.
-                int pastVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                int pastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (!loading) {
                     // Request the next page once the end of the grid is reached
                     if ((visibleItemCount + pastVisibleItem) >= totalItemCount && pastVisibleItem >= 0) {

@@ -79,8 +79,8 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
 
     // Adds (true) or removes (false) the null footer entry at the end of the list
-    private void toggleFooter(boolean value) {
-        if (value == true) {
+    private void toggleFooter(boolean show) {
+        if (show == true) {
             items.add(items.size(), null);
             adapter.notifyItemInserted(items.size() - 1);
 
@@ -189,28 +189,28 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
             for (int i = 0; i < contentsArray.length(); i++) {
 
-                Channel items = new Channel();
+                Channel channel = new Channel();
 
 
-                JSONObject jsonObject1 = contentsArray.getJSONObject(i);
+                JSONObject contentJson = contentsArray.getJSONObject(i);
 
-                items.setEntryId(jsonObject1.getString("_id"));
+                channel.setEntryId(contentJson.getString("_id"));
                 // Kept so the catch block can log the name of the last entry read before the
                 // failure.
-                name=jsonObject1.getString("name");
-                items.setPlayer(jsonObject1.getInt("player"));
-                items.setTitle(jsonObject1.getString("name"));
-                items.setContentId(jsonObject1.getString("content_id"));
-                items.setUrl(jsonObject1.getString("url"));
-                items.setImageUrl(jsonObject1.getString("image"));
-                items.setDescription(jsonObject1.getString("description"));
-                items.setCategory(jsonObject1.getString("category"));
-                items.setLanguage(jsonObject1.getString("language"));
-                items.setSubPriority(jsonObject1.getInt("sub_priority"));
+                name=contentJson.getString("name");
+                channel.setPlayer(contentJson.getInt("player"));
+                channel.setTitle(contentJson.getString("name"));
+                channel.setContentId(contentJson.getString("content_id"));
+                channel.setUrl(contentJson.getString("url"));
+                channel.setImageUrl(contentJson.getString("image"));
+                channel.setDescription(contentJson.getString("description"));
+                channel.setCategory(contentJson.getString("category"));
+                channel.setLanguage(contentJson.getString("language"));
+                channel.setSubPriority(contentJson.getInt("sub_priority"));
                 // Placeholder is the index within the page, so it restarts at 0 on every page.
-                items.setPlaceholder(i + "");
-                items.setExtraInfo(jsonObject1.getString("genre"));
-                parsedItems.add(items);
+                channel.setPlaceholder(i + "");
+                channel.setExtraInfo(contentJson.getString("genre"));
+                parsedItems.add(channel);
 
 
 
@@ -287,12 +287,12 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
 
         progressBar = view.findViewById(R.id.world_progress);
         noDataText = view.findViewById(R.id.world_no_data_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical_w);
+        recyclerView = view.findViewById(R.id.rvmVertical_w);
         errorContainer=view.findViewById(R.id.error_container);
         errorImage=view.findViewById(R.id.error_img);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 5);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new WorldGridAdapter(items, getActivity());
         recyclerView.setAdapter(adapter);
@@ -302,10 +302,10 @@ public class PaginatedEducationFragment extends Fragment implements ResultCallba
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = linearLayoutManager.getChildCount();
-                int totalItemCount = linearLayoutManager.getItemCount();
-                int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                 // isLoading blocks another request until appendItems clears it after a full page. It
                 // is set right after loadPage.

@@ -83,7 +83,7 @@ public class RadioFragment extends Fragment implements ResultCallback
     private void loadCategory(String category, String zone, String language, String genre, boolean forDownload) {
         Log.e("frag", "yescal");
         PrefsManager.getInstance().init(getActivity());
-        String cc=PrefsManager.getInstance().getString("zone_id");
+        String zoneId=PrefsManager.getInstance().getString("zone_id");
         RequestTask loadTask = new RequestTask(getActivity(), false);
         loadTask.callback = this;
         PrefsManager.getInstance().init(getActivity());
@@ -119,7 +119,7 @@ public class RadioFragment extends Fragment implements ResultCallback
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_live_tv, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvmVertical);
+        recyclerView = view.findViewById(R.id.rvmVertical);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false ));
 
         adapter = new DashboardVerticalRecyclerViewAdapter(sections, getActivity() , new ItemClickListener() {

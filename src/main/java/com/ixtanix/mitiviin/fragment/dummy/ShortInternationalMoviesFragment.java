@@ -59,7 +59,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
     }
 
     private void loadPage(int page) {
-        String dash = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=Short International Movies&genre=All&language=All&name=All&status=A&pageno="+ page +"&size="+ pageSize +"&zone=1";
+        String url = "http://api.videoservice.example:8000/read/api/v1.0/subscription/get_contents?category=Short International Movies&genre=All&language=All&name=All&status=A&pageno="+ page +"&size="+ pageSize +"&zone=1";
         final RequestTask requestTask = new RequestTask(getActivity(),false);
         requestTask.callback = this;
 
@@ -69,7 +69,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
         }
 
         pageNumber += 1;
-        requestTask.execute(dash, null, "BILLING_GET", "false", "1024");
+        requestTask.execute(url, null, "BILLING_GET", "false", "1024");
     }
     private void setFooterVisible(boolean isFooterVisible) {
         if (isFooterVisible)
@@ -83,20 +83,20 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
         }
     }
 
-    private void appendItems(List<Channel> aux, boolean apiCall) {
+    private void appendItems(List<Channel> newItems, boolean apiCall) {
         try {
-            if (aux!=null) {
-                int scrollPosition = aux.size();
+            if (newItems!=null) {
+                int newItemCount = newItems.size();
                 if (!items.isEmpty()) {
                     if (items.get(items.size() - 1) == null) {
                         setFooterVisible(false);
                     }
                 }
                 int adapterCurrentSize = items.size();
-                items.addAll(aux);
-                adapter.notifyItemRangeInserted(adapterCurrentSize, scrollPosition);
-                isLoading = aux.size() < pageSize; // a short page is the last
-                if (aux.size() > pageSize) {
+                items.addAll(newItems);
+                adapter.notifyItemRangeInserted(adapterCurrentSize, newItemCount);
+                isLoading = newItems.size() < pageSize; // a short page is the last
+                if (newItems.size() > pageSize) {
                     setFooterVisible(true);
                 }
             }else{
@@ -148,7 +148,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
                 String description = jObj.getString("description");
                 String category = jObj.getString("category");
                 String language = jObj.getString("language");
-                int subType = jObj.getInt("sub_priority");
+                int subPriority = jObj.getInt("sub_priority");
 
                 c.setEntryId(entrId);
                 c.setPlayer(playertype);
@@ -159,7 +159,7 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
                 c.setDescription(description);
                 c.setCategory(category);
                 c.setLanguage(language);
-                c.setSubPriority(subType);
+                c.setSubPriority(subPriority);
                 c.setPlaceholder(String.valueOf(i));
                 c.setExtraInfo(jObj.getString("genre"));
 
@@ -215,12 +215,12 @@ public class ShortInternationalMoviesFragment extends Fragment implements Result
                 super.onScrollStateChanged(recyclerView, newState);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-                int firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 
-                if (!isLoading && (firstVisibleItem + lastVisibleItemPosition) >= totalItemCount && lastVisibleItemPosition >= 0) {
+                if (!isLoading && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
                     setFooterVisible(true);
                     loadPage(pageNumber);
                     isLoading = true;
