@@ -222,31 +222,30 @@ public class VodGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
     /**
-     * Callers pass the channel title as category and the sub priority as Id_Exo. So "channel_name"
-     * holds the title and "channel_number" the sub priority. Player goes to "number_Exo" and
-     * Exo_number to "Id_Exo".
+     * Callers pass the channel's sub priority as its number. The extras are those of
+     * VodActivity.openExoPlayer.
      */
-    public void openExoPlayer(String itemId, int Player, String category, int Id_Exo,
-                              String Exo_number) {
+    public void openExoPlayer(String videoLink, int numberExo, String channelName, int channelNumber,
+                              String Id_exo) {
         Intent mIntent = new Intent(context, EXOPlayerActivity.class);
-        mIntent.putExtra("link_EXO", itemId);
-        mIntent.putExtra("channel_name", category);
-        mIntent.putExtra("channel_number", Id_Exo);
-        mIntent.putExtra("number_Exo", Player);
-        mIntent.putExtra("Id_Exo", Exo_number);
+        mIntent.putExtra("link_EXO", videoLink);
+        mIntent.putExtra("channel_name", channelName);
+        mIntent.putExtra("channel_number", channelNumber);
+        mIntent.putExtra("number_Exo", numberExo);
+        mIntent.putExtra("Id_Exo", Id_exo);
         context.startActivity(mIntent);
     }
     /**
      * Same extras and keys as openExoPlayer, sent to ExoRadioActivity instead.
      */
-    public void openRadioPlayer(String itemId, int Player, String category, int Id_Exo,
-                              String Exo_number) {
+    public void openRadioPlayer(String videoLink, int numberExo, String channelName, int channelNumber,
+                              String Id_exo) {
         Intent mIntent = new Intent(context, ExoRadioActivity.class);
-        mIntent.putExtra("link_EXO", itemId);
-        mIntent.putExtra("channel_name", category);
-        mIntent.putExtra("channel_number", Id_Exo);
-        mIntent.putExtra("number_Exo", Player);
-        mIntent.putExtra("Id_Exo", Exo_number);
+        mIntent.putExtra("link_EXO", videoLink);
+        mIntent.putExtra("channel_name", channelName);
+        mIntent.putExtra("channel_number", channelNumber);
+        mIntent.putExtra("number_Exo", numberExo);
+        mIntent.putExtra("Id_Exo", Id_exo);
         context.startActivity(mIntent);
     }
 

@@ -238,44 +238,44 @@ public class WorldGridAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
     /**
-     * Callers pass the title as category and the sub priority as Id_Exo. So "channel_name" holds
-     * the title and "channel_number" the sub priority.
+     * Callers pass the channel's sub priority as its number. The extras are those of
+     * VodActivity.openExoPlayer.
      */
-    public void openExoPlayer(String itemId, int Player, String category, int Id_Exo,
-                              String Exo_number) {
+    public void openExoPlayer(String videoLink, int numberExo, String channelName, int channelNumber,
+                              String Id_exo) {
         Intent mIntent = new Intent(context, EXOPlayerActivity.class);
-        mIntent.putExtra("link_EXO", itemId);
-        mIntent.putExtra("channel_name", category);
-        mIntent.putExtra("channel_number", Id_Exo);
-        mIntent.putExtra("number_Exo", Player);
-        mIntent.putExtra("Id_Exo", Exo_number);
+        mIntent.putExtra("link_EXO", videoLink);
+        mIntent.putExtra("channel_name", channelName);
+        mIntent.putExtra("channel_number", channelNumber);
+        mIntent.putExtra("number_Exo", numberExo);
+        mIntent.putExtra("Id_Exo", Id_exo);
         context.startActivity(mIntent);
     }
     /**
      * Same extras as openExoPlayer, sent to ExoRadioActivity.
      */
-    public void openRadioPlayer(String itemId, int Player, String category, int Id_Exo,
-                                String Exo_number) {
+    public void openRadioPlayer(String videoLink, int numberExo, String channelName, int channelNumber,
+                                String Id_exo) {
         Intent mIntent = new Intent(context, ExoRadioActivity.class);
-        mIntent.putExtra("link_EXO", itemId);
-        mIntent.putExtra("channel_name", category);
-        mIntent.putExtra("channel_number", Id_Exo);
-        mIntent.putExtra("number_Exo", Player);
-        mIntent.putExtra("Id_Exo", Exo_number);
+        mIntent.putExtra("link_EXO", videoLink);
+        mIntent.putExtra("channel_name", channelName);
+        mIntent.putExtra("channel_number", channelNumber);
+        mIntent.putExtra("number_Exo", numberExo);
+        mIntent.putExtra("Id_Exo", Id_exo);
         context.startActivity(mIntent);
     }
     /**
      * Same extras as openExoPlayer, plus extraInfo under "chooseCategory", sent to
      * WorldPlayerActivity.
      */
-    public void openWorldPlayer(String itemId, int Player, String category, int Id_Exo,
-                                String Exo_number,String extraInfo) {
+    public void openWorldPlayer(String videoLink, int numberExo, String channelName, int channelNumber,
+                                String Id_exo,String extraInfo) {
         Intent mIntent = new Intent(context, WorldPlayerActivity.class);
-        mIntent.putExtra("link_EXO", itemId);
-        mIntent.putExtra("channel_name", category);
-        mIntent.putExtra("channel_number", Id_Exo);
-        mIntent.putExtra("number_Exo", Player);
-        mIntent.putExtra("Id_Exo", Exo_number);
+        mIntent.putExtra("link_EXO", videoLink);
+        mIntent.putExtra("channel_name", channelName);
+        mIntent.putExtra("channel_number", channelNumber);
+        mIntent.putExtra("number_Exo", numberExo);
+        mIntent.putExtra("Id_Exo", Id_exo);
         mIntent.putExtra("chooseCategory", extraInfo);
         context.startActivity(mIntent);
     }
