@@ -111,24 +111,24 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
         String name=null;
         try {
             pageItems.clear();
-            JSONArray monthlyList = new JSONObject(response).getJSONObject("data").getJSONArray("contents");
+            JSONArray contentsArray = new JSONObject(response).getJSONObject("data").getJSONArray("contents");
 
-            for (int i = 0; i < monthlyList.length(); i++) {
+            for (int i = 0; i < contentsArray.length(); i++) {
                 Channel item =  new Channel();
-                JSONObject monthly = monthlyList.getJSONObject(i);
-                item.setEntryId(monthly.getString("_id"));
-                name = monthly.getString("name");
-                item.setPlayer(monthly.getInt("player"));
-                item.setTitle(monthly.getString("name"));
-                item.setContentId(monthly.getString("content_id"));
-                item.setUrl(monthly.getString("url"));
-                item.setImageUrl(monthly.getString("image"));
-                item.setDescription(monthly.getString("description"));
-                item.setCategory(monthly.getString("category"));
-                item.setLanguage(monthly.getString("language"));
-                item.setSubPriority(monthly.getInt("sub_priority"));
+                JSONObject entry = contentsArray.getJSONObject(i);
+                item.setEntryId(entry.getString("_id"));
+                name = entry.getString("name");
+                item.setPlayer(entry.getInt("player"));
+                item.setTitle(entry.getString("name"));
+                item.setContentId(entry.getString("content_id"));
+                item.setUrl(entry.getString("url"));
+                item.setImageUrl(entry.getString("image"));
+                item.setDescription(entry.getString("description"));
+                item.setCategory(entry.getString("category"));
+                item.setLanguage(entry.getString("language"));
+                item.setSubPriority(entry.getInt("sub_priority"));
                 item.setPlaceholder(""+i);
-                item.setExtraInfo(monthly.getString("genre"));
+                item.setExtraInfo(entry.getString("genre"));
                 pageItems.add(item);
             }
 
@@ -136,7 +136,7 @@ public class InternetTvFragment extends Fragment implements ResultCallback{
                 appendItems(pageItems,true);
             }else{
 
-                if(monthlyList.length()<1){
+                if(contentsArray.length()<1){
                     showErrorState(true,1);
                 }
                 recyclerView.setAdapter(contentAdapter);

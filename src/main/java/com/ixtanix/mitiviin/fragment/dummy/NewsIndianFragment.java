@@ -159,21 +159,21 @@ public class NewsIndianFragment extends Fragment implements ResultCallback {
             JSONArray array = jres.getJSONObject("data").getJSONArray("contents");
             for (int i = 0; i < array.length(); i++) {
 
-                Channel catObj = new Channel();
+                Channel channel = new Channel();
                 JSONObject obj = array.getJSONObject(i);
-                catObj.setEntryId(obj.getString("_id"));
-                catObj.setPlayer(obj.getInt("player"));
-                catObj.setTitle(obj.getString("name"));
-                catObj.setContentId(obj.getString("content_id"));
-                catObj.setUrl(obj.getString("url"));
-                catObj.setImageUrl(obj.getString("image"));
-                catObj.setDescription(obj.getString("description"));
-                catObj.setCategory(obj.getString("category"));
-                catObj.setLanguage(obj.getString("language"));
-                catObj.setSubPriority(obj.getInt("sub_priority"));
-                catObj.setPlaceholder("" + i);
-                catObj.setExtraInfo(obj.getString("genre"));
-                pageItems.add(catObj);
+                channel.setEntryId(obj.getString("_id"));
+                channel.setPlayer(obj.getInt("player"));
+                channel.setTitle(obj.getString("name"));
+                channel.setContentId(obj.getString("content_id"));
+                channel.setUrl(obj.getString("url"));
+                channel.setImageUrl(obj.getString("image"));
+                channel.setDescription(obj.getString("description"));
+                channel.setCategory(obj.getString("category"));
+                channel.setLanguage(obj.getString("language"));
+                channel.setSubPriority(obj.getInt("sub_priority"));
+                channel.setPlaceholder("" + i);
+                channel.setExtraInfo(obj.getString("genre"));
+                pageItems.add(channel);
             }
             // pageNumber is already one ahead, so a value above 2 means this response is page 2 or
             // later.

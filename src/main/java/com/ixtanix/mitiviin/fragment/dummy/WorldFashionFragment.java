@@ -57,21 +57,21 @@ public class WorldFashionFragment extends Fragment implements ResultCallback {
             JSONArray array = jres.getJSONObject("data").getJSONArray("contents");
             for (int i = 0; i < array.length(); i++) {
 
-                Channel catObj = new Channel();
+                Channel channel = new Channel();
                 JSONObject obj = array.getJSONObject(i);
-                catObj.setEntryId(obj.getString("_id"));
-                catObj.setPlayer(34);
-                catObj.setTitle(obj.getString("name"));
-                catObj.setContentId(obj.getString("content_id"));
-                catObj.setUrl(obj.getString("url"));
-                catObj.setImageUrl(obj.getString("image"));
-                catObj.setDescription(obj.getString("description"));
-                catObj.setCategory(obj.getString("category"));
-                catObj.setLanguage(obj.getString("language"));
-                catObj.setSubPriority(obj.getInt("sub_priority"));
-                catObj.setPlaceholder("1");
-                catObj.setExtraInfo(obj.getString("genre"));
-                items.add(catObj);
+                channel.setEntryId(obj.getString("_id"));
+                channel.setPlayer(34);
+                channel.setTitle(obj.getString("name"));
+                channel.setContentId(obj.getString("content_id"));
+                channel.setUrl(obj.getString("url"));
+                channel.setImageUrl(obj.getString("image"));
+                channel.setDescription(obj.getString("description"));
+                channel.setCategory(obj.getString("category"));
+                channel.setLanguage(obj.getString("language"));
+                channel.setSubPriority(obj.getInt("sub_priority"));
+                channel.setPlaceholder("1");
+                channel.setExtraInfo(obj.getString("genre"));
+                items.add(channel);
             }
 
             recyclerView.setAdapter(adapter);
